@@ -39,14 +39,20 @@
  *   sort=F | -F     list order (numbers as numbers), default: as stored
  *   page0           pageNo counts from 0
  *   join=K:F        answers also carry the fields of the K record with the same F (own fields win)
- *   o.N=F           answers carry field F also as N;  hide=F,G  answers leave F, G out (password always)
+ *   o.N=F           answers carry field F also as N (done before join=, so join can use N)
+ *   hide=F,G        answers leave F and G out (password always)
  *   out=page        (list default) data={pageItems,pageNo,pageSize,totalPage,totalResult}
  *   out=array       data=[...];  out=N  data={N:[...],pageNo,...};  out=top  the record's fields
  *                   beside "status" instead of under "data"
  *   @N=agg          (stats) data.N = count | count:F=v|w | count:F!=v|w | sum:F | sum:F:G=v | list | list:n
- *                   over the records the parameters select
+ *                   | group:F:G|H ([{F, count, G: sum of G, H: ...}] per value of F, shown through join=/o.)
+ *                   over the records the parameters select, e.g. "x/stats stats order @total=sum:money @n=count"
  * Filtering: a parameter filters only when some record of the kind has that field; empty values
- * never filter. Answers are {"status":200,"data":...}; errors {"status":400,"error":{"errorMsg":...}}.
+ * never filter. Mind the caller's own userId, sent with most calls: where the kind's userId means
+ * something else, map it (p.userId=managerUserId) or ignore it. Repeated parameters arrive joined
+ * by commas. Answers are {"status":200,"data":...}; errors {"status":400,"error":{"errorMsg":...}}.
+ * A part's own op, for shapes the options can't give: see RoutesStart.employeeStats.
+ * Tests put records in with StubBackend.put(kind, map) or load(seed JSON), or through the app.
  */
 package backend;
 
