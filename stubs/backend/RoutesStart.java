@@ -26,7 +26,7 @@ final class RoutesStart {
         // Login and Splash read data as BossInfo: the account with its branch's fields.
         "User/appLogin                   login  account  id=userId pass=password join=branch:branchId",
         // FragmentHome's banners (Config.GET_BANNEL): data = [Bannel{picFile,type,webSite}].
-        "system/getBannerList            list   banner   out=array ignore=userId",
+        "Banner/findBannerList           list   banner   out=array ignore=userId",
         // FragmentMember (boss) and MemberHomeUI (designer): MemberHomeInfo of the members of the branch / designer.
         "member/getMemeberManageIndexForBoss  stats  member  p.bossUserId=branchId<account.userId ignore=type none.gender=``````" + MEMBER_COUNTS,
         "member/getMemeberManageIndexForUser  stats  member  p.designerUserId=managerUserId ignore=type none.gender=``````" + MEMBER_COUNTS,
