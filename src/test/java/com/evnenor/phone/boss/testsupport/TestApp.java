@@ -1,0 +1,107 @@
+package com.evnenor.phone.boss.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.HostMap;
+import backend.StubBackend;
+
+/**
+ * What the tests and the launcher share: the stub backend in-process with the app pointed at it, and
+ * the host's part of running screens (the main looper, started activities, what a screen shows).
+ */
+public final class TestApp {
+
+	public static final String SEED = "stubs/backend/seed.json";
+
+	private TestApp() {
+	}
+
+	/** Starts the stub backend from the seed file on a free port and points every .example host at it. */
+	public static StubBackend startBackend() {
+		StubBackend backend = StubBackend.start(SEED, 0);
+		HostMap.install(backend.getPort());
+		return backend;
+	}
+
+	/** Runs the main looper (and its clock, by steps of 50 ms) until the condition holds or 10 s pass. */
+	public static boolean runUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity, and starts it as the host does. */
+	public static Activity followNext() {
+		final Intent[] next = new Intent[1];
+		runUntil(() -> (next[0] = nextStarted()) != null);
+		if (next[0] == null) {
+			return null;
+		}
+		return start(next[0]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts of the visible TextViews (buttons and fields too) of a screen, in layout order. */
+	public static List<String> visibleTexts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
