@@ -1,5 +1,5 @@
 // Plain stand-in for the JPush push service (no push server can be reached here): init and debug
-// mode are kept, no registration id is ever issued, and the intent names and extras are the ones
+// mode do nothing, no registration id is ever issued, and the intent names and extras are the ones
 // a push receiver is declared for and reads.
 package cn.jpush.android.api;
 
@@ -13,15 +13,10 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static boolean sInited;
-    private static boolean sDebug;
-
     public static void init(Context context) {
-        sInited = true;
     }
 
     public static void setDebugMode(boolean debug) {
-        sDebug = debug;
     }
 
     /** Without a push server no device is registered, so the id is empty. */
