@@ -1,0 +1,30 @@
+// Plain stand-in for the RongCloud chat service (it can't run here): a chat user as the app
+// hands it over, id, name and portrait.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class UserInfo {
+
+    private final String userId;
+    private final String name;
+    private final Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
