@@ -1,0 +1,13 @@
+// Plain stand-in for the Umeng share SDK (the sharing platforms can't be reached here): how a
+// share ends.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
