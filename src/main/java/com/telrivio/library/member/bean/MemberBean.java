@@ -1,0 +1,4 @@
+package com.telrivio.library.member.bean;
+
+public class MemberBean {
+}

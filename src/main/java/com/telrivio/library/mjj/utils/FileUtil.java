@@ -1,0 +1,4 @@
+package com.telrivio.library.mjj.utils;
+
+public class FileUtil {
+}

@@ -1,0 +1,4 @@
+package com.telrivio.library.mstore.bean;
+
+public class ShopCarBean {
+}
