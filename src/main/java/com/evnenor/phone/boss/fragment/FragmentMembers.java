@@ -37,7 +37,7 @@ import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.entity.Member;
 import com.evnenor.phone.boss.net.Config;
 import com.evnenor.phone.boss.net.HttpTaskManager;
-import com.evnenor.phone.boss.notification.bean.MUser;
+import com.telrivio.library.db.MUser2;
 import com.evnenor.phone.boss.notification.db.UserInfoDao;
 import com.evnenor.phone.boss.notification.utils.ChatApi;
 import com.evnenor.phone.boss.notification.utils.ChatContext;
@@ -348,10 +348,10 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 								);
 						// Only members with both a userId and a photo go to the chat cache and the
 						// local store.
-						ArrayList<MUser> userList = new ArrayList<MUser>();
+						ArrayList<MUser2> userList = new ArrayList<MUser2>();
 						for (Member customer : ms) {
 							if (customer.getUserId() != null && customer.getPhoto()!=null){
-								userList.add(new MUser(customer.getUserId(), customer.getRealName(), customer.getPhoto()));
+								userList.add(new MUser2(customer.getUserId(), customer.getRealName(), customer.getPhoto()));
 							}
 						}
 						ChatContext.getInstance().setFriends(ChatContext.getInstance().getFriends(userList));
@@ -366,7 +366,7 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 							}
 							
 							@Override
-							public void responseInfo(ArrayList<MUser> mList, int totalPage) {
+							public void responseInfo(ArrayList<MUser2> mList, int totalPage) {
 							}
 						}, page, totalPage, userList);
 						// Page 0 replaces the list. An empty later page leaves the list unchanged
@@ -403,7 +403,7 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 	 * @param totalPage
 	 * @param mList
 	 */
-	protected void saveData2Db(Context context,final ChatApi.ChatApiCallBack callback,final int pageNo,final int totalPage,final ArrayList<MUser> mList){
+	protected void saveData2Db(Context context,final ChatApi.ChatApiCallBack callback,final int pageNo,final int totalPage,final ArrayList<MUser2> mList){
 		// The Handler binds to the calling thread's looper, so this must be called from the main
 		// thread. The insert runs on a new thread, and the callback is posted back to the caller's
 		// thread.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evnenor.phone.boss.notification.bean.MUser;
+import com.telrivio.library.db.MUser2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,11 +69,11 @@ public class UserInfoDao {
 	/**
 	 * Upserts by userId. Existing rows are updated and keep their old pageNo; new rows get the
 	 * given pageNo. Null ids become "" and null names become the id, which changes the passed
-	 * MUser objects. The method always returns true.
+	 * MUser2 objects. The method always returns true.
 	 */
-	public boolean insertListData(ArrayList<MUser> mList, int pageNo) {
+	public boolean insertListData(ArrayList<MUser2> mList, int pageNo) {
 		// 1. 打开数据库
-		for (MUser mUser : mList) {
+		for (MUser2 mUser : mList) {
 		    if(mUser.getUserId() == null){
 		    	mUser.setUserId("");
 		    }
@@ -125,11 +125,11 @@ public class UserInfoDao {
 	 * 
 	 * @return 记录
 	 */
-	public List<MUser> queryUserInfoList() {
+	public List<MUser2> queryUserInfoList() {
 
 		// 1. 打开数据库
 		SQLiteDatabase db = mUserInfoOpenHelper.getReadableDatabase();
-		List<MUser> mList = new ArrayList<MUser>();
+		List<MUser2> mList = new ArrayList<MUser2>();
 
 		// 参数1：查询哪个表
 		// 参数2：表里面查询哪几列数据 如果为空的话查询所有数据
@@ -144,7 +144,7 @@ public class UserInfoDao {
 		// Indices follow the column list: 0 userId, 1 userName, 2 role, 3 level, 4 photo, 5
 		// branchName.
 		while (cursor.moveToNext()) {
-			MUser mUser = new MUser();
+			MUser2 mUser = new MUser2();
 
 			// Cursor调用getXxx方法的参数是指定列的索引
 			String userId = cursor.getString(0);
@@ -204,7 +204,7 @@ public class UserInfoDao {
 	 * @param user
 	 * @return
 	 */
-	public int UpdateUserInfo(String userId, MUser user) {
+	public int UpdateUserInfo(String userId, MUser2 user) {
 		// All five columns are overwritten, nulls included. The userId + "" conversion turns a
 		// null id into the text "null". The return value is the number of rows changed.
 		int result;
@@ -303,11 +303,11 @@ public class UserInfoDao {
 	 * 
 	 * @return
 	 */
-	public ArrayList<MUser> queryUserInfoAnoutPageNo(int pageNo) {
+	public ArrayList<MUser2> queryUserInfoAnoutPageNo(int pageNo) {
 		SQLiteDatabase db = mUserInfoOpenHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from users where pageNo = "
 				+ pageNo, null);
-		ArrayList<MUser> mList = new ArrayList<MUser>();
+		ArrayList<MUser2> mList = new ArrayList<MUser2>();
 		while(cursor.moveToNext()){
 			
 			// Columns are looked up by name, so a change in table column order does not affect
@@ -319,9 +319,9 @@ public class UserInfoDao {
 					.getColumnIndex("role"));
 			String branchName = cursor.getString(cursor.getColumnIndex("branchName"));
 			String level = cursor.getString(cursor.getColumnIndex("level"));
-			// MUser takes (userId, branchName, userName, photo, role, level), an order unlike
+			// MUser2 takes (userId, branchName, userName, photo, role, level), an order unlike
 			// insertData's.
-			mList.add(new MUser(userId, branchName, userName, photo, role,level));
+			mList.add(new MUser2(userId, branchName, userName, photo, role,level));
 		}
 		cursor.close();
 		db.close();

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.evnenor.phone.boss.aer.R;
-import com.evnenor.phone.boss.notification.bean.MUser;
+import com.telrivio.library.db.MUser2;
 import com.evnenor.phone.boss.notification.db.UserInfoDao;
 import com.evnenor.phone.boss.notification.utils.ChatApi;
 import com.evnenor.phone.boss.notification.utils.ChatInit;
@@ -41,7 +41,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	
 	private TextView Tview;
 	private PullToRefreshListView lvFriend;
-	private ArrayList<MUser> mFriendList;
+	private ArrayList<MUser2> mFriendList;
 	private FriendListAdapter fAdapter;
 	private TextView newEmptyView;
 	private ProgressBar noNetProgressBar;
@@ -57,7 +57,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		// The list and adapter are built here rather than in onCreateView, so they outlive a
 		// recreated view, and onCreateView can bind them directly.
-		mFriendList = new ArrayList<MUser>();
+		mFriendList = new ArrayList<MUser2>();
 		fAdapter = new FriendListAdapter();
 	}
 	private void initmFriendList(){
@@ -84,7 +84,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 		ChatApi.getUserInnfoFromNet(getActivity(), this, pageNo++);
 	}
 	// 数据加载完毕后调用更新Adapter
-	private void updateAdapter(ArrayList<MUser> mList){
+	private void updateAdapter(ArrayList<MUser2> mList){
 		// pageNo 1 means page 0 was just loaded, from the first load, a tap on the empty view or a
 		// pull-down. The old rows are dropped so the list is not duplicated.
 		if(pageNo==1){
@@ -300,7 +300,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 				UserInfoDao dao = new UserInfoDao(getActivity());
 				// The increment happens before the post, matching loadFromNet, so updateAdapter
 				// sees pageNo 1 after loading page 0 from the database.
-				final ArrayList<MUser> mUserList = dao.queryUserInfoAnoutPageNo(pageNo++);
+				final ArrayList<MUser2> mUserList = dao.queryUserInfoAnoutPageNo(pageNo++);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -312,7 +312,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 		}.start();
 	}
 	@Override
-	public void responseInfo(ArrayList<MUser> mList, int totalPage) {
+	public void responseInfo(ArrayList<MUser2> mList, int totalPage) {
 		noNetProgressBar.setVisibility(View.GONE);
 		updateAdapter(mList);
 	}

@@ -10,7 +10,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.evnenor.phone.boss.notification.bean.MUser;
+import com.telrivio.library.db.MUser2;
 import com.evnenor.phone.boss.notification.db.UserInfoDao;
 
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ public class ChatApi {
 								JSONObject obj1 = obj.getJSONObject("data");
 								int totalPage = obj1.getInt("totalPage");
 								JSONArray arr = obj1.getJSONArray("pageItems");
-								ArrayList<MUser> mList = (ArrayList<MUser>) JSON
+								ArrayList<MUser2> mList = (ArrayList<MUser2>) JSON
 										.parseArray(arr.toString(),
-												MUser.class);
+												MUser2.class);
 								ChatContext
 										.getInstance()
 										.setFriends(
@@ -77,7 +77,7 @@ public class ChatApi {
 
 					private void saveData2Db(final Context context,
 							final ChatApiCallBack callback, final int pageNo,
-							final int totalPage, final ArrayList<MUser> mList) {
+							final int totalPage, final ArrayList<MUser2> mList) {
 						final UserInfoDao uInfoDao = new UserInfoDao(context);
 						// The Handler is created on the thread running onSuccess, so the callback
 						// is posted back to that thread.
@@ -105,13 +105,13 @@ public class ChatApi {
 				});
 	}
 
-	public static List<MUser> geUserInfoForDb(Context context) {
+	public static List<MUser2> geUserInfoForDb(Context context) {
 		UserInfoDao uInfo = new UserInfoDao(context);
 		return uInfo.queryUserInfoList();
 	}
 
 	public static interface ChatApiCallBack {
-		public void responseInfo(ArrayList<MUser> mList,int totalPage);
+		public void responseInfo(ArrayList<MUser2> mList,int totalPage);
 
 		public void responseRequestFailure(HttpException error, String msg);
 
