@@ -52,7 +52,11 @@ public class ApplicationEx extends BaseApplication {
 
 	public DeviceInfo getDeviceInfo() {
 		if (deviceInfo == null) {
-			deviceInfo = new DeviceInfo(this);
+			deviceInfo = new DeviceInfo();
+			deviceInfo.setScreenWidth(getScreenWidth());
+			deviceInfo.setScreenHeight(getScreenHeight());
+			deviceInfo.setDensity(getDensity());
+			deviceInfo.setCachePath(getCacheDir().getPath() + "/");
 		}
 		return deviceInfo;
 	}
