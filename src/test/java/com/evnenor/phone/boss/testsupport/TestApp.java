@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +34,13 @@ public final class TestApp {
 
 	/** Starts the stub backend from the seed file on a free port and points every .example host at it. */
 	public static StubBackend startBackend() {
-		StubBackend backend = StubBackend.start(SEED, 0);
-		HostMap.install(backend.getPort());
-		return backend;
+		try {
+			StubBackend backend = StubBackend.start(SEED, 0);
+			HostMap.install(backend.getPort());
+			return backend;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper (and its clock, by steps of 50 ms) until the condition holds or 10 s pass. */
