@@ -75,7 +75,7 @@ public class DbUtils {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(entityType) + " (");
         sql.append(q(id)).append(isAuto(id) ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " " + sqlType(id) + " PRIMARY KEY");
         for (Field f : columns(entityType)) {
-            if (f != id) {
+            if (!f.equals(id)) {
                 sql.append(", ").append(q(f)).append(' ').append(sqlType(f));
             }
         }
@@ -260,7 +260,7 @@ public class DbUtils {
         Field id = idField(entity.getClass());
         ContentValues values = new ContentValues();
         for (Field f : columns(entity.getClass())) {
-            if (f == id && !withId) {
+            if (f.equals(id) && !withId) {
                 continue;
             }
             Object v = get(f, entity);
