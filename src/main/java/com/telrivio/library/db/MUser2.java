@@ -1,9 +1,12 @@
 package com.telrivio.library.db;
 
+import com.lidroid.xutils.db.annotation.Id;
+
 /**
  * A chat contact as the friend list sends it and the local stores keep it, keyed by userId.
  */
 public class MUser2 {
+	@Id
 	private String userId;
 	private String name;
 	private String level;

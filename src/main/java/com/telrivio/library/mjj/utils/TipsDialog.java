@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -99,8 +98,7 @@ public class TipsDialog {
 
 	private void show(Context context, View view, boolean cancelable) {
 		dismiss();
-		dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog = new Dialog(context, R.style.LoadingDialogStyle);
 		dialog.setContentView(view);
 		dialog.setCancelable(cancelable);
 		dialog.show();
