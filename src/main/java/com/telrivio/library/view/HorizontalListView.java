@@ -54,6 +54,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				// A sideways drag stays here even inside a vertical list.
+				if (Math.abs(distanceX) > Math.abs(distanceY) && getParent() != null) {
+					getParent().requestDisallowInterceptTouchEvent(true);
+				}
 				scrollTo(clamp(getScrollX() + (int) distanceX), 0);
 				return true;
 			}
