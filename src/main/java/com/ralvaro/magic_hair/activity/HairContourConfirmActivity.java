@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.ralvaro.hair.core.HairDataCache;
 import com.ralvaro.hair.core.render.RefPoints;
 import com.ralvaro.magic_hair.MagicHairApp;
-import com.ralvaro.magic_hair.TipsDialog;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.cache.ImageCacheManager;
 import com.ralvaro.magic_hair.util.ImageUtils;
 import com.ralvaro.magic_hair.util.Logger;

@@ -25,7 +25,7 @@ import com.aviary.glimageview.SimpleGLImageProgram;
 import com.ralvaro.hair.core.HairDataCache;
 import com.ralvaro.hair.core.Point;
 import com.ralvaro.hair.core.render.RefPoints;
-import com.ralvaro.magic_hair.TipsDialog;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.style.HairstyleItem;
 import com.ralvaro.magic_hair.style.LoadImgForGLImgViewTask;
 import com.ralvaro.magic_hair.util.Logger;

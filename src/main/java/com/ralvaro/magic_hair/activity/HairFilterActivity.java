@@ -50,7 +50,7 @@ import com.ralvaro.hair.core.render.FilterHelper;
 import com.ralvaro.hair.core.render.FilterType;
 import com.ralvaro.hair.core.render.RefPoints;
 import com.ralvaro.magic_hair.MagicHairApp;
-import com.ralvaro.magic_hair.TipsDialog;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.concurrent.ThreadPoolManager;
 import com.ralvaro.magic_hair.style.HairStyleAdapter;
 import com.ralvaro.magic_hair.style.HairStyleCacheHelper;
@@ -62,7 +62,7 @@ import com.ralvaro.magic_hair.util.Logger;
 import com.ralvaro.magic_hair.util.UiUtils;
 import com.ralvaro.magic_hair.view.ControlPointsView;
 import com.ralvaro.magic_hair.view.GestureView;
-import com.ralvaro.magic_hair.view.HorizontalListView;
+import com.telrivio.library.view.HorizontalListView;
 import com.ralvaro.magic_hair.view.TitleBar;
 import com.evnenor.phone.boss.aer.R;
 

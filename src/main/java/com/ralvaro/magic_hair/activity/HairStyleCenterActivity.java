@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.ralvaro.magic_hair.Config;
 import com.ralvaro.magic_hair.MagicHairApp;
-import com.ralvaro.magic_hair.TipsDialog;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.adapter.HairDownloadedAdapter;
 import com.ralvaro.magic_hair.adapter.RecommendAdapter;
 import com.ralvaro.magic_hair.api.HairPackage;

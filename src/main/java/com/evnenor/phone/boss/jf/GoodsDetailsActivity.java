@@ -34,7 +34,7 @@ import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.jf.bean.GoodsDetailsBean;
 import com.evnenor.phone.boss.jf.fragment.CanShuFragment;
 import com.evnenor.phone.boss.jf.fragment.TuWenFragment;
-import com.evnenor.phone.boss.jf.other.MyListView;
+import com.telrivio.library.view.MyListView;
 import com.evnenor.phone.boss.net.Config;
 import com.evnenor.phone.boss.util.LDialogs;
 import com.evnenor.phone.boss.util.SharedPregerencesUtils;
