@@ -23,7 +23,7 @@ import com.ralvaro.magic_hair.concurrent.ThreadPoolManager;
 import com.ralvaro.magic_hair.http.HttpTaskManager;
 import com.ralvaro.magic_hair.style.HairPackageManager;
 import com.ralvaro.magic_hair.style.HairstylePackage;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.ralvaro.magic_hair.view.TitleBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
