@@ -96,6 +96,11 @@ public class ChatInit {
            }
 
     }
+    /** 好友列表第pageNo页的地址 */
+    public static String getFriendUrl(int pageNo) {
+        return String.format(Constants.friendListUrlGet, groupCode, id, role, branchId, pageNo);
+    }
+
     /**
      * 把用户id和极光推送的registrationId发送给服务器
      * @param context
