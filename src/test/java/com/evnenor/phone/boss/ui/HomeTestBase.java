@@ -1,0 +1,76 @@
+package com.evnenor.phone.boss.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.evnenor.phone.boss.ApplicationEx;
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.evnenor.phone.boss.util.SharedPregerencesUtils;
+import com.evnenor.phone.boss.util.ToastUtil;
+import com.telrivio.library.utils.SPUtils;
+
+import backend.StubBackend;
+
+/** The home part's tests start logged in as boss01 (the stored auto-login of Splash) on the main screen. */
+public abstract class HomeTestBase {
+
+	protected StubBackend backend;
+	protected MainActivity main;
+
+	@Before
+	public void logIn() {
+		backend = TestApp.startBackend();
+		ApplicationEx app = ApplicationEx.getInstance_2();
+		SharedPregerencesUtils.putString(app, "guide", app.getVersion());
+		SPUtils.putSharePre(app, "login_username", "boss01");
+		SPUtils.putSharePre(app, "login_password", "123456");
+		SPUtils.putSharePre(app, "autologin", true);
+		ToastUtil.toast1 = null;
+		Robolectric.buildActivity(Splash.class).setup();
+		Activity next = TestApp.followNext();
+		assertTrue(next instanceof MainActivity);
+		main = (MainActivity) next;
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Starts a screen as the app does from the given one, and lets its first requests answer. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Activity from, Class<T> screen) {
+		T a = (T) TestApp.start(new Intent(from, screen));
+		TestApp.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		return a;
+	}
+
+	/** Waits for the screen's message (the app's own toast or a plain one) and returns it. */
+	protected static String toast(String expected) {
+		TestApp.runUntil(() -> expected.equals(lastToast()));
+		return lastToast();
+	}
+
+	private static String lastToast() {
+		if (ToastUtil.tv_sign_text1 != null && ToastUtil.toast1 == ShadowToast.getLatestToast()) {
+			return ToastUtil.tv_sign_text1.getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the confirm button of the dialog shown last. */
+	protected static void confirmDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_confirm).performClick();
+	}
+}
