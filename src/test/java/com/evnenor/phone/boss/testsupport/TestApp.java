@@ -85,6 +85,20 @@ public final class TestApp {
 		}
 	}
 
+	/** The text of the latest toast, a plain one or the app's own (ToastUtil's tv_sign_text). */
+	public static String latestToast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		if (text == null && toast.getView() != null) {
+			TextView view = (TextView) toast.getView().findViewById(com.evnenor.phone.boss.aer.R.id.tv_sign_text);
+			text = view == null ? null : view.getText().toString();
+		}
+		return text;
+	}
+
 	/** The texts of the visible TextViews (buttons and fields too) of a screen, in layout order. */
 	public static List<String> visibleTexts(Activity activity) {
 		List<String> texts = new ArrayList<>();

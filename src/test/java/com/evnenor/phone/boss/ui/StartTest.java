@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.evnenor.phone.boss.ApplicationEx;
 import com.evnenor.phone.boss.aer.R;
@@ -68,15 +67,14 @@ public class StartTest {
 		guideSeen();
 		Robolectric.buildActivity(Splash.class).setup();
 		Activity login = login("nobody", "123456");
-		TestApp.runUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		TestApp.runUntil(() -> "用户不存在".equals(TestApp.latestToast()));
+		assertEquals("用户不存在", TestApp.latestToast());
 		assertNull(TestApp.nextStarted());
-		login.findViewById(R.id.btn_login).performClick();
 		((EditText) login.findViewById(R.id.et_username)).setText("boss01");
 		((EditText) login.findViewById(R.id.et_password)).setText("bad");
 		login.findViewById(R.id.btn_login).performClick();
-		TestApp.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		TestApp.runUntil(() -> "账号或密码错误".equals(TestApp.latestToast()));
+		assertEquals("账号或密码错误", TestApp.latestToast());
 		assertNull(TestApp.nextStarted());
 	}
 
