@@ -1,7 +1,6 @@
 package com.evnenor.phone.boss;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.telrivio.library.activity.ActivityManager;
@@ -11,6 +10,7 @@ import com.evnenor.phone.boss.entity.BossInfo;
 import com.evnenor.phone.boss.entity.DeviceInfo;
 import com.evnenor.phone.boss.entity.VersionInfo;
 import com.evnenor.phone.boss.ui.Login;
+import com.evnenor.phone.boss.util.InitAppData;
 
 /**
  * The app's Application: the library's BaseApplication (image loader, screen size) plus the logged-in
@@ -52,11 +52,7 @@ public class ApplicationEx extends BaseApplication {
 
 	public DeviceInfo getDeviceInfo() {
 		if (deviceInfo == null) {
-			deviceInfo = new DeviceInfo();
-			deviceInfo.setScreenWidth(getScreenWidth());
-			deviceInfo.setScreenHeight(getScreenHeight());
-			deviceInfo.setDensity(getDensity());
-			deviceInfo.setCachePath(getCacheDir().getPath() + "/");
+			deviceInfo = InitAppData.getDeviceInfo(this);
 		}
 		return deviceInfo;
 	}
@@ -71,11 +67,7 @@ public class ApplicationEx extends BaseApplication {
 
 	/** This build's version name, as the manifest gives it. */
 	public String getVersion() {
-		try {
-			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return InitAppData.getVersionName(this);
 	}
 
 	/** The last position the app stored under userLongitude and userLatitude. */
