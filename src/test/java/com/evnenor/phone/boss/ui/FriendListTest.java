@@ -1,0 +1,61 @@
+package com.evnenor.phone.boss.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.notification.db.UserInfoDao;
+import com.evnenor.phone.boss.notification.utils.ChatInit;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import backend.StubBackend;
+import io.rong.imkit.RongContext;
+
+/** The message screen's friends: the group's staff from the backend, kept in the local database; a tap starts a chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendListTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() {
+		backend = TestApp.startBackend();
+		Application app = RuntimeEnvironment.getApplication();
+		ChatInit.setUrlInfo("G001", "boss01", "1", "1");
+		ChatInit.init(app, "token-boss01");
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void showsTheGroupsStaffAndStartsAChat() {
+		Activity message = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		TestApp.runUntil(() -> TestApp.visibleTexts(message).contains("陈静"));
+		List<String> texts = TestApp.visibleTexts(message);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("李明", "陈静", "赵亮", "助理", "示范美发店")));
+		assertTrue(!texts.contains("王店长"));
+		assertEquals(3, new UserInfoDao(message).queryUserInfoList().size());
+
+		ListView list = ((PullToRefreshListView) message.findViewById(R.id.lv_friend_list)).getRefreshableView();
+		list.performItemClick(null, 2, 0);
+		assertEquals("陈静", RongContext.getInstance().getUserInfoCache().get("designer02").getName());
+	}
+}
