@@ -48,9 +48,8 @@ public class SystemNotificationTest {
 	@Before
 	public void setUp() {
 		backend = TestApp.startBackend();
-		notice("m1", "boss01", "2024-05-01 21:30:00");
-		notice("m2", "boss01", "2024-05-02 21:30:00");
-		notice("m3", "designer01", "2024-05-02 21:30:00");
+		// the seed holds boss01's 9001 (05-01) and 9002 (05-02)
+		notice("m3", "designer01", "2024-05-03 21:30:00");
 		ChatInit.setUrlInfo("G001", "boss01", "1", "1");
 		ChatInit.init(RuntimeEnvironment.getApplication(), "");
 	}
@@ -66,6 +65,7 @@ public class SystemNotificationTest {
 		message.findViewById(R.id.chat_rb_system).performClick();
 		TestApp.runUntil(() -> TestApp.visibleTexts(message).contains("05-01 21:30"));
 		List<String> texts = TestApp.visibleTexts(message);
+		assertTrue(texts.toString(), !texts.contains("05-03 21:30"));
 		assertEquals(texts.toString(), 2, texts.stream().filter("今日营业额、服务人数"::equals).count());
 		assertTrue(texts.indexOf("05-02 21:30") < texts.indexOf("05-01 21:30"));
 		TestApp.nextStarted();
@@ -80,7 +80,7 @@ public class SystemNotificationTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		TestApp.runUntil(() -> !TestApp.visibleTexts(message).contains("05-02 21:30"));
-		assertNull(backend.first("messageInfo", "messageId", "m2"));
+		assertNull(backend.first("messageInfo", "messageId", "9002"));
 		assertEquals(1, new NotificationModleDao(message).queryModleDataList().size());
 	}
 }
