@@ -1,0 +1,4 @@
+package com.evnenor.phone.boss.photo;
+
+public class PhotoAlbumMultiselectAdapter {
+}

@@ -1,0 +1,4 @@
+package com.telrivio.library.camera;
+
+public class PreviewView {
+}

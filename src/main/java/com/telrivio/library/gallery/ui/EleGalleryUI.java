@@ -1,0 +1,4 @@
+package com.telrivio.library.gallery.ui;
+
+public class EleGalleryUI {
+}

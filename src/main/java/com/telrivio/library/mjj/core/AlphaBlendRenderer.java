@@ -1,0 +1,4 @@
+package com.telrivio.library.mjj.core;
+
+public class AlphaBlendRenderer {
+}

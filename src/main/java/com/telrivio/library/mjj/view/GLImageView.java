@@ -1,0 +1,4 @@
+package com.telrivio.library.mjj.view;
+
+public class GLImageView {
+}
