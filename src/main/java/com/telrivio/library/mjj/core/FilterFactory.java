@@ -3,7 +3,6 @@ package com.telrivio.library.mjj.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ralvaro.hair.filter.NativeFilters;
 import com.telrivio.library.mjj.core.bean.FilterType;
 import com.telrivio.library.mjj.utils.ImageUtils;
 

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.telrivio.library.R;
+import com.ralvaro.hair.core.DBNTransformWrapper;
 import com.telrivio.library.mjj.core.bean.Point;
 import com.telrivio.library.mjj.core.bean.RefPoints;
 import com.telrivio.library.mjj.utils.FileUtil;

@@ -1,4 +1,0 @@
-package com.telrivio.library.mjj.core;
-
-public class SimpleGLImageProgram {
-}

@@ -1,4 +1,0 @@
-package com.telrivio.library.mjj.view;
-
-public class GLImageView {
-}
