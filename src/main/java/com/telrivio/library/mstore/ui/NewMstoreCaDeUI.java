@@ -37,7 +37,7 @@ import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
 import com.telrivio.library.R;
 import com.telrivio.library.activity.BaseActivity;
-import com.telrivio.library.mstore.adapter.NewGoodsListAdapter;
+import com.telrivio.library.mstore.adapter.GoodsListAdapter;
 import com.telrivio.library.mstore.adapter.NewMstoreShaiAdapter;
 import com.telrivio.library.mstore.bean.CategoryBean;
 import com.telrivio.library.mstore.bean.GoodsBean;
@@ -90,7 +90,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 	
 	private List<TextBean> textList;
 	private List<GoodsBean> mList;
-	private NewGoodsListAdapter goodsListAdapter;
+	private GoodsListAdapter goodsListAdapter;
 	private Dialog mDialog;
 	private List<NewMstoreAttare> nmList;
 	// Holds the selected state for each position in the sub-sort strip, shared by the click
@@ -252,7 +252,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 				getDataFromNet();
 			}
 		});
-		goodsListAdapter = new NewGoodsListAdapter(this, mList);
+		goodsListAdapter = new GoodsListAdapter(this, mList);
 		ptrgv_new_myhairshop.setAdapter(goodsListAdapter);
 		showLoading(new_textloading, progress_image);
 		getDataFromNet();

@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.telrivio.library.R;
 import com.telrivio.library.activity.BaseActivity;
-import com.telrivio.library.mstore.adapter.NewGoodsListAdapter;
+import com.telrivio.library.mstore.adapter.GoodsListAdapter;
 import com.telrivio.library.mstore.adapter.TextAdapter;
 import com.telrivio.library.mstore.bean.GoodsBean;
 import com.telrivio.library.mstore.bean.TextBean;
@@ -55,7 +55,7 @@ public class NewMstoreCategoryListUI extends BaseActivity implements View.OnClic
     // 数据
     private String keyattr;
     private String keyattrName;
-    private NewGoodsListAdapter goodsListAdapter;
+    private GoodsListAdapter goodsListAdapter;
     // 商品对象集合
     private List<GoodsBean> mList;
     // 显示第几页使用
@@ -265,7 +265,7 @@ public class NewMstoreCategoryListUI extends BaseActivity implements View.OnClic
         btn_right1.setOnClickListener(this);
         tv_newmstore_jiage.setOnClickListener(this);
         tv_newmstore_erji.setOnClickListener(this);
-        goodsListAdapter = new NewGoodsListAdapter(NewMstoreCategoryListUI.this, mList);
+        goodsListAdapter = new GoodsListAdapter(NewMstoreCategoryListUI.this, mList);
         ptrgv_new_mycategoryshop.setAdapter(goodsListAdapter);
         showLoading(new_view_category, progress_image);
         getData();
