@@ -165,7 +165,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 		view_base_netmessage = (NetMessageView) findViewById(R.id.view_base_netmessage);
 		ll_boss_member_card_pay = (LinearLayout) findViewById(R.id.ll_boss_member_card_pay);
 		View headview = View.inflate(this, R.layout.boss_member_card_headview, null);
-		ptrg_base.addHeaderView(headview);
+		ptrg_base.getRefreshableView().addHeaderView(headview);
 		ll_member_card_cz = (LinearLayout) headview.findViewById(R.id.ll_member_card_cz);
 		iv_boss_membercard_cz_add = (ImageView) headview.findViewById(R.id.iv_boss_membercard_cz_add);
 		ll_member_card_jc = (LinearLayout) headview.findViewById(R.id.ll_member_card_jc);

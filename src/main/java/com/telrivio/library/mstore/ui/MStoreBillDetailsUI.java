@@ -124,7 +124,7 @@ public class MStoreBillDetailsUI extends BaseActivity implements View.OnClickLis
         ll_billdetails_cancelreason.setVisibility(View.GONE);
         view_billdetails_cancelreason = footView.findViewById(R.id.view_billdetails_cancelreason);
 
-        ptrg_base.addHeaderView(headView);
+        ptrg_base.getRefreshableView().addHeaderView(headView);
         ptrg_base.getRefreshableView().addFooterView(footView);
         //设置无网监听
         view_base_netmessage.setOnRefreshDealListener(new NetMessageView.OnRefreshDealListener() {

@@ -134,7 +134,7 @@ public class MStoreBossDetailsUI extends BaseActivity implements View.OnClickLis
 		
 		// The header and footer are added here, before procressData sets the list adapter. The
 		// footer goes on the inner ListView.
-		ptrg_base.addHeaderView(header);
+		ptrg_base.getRefreshableView().addHeaderView(header);
 		ptrg_base.getRefreshableView().addFooterView(footv);
 		
 		//头部

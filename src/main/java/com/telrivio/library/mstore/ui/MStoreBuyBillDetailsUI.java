@@ -254,7 +254,7 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 
 		  view_billdetails_cancelreason = footView.findViewById(R.id.view_billdetails_cancelreason);
 		
-		ptrg_base.addHeaderView(headView);
+		ptrg_base.getRefreshableView().addHeaderView(headView);
 		ptrg_base.getRefreshableView().addFooterView(footView);
 
 		view_base_netmessage
