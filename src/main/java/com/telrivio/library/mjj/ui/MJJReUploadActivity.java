@@ -129,7 +129,7 @@ public class MJJReUploadActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void bindEvent() {
-		list_detial_work.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		list_detial_work.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
