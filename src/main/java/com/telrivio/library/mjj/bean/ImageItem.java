@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * A picture from the media store and what the upload flow adds to it: the working copies
  * (mjjPath, mjjCompletePath, mjjThumbnailPath), the chosen filter, the tags, the edit state
  * (0 not cut, 1 cut, 2 done), the text and the friends mentioned. Parcelled between screens and
- * saved as JSON for drafts.
+ * saved as JSON for drafts. A picture starts with no tags (an empty list).
  */
 public class ImageItem implements Parcelable {
 	private String imageId;
@@ -22,7 +22,7 @@ public class ImageItem implements Parcelable {
 	private int filterPositon;
 	private int editState;
 	private String content;
-	private ArrayList<MJJTagBean> tagList;
+	private ArrayList<MJJTagBean> tagList = new ArrayList<MJJTagBean>();
 	private ArrayList<MJJFocusOrFansInfo> friendList;
 
 	public ImageItem() {
