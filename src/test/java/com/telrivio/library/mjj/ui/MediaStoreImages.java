@@ -22,7 +22,7 @@ public class MediaStoreImages extends ContentProvider {
 	private static final List<Object[]> ROWS = new ArrayList<>();
 
 	/** Registers the store with pictures of the given colours in one folder, newest first. */
-	static List<String> install(File dir, int... colors) throws IOException {
+	public static List<String> install(File dir, int... colors) throws IOException {
 		ROWS.clear();
 		List<String> paths = new ArrayList<>();
 		for (int i = 0; i < colors.length; i++) {
@@ -46,10 +46,15 @@ public class MediaStoreImages extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-		MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-				MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+		List<String> all = java.util.Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+				MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+		MatrixCursor c = new MatrixCursor(projection);
 		for (Object[] row : ROWS) {
-			c.addRow(row);
+			Object[] values = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				values[i] = row[all.indexOf(projection[i])];
+			}
+			c.addRow(values);
 		}
 		return c;
 	}

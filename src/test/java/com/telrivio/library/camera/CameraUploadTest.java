@@ -1,0 +1,63 @@
+package com.telrivio.library.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.evnenor.phone.boss.ApplicationEx;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.telrivio.library.R;
+import com.telrivio.library.utils.SPUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StubBackend;
+
+/** The camera's preview: the picture just taken is uploaded and its key shown; confirming closes the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraUploadTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = TestApp.startBackend();
+		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
+		Bitmap shot = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "mycamera.jpg"))) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void takenPictureIsUploadedAndItsKeyShown() {
+		Activity preview = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+		preview.findViewById(R.id.iv_queren).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		TestApp.runUntil(() -> backend.all("mobileImg").size() == 1);
+		assertEquals("boss01", backend.all("mobileImg").get(0).getString("userId"));
+		TestApp.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+		assertEquals("IMG1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		TestApp.runUntil(preview::isFinishing);
+		assertTrue(preview.isFinishing());
+	}
+}
