@@ -2,6 +2,7 @@ package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
@@ -103,5 +105,14 @@ public class PhotoUploadTest {
 		MJJPhotosTag first = (MJJPhotosTag) photos.getAdapter().getItem(0);
 		assertEquals("王店长", first.getCreateOperateName());
 		assertEquals("短发", first.getContentList().get(0).content);
+	}
+
+	@Test
+	public void finishingWithoutAPictureShowsItsMessage() {
+		Intent intent = new Intent().putExtra("formjj", true);
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get();
+		grid.findViewById(R.id.btn_right).performClick();
+		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+		assertNull(TestApp.nextStarted());
 	}
 }
