@@ -545,7 +545,7 @@ public class PhotosOfAllFragment extends BaseFragment {
 		}
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("fansId",
-				SPUtils.getSharePreStr(getActivity(), "userIslogin"));
+				SPUtils.getSharePreStr(getActivity(), "userUsreid"));
 		params.addBodyParameter("beConcernedId", position.getCreateOperator());
 		params.setMultipart(true);
 		x.http().get(params, new Callback.CommonCallback<String>() {

@@ -470,7 +470,7 @@ public class PhotosOfFriendFragment extends BaseFragment {
         }
         RequestParams params = new RequestParams(url);
 
-        params.addBodyParameter("fansId", SPUtils.getSharePreStr(getActivity(), "userIslogin"));
+        params.addBodyParameter("fansId", SPUtils.getSharePreStr(getActivity(), "userUsreid"));
         params.addBodyParameter("beConcernedId", position.getCreateOperator());
         params.setMultipart(true);
         final boolean finalIsFalse = isFalse;

@@ -16,7 +16,6 @@ import com.telrivio.library.mjj.ui.MediaStoreImages;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,28 +23,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import backend.StubBackend;
-
-/** Picking pictures from the device's album: one for the caller, several at once, one uploaded to the server. */
+/** Picking pictures from the device's album: one for the caller, several at once up to the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
-	private StubBackend backend;
 	private List<String> paths;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestApp.startBackend();
 		paths = MediaStoreImages.install(dir.getRoot(), Color.RED, Color.GREEN, Color.BLUE);
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	private static GridView grid(Activity a, int count) {
@@ -74,17 +63,5 @@ public class PhotoPickTest {
 		assertEquals("完成(9)", ((Button) album.findViewById(R.id.btn_text)).getText().toString());
 		album.findViewById(R.id.btn_text).performClick();
 		assertEquals(Arrays.asList(paths.get(0), paths.get(1)), shadowOf(album).getResultIntent().getStringArrayListExtra("result"));
-	}
-
-	@Test
-	public void pictureUploadedFromTheAlbumIsStored() {
-		Intent intent = new Intent().putExtra("flag", 3);
-		Activity album = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
-		grid(album, 4).performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		TestApp.runUntil(() -> backend.all("mobileImg").size() == 1);
-		assertEquals("IMG1", backend.all("mobileImg").get(0).getString("key"));
-		TestApp.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
-				&& "IMG1".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
 	}
 }

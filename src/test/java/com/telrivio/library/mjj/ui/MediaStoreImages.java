@@ -61,7 +61,7 @@ public class MediaStoreImages extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return "image/png";
+		return null;
 	}
 
 	@Override

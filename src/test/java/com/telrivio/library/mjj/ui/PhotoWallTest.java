@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.telrivio.library.R;
 import com.telrivio.library.mjj.bean.MJJPhotosTag;
-import com.evnenor.phone.boss.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StubBackend;
 
-/** The photo wall lists the stored posts, newest first, with their likes and comments. */
+/** The photo wall lists the stored posts newest first, with likes; following a poster is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
 
@@ -35,17 +35,26 @@ public class PhotoWallTest {
 		backend.stop();
 	}
 
-	@Test
-	public void wallListsStoredPhotos() {
+	/** Opens the wall as the app does; its grid, once it holds count posts, the newest by name. */
+	GridView newestIs(StubBackend backend, String name, int count) {
 		MJJHomeActivity home = Robolectric.buildActivity(MJJHomeActivity.class).setup().get();
 		GridView grid = ((PullToRefreshGridView) home.findViewById(R.id.lv_photos)).getRefreshableView();
-		TestApp.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		TestApp.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+		assertEquals(name, ((MJJPhotosTag) grid.getAdapter().getItem(0)).getCreateOperateName());
+		return grid;
+	}
+
+	@Test
+	public void wallListsStoredPhotosAndFollowsAPoster() {
+		GridView grid = newestIs(backend, "陈静", 2);
 		ListAdapter adapter = grid.getAdapter();
-		assertEquals(2, adapter.getCount());
 		MJJPhotosTag newest = (MJJPhotosTag) adapter.getItem(0);
-		assertEquals("陈静", newest.getCreateOperateName());
 		assertEquals("1", newest.getTotalLike());
 		assertEquals("1", newest.getSupportStatus());
 		assertEquals("李明", ((MJJPhotosTag) adapter.getItem(1)).getCreateOperateName());
+
+		adapter.getView(1, null, grid).findViewById(R.id.iv_focus).performClick();
+		TestApp.runUntil(() -> backend.all("mjjConcern").size() == 1);
+		assertEquals("designer01", backend.all("mjjConcern").get(0).getString("beConcernedId"));
 	}
 }
