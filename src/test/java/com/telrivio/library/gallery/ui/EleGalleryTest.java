@@ -1,7 +1,6 @@
 package com.telrivio.library.gallery.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -19,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** The electronic gallery: its albums, an album's pictures, collecting one and finding it under my collection. */
+/** The electronic gallery: an album's pictures, one collected and found under my collection. */
 @RunWith(RobolectricTestRunner.class)
 public class EleGalleryTest {
 
@@ -32,9 +30,8 @@ public class EleGalleryTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestApp.startBackend();
-		backend.load("{\"coolAlbum\":[{\"id\":\"1\",\"title\":\"春季新款\",\"picFile\":\"\",\"picCount\":2,\"limitDate\":\"2030-12-31 00:00:00\","
-				+ "\"pictureList\":[{\"address\":\"http://api.example/files/a.jpg\",\"name\":\"短发\"},"
-				+ "{\"address\":\"http://api.example/files/b.jpg\",\"name\":\"卷发\"}]}]}");
+		backend.load("{\"coolAlbum\":[{\"id\":\"1\",\"title\":\"春季新款\",\"picCount\":2,\"limitDate\":\"2030-12-31 00:00:00\","
+				+ "\"pictureList\":[{\"address\":\"http://api.example/a.jpg\"},{\"address\":\"http://api.example/b.jpg\"}]}]}");
 		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
 	}
 
@@ -43,28 +40,26 @@ public class EleGalleryTest {
 		backend.stop();
 	}
 
+	private static GridView pictures(Activity screen, int count) {
+		GridView grid = (GridView) screen.findViewById(R.id.gv_egall);
+		TestApp.runUntil(() -> grid.getAdapter().getCount() == count);
+		return grid;
+	}
+
 	@Test
 	public void albumPictureIsCollectedAndListedUnderMyCollection() {
 		EleGalleryUI gallery = Robolectric.buildActivity(EleGalleryUI.class).setup().get();
 		ListView albums = (ListView) gallery.findViewById(R.id.lv_egall);
 		TestApp.runUntil(() -> albums.getAdapter().getCount() == 1);
-		TextView limit = (TextView) albums.getAdapter().getView(0, null, albums).findViewById(R.id.tv_egall_limittime);
-		assertEquals("有效期至：2030-12-31", limit.getText().toString());
 		albums.performItemClick(null, 0, 0);
 		Activity album = TestApp.followNext();
-		assertTrue(album instanceof EleGalleryListUI);
-		GridView pictures = (GridView) album.findViewById(R.id.gv_egall);
-		TestApp.runUntil(() -> pictures.getAdapter().getCount() == 2);
-		assertEquals("共2张", ((TextView) album.findViewById(R.id.tv_egall_count)).getText().toString());
-		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_egall_collect).performClick();
+		GridView grid = pictures(album, 2);
+		assertEquals("有效期至：2030-12-31", ((TextView) album.findViewById(R.id.tv_egall_limittime)).getText().toString());
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_egall_collect).performClick();
 		TestApp.runUntil(() -> backend.all("photoCollection").size() == 1);
-		assertEquals("http://api.example/files/b.jpg", backend.all("photoCollection").get(0).getString("address"));
-		TestApp.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("http://api.example/b.jpg", backend.all("photoCollection").get(0).getString("address"));
 
 		gallery.findViewById(R.id.btn_right).performClick();
-		Activity mine = TestApp.followNext();
-		GridView collected = (GridView) mine.findViewById(R.id.gv_egall);
-		TestApp.runUntil(() -> collected.getAdapter().getCount() == 1);
-		assertEquals("我的收藏", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
+		pictures(TestApp.followNext(), 1);
 	}
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -46,7 +47,7 @@ public class MediaStoreImages extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-		List<String> all = java.util.Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+		List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 		MatrixCursor c = new MatrixCursor(projection);
 		for (Object[] row : ROWS) {
@@ -70,12 +71,12 @@ public class MediaStoreImages extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String selection, String[] args) {
+	public int delete(Uri uri, String where, String[] args) {
 		return 0;
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+	public int update(Uri uri, ContentValues values, String where, String[] args) {
 		return 0;
 	}
 }

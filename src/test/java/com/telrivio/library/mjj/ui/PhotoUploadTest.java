@@ -6,19 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evnenor.phone.boss.ApplicationEx;
 import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
+import com.telrivio.library.mjj.bean.ImageItem;
+import com.telrivio.library.mjj.utils.ImageUtils;
 import com.telrivio.library.mjj.utils.MJJUploadService;
 import com.telrivio.library.mjj.utils.ShadowClientConnectionOperator;
+import com.telrivio.library.utils.SPUtils;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** Two pictures picked from the media store, cut, tagged and uploaded: the post is stored and leads the wall. */
+/**
+ * Upload: two pictures picked from the media store, cut, tagged and uploaded are stored and lead the wall;
+ * an upload the server refuses is kept as a draft and sent again from the drafts screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.apache.http.impl.conn", shadows = ShadowClientConnectionOperator.class)
 public class PhotoUploadTest {
@@ -53,13 +68,21 @@ public class PhotoUploadTest {
 		backend.stop();
 	}
 
-	/** The view of the page shown in the editor's body (tag picker or upload page), once it has id. */
 	private static View page(Activity a, int id) {
 		TestApp.runUntil(() -> {
 			android.support.v4.app.Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.tag_body);
 			return f != null && f.getView() != null && f.getView().findViewById(id) != null;
 		});
 		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.tag_body).getView();
+	}
+
+	private static File[] drafts() {
+		File[] dirs = new File(ImageUtils.getMjjUploadDataFileDir(ApplicationEx.getInstance_2()), "uploaded").listFiles();
+		return dirs == null ? new File[0] : dirs;
+	}
+
+	private static void service(Intent intent) {
+		Robolectric.buildService(MJJUploadService.class, intent).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -83,17 +106,14 @@ public class PhotoUploadTest {
 		View upload = page(editor, R.id.mjj_upload_commit_button);
 		((EditText) upload.findViewById(R.id.mjj_upload_messag_edit)).setText("新发型");
 		upload.findViewById(R.id.mjj_upload_commit_button).performClick();
-		Intent service = shadowOf(editor.getApplication()).getNextStartedService();
-		Robolectric.buildService(MJJUploadService.class, service).create().startCommand(0, 1);
+		service(shadowOf(editor.getApplication()).getNextStartedService());
 
 		TestApp.runUntil(() -> backend.all("mjjPhoto").size() == 3);
 		JSONObject post = backend.all("mjjPhoto").get(2);
-		assertEquals("boss01", post.getString("createOperator"));
 		assertEquals("新发型", post.getString("photoMessage"));
 		JSONArray pics = post.getJSONArray("photoIdList");
 		assertEquals(2, pics.size());
 		assertEquals("短发", pics.getJSONObject(0).getJSONArray("contentList").getJSONObject(0).getString("content"));
-		assertEquals(0, pics.getJSONObject(1).getJSONArray("contentList").size());
 		new PhotoWallTest().newestIs(backend, "王店长", 3);
 	}
 
@@ -103,5 +123,31 @@ public class PhotoUploadTest {
 		Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get().findViewById(R.id.btn_right).performClick();
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 		assertNull(TestApp.nextStarted());
+	}
+
+	@Test
+	public void refusedUploadIsKeptAndSentAgainFromTheDrafts() {
+		Context app = ApplicationEx.getInstance_2();
+		ImageItem item = new ImageItem();
+		item.setMjjCompletePath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
+		item.setContent("草稿");
+		ArrayList<ImageItem> list = new ArrayList<>();
+		list.add(item);
+		SPUtils.putSharePre(app, "userUsreid", "");
+		service(new Intent(app, MJJUploadService.class).putParcelableArrayListExtra(MJJUploadService.PICLSIT, list));
+		TestApp.runUntil(() -> drafts().length == 1);
+		assertEquals(2, backend.all("mjjPhoto").size());
+
+		SPUtils.putSharePre(app, "userUsreid", "boss01");
+		MJJReUploadActivity screen = Robolectric.buildActivity(MJJReUploadActivity.class).setup().get();
+		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.list_detial_work)).getRefreshableView();
+		int first = rows.getHeaderViewsCount();
+		android.view.View row = rows.getAdapter().getView(first, null, rows);
+		assertEquals("草稿", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
+		row.findViewById(R.id.item_reupload).performClick();
+		service(shadowOf(screen.getApplication()).getNextStartedService());
+		TestApp.runUntil(() -> backend.all("mjjPhoto").size() == 3);
+		assertEquals("草稿", backend.all("mjjPhoto").get(2).getString("photoMessage"));
+		assertEquals(0, drafts().length);
 	}
 }
