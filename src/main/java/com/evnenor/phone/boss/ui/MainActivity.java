@@ -49,6 +49,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 1:
+			return new com.evnenor.phone.boss.fragment.FragmentMember();
 		default:
 			return new Fragment();
 		}
