@@ -1,0 +1,71 @@
+package com.evnenor.phone.boss.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.evnenor.phone.boss.ui.MainActivity;
+import com.telrivio.library.member.ui.MemberHomeUI;
+import com.telrivio.library.member.ui.MemberTesting;
+import com.telrivio.library.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StubBackend;
+
+/** The member tab (FragmentMember in MainActivity) and the designer's MemberHomeUI count the stored members. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberHomeTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() {
+		backend = MemberTesting.signedIn();
+		MemberTesting.member(backend, "m1", "小红", "gender", "2", "managerUserId", "designer01");
+		MemberTesting.member(backend, "m22", "小明", "gender", "1", "managerUserId", "designer01");
+		MemberTesting.member(backend, "m333", "小刚", "gender", "1", "managerUserId", "designer02");
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static String total(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.tv_allmember)).getText().toString();
+	}
+
+	@Test
+	public void memberTabCountsTheBranchsMembers() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_member).performClick();
+		assertTrue(TestApp.runUntil(() -> "总人数3人".equals(total(main))));
+		assertTrue(MemberTesting.shows(main, "小红") && MemberTesting.shows(main, "小刚"));
+
+		main.findViewById(R.id.tv_shaixuan).performClick();
+		PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_zxs).performClick();
+		assertTrue(TestApp.runUntil(() -> "共3人".equals(total(main))));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bar_member).getVisibility());
+	}
+
+	@Test
+	public void designerHomeCountsOnlyTheirMembers() {
+		SPUtils.putSharePre(org.robolectric.RuntimeEnvironment.getApplication(), "userUsreid", "designer01");
+		Activity home = Robolectric.buildActivity(MemberHomeUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> "总数2人".equals(total(home))));
+		assertTrue(MemberTesting.shows(home, "小明"));
+	}
+}
