@@ -277,11 +277,6 @@ final class RoutesMstore {
         JSONObject a = pending(b, q.param("appointmentId"));
         if (a.getIntValue("status") != 2) return obj("resultCode", -1, "status", a.get("status"), "payMethod", 4);
         int type = (int) num(q.param("paymentsType"));
-        JSONArray services = a.getJSONArray("serviceList");
-        for (int i = 0; services != null && i < services.size(); i++) {
-            String income = at(q.param("realIncome"), ",", i);
-            if (!income.isEmpty()) services.getJSONObject(i).put("realIncome", income);
-        }
         if (type == 0) return obj("resultCode", 0, "payServiceCode", obj("code_url", "weixin://wxpay/stub/" + a.get("appointmentId")).toJSONString());
         if (type == 4) {
             String cards = q.param("cardNumber");
@@ -300,15 +295,31 @@ final class RoutesMstore {
                 }
                 paid(a, 4, pay, no);
             }
+            incomes(q, a, type);
             double rest = num(q.param("remainingPrice"));
             if (rest > 0.001) return obj("resultCode", 0, "status", 2, "remainingMoney", String.format("%.2f", rest));
         } else if (type == 3 || type == 6) {
             paid(a, type, q.param("remainingPrice"), "");
+            incomes(q, a, type);
         } else {
             return obj("resultCode", 1, "resultMessage", "暂不支持该支付方式");
         }
         a.put("status", 3);
         return obj("resultCode", 0, "status", 3);
+    }
+
+    /** What each service took in: serialNumber and realIncome are listed per service, or per card part. */
+    private static void incomes(StubBackend.Req q, JSONObject a, int type) {
+        String serials = q.param("serialNumber");
+        JSONArray services = a.getJSONArray("serviceList");
+        for (int i = 0; services != null && i < count(serials, ","); i++) {
+            for (int k = 0; k < services.size(); k++) {
+                JSONObject s = services.getJSONObject(k);
+                if (!at(serials, ",", i).equals(s.getString("serialNumber"))) continue;
+                double before = type == 4 && i > 0 && at(serials, ",", i - 1).equals(at(serials, ",", i)) ? num(s.get("realIncome")) : 0;
+                s.put("realIncome", String.format("%.2f", before + num(at(q.param("realIncome"), ",", i))));
+            }
+        }
     }
 
     /** The price list of the user's branch: its services grouped by attrId (default: one group). */
