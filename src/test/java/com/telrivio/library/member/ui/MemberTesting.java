@@ -17,7 +17,7 @@ import java.util.Map;
 
 import backend.StubBackend;
 
-/** What the member tests share: the boss signed in (as login leaves it), members put in, a form row filled. */
+/** What the member tests share: the boss signed in (as login leaves it) with no members yet, members put in, a form row filled. */
 public final class MemberTesting {
 
 	private MemberTesting() {
@@ -25,6 +25,8 @@ public final class MemberTesting {
 
 	public static StubBackend signedIn() {
 		StubBackend backend = TestApp.startBackend();
+		backend.all("member").clear();
+		backend.all("returnRecord").clear();
 		SPUtils.putSharePre(RuntimeEnvironment.getApplication(), "userUsreid", "boss01");
 		SPUtils.putSharePre(RuntimeEnvironment.getApplication(), "userBranchid", "1");
 		SPUtils.putSharePre(RuntimeEnvironment.getApplication(), "userRole", "1");
