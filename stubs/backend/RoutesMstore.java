@@ -336,7 +336,7 @@ final class RoutesMstore {
             }
             String price = Route.str(s.get("price"));
             g.getJSONArray("serviceList").add(obj("serviceId", Route.str(s.get("id")), "serviceContent", s.get("name"), "price", price,
-                    "discount", s.get("memberPrice") == null ? price : Route.str(s.get("memberPrice"))));
+                    "discount", s.get("memberPrice") == null ? price : Route.str(s.get("memberPrice")), "servicecount", 1, "flag", 0));
         }
         JSONArray out = new JSONArray();
         for (JSONObject g : groups.values()) {
