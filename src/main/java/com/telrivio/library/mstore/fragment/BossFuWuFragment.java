@@ -140,7 +140,7 @@ public class BossFuWuFragment extends BaseFragment {
 			tv_boss_fw_name.setText(priceInfo.getAttrName());
 			services =priceInfo.getServiceList();
 			if (services!=null&&services.size()>0) {
-				view_base_netmessage.setVisibility(View.VISIBLE);
+				view_base_netmessage.setVisibility(View.GONE);
 				ptrg_base.setVisibility(View.VISIBLE);
 				for (int i = 0; i < services.size(); i++) {
 					services.get(i).setPhoto(priceInfo.getAttrImage());
