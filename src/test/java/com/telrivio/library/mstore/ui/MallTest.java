@@ -1,0 +1,127 @@
+package com.telrivio.library.mstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.telrivio.library.R;
+import com.telrivio.library.mstore.MstoreTests;
+import com.telrivio.library.mstore.bean.ConfirmBean;
+
+import backend.StubBackend;
+
+/** The mall: goods into the cart and on to confirm order, the order placed, paying through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() {
+		backend = MstoreTests.start();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Confirm order as the goods page's buy-now opens it: two of the 1000ml shampoo at 98. */
+	private Activity confirm() {
+		List<ConfirmBean> goods = new ArrayList<>();
+		goods.add(new ConfirmBean("101", "", "丝滑洗发水", "1000ml", "1002", "98", "1", "容量", 2, "1"));
+		Bundle b = new Bundle();
+		b.putSerializable("conlist", (Serializable) goods);
+		b.putInt("type", 1);
+		b.putBoolean("isShow", false);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreConfirmBillUI.class).putExtras(b);
+		return Robolectric.buildActivity(MStoreConfirmBillUI.class, i).setup().get();
+	}
+
+	private void contactPhone(Activity confirm) {
+		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		((EditText) phone.findViewById(R.id.et_cb_phonenum)).setText("13900000001");
+		phone.findViewById(R.id.iv_cb_phonenum).performClick();
+	}
+
+	@Test
+	public void goodsAddedToTheCartShowInConfirmOrderWithTheirSum() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreGoodDetailsUI.class).putExtra("productId", "101").putExtra("productType", "1");
+		Activity goods = Robolectric.buildActivity(MStoreGoodDetailsUI.class, i).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(goods).contains("丝滑洗发水")));
+		goods.findViewById(R.id.iv_sp_joinshopcar).performClick();
+		Dialog attrs = ShadowDialog.getLatestDialog();
+		((ViewGroup) attrs.findViewById(R.id.flowlayout_sp)).getChildAt(1).performClick();
+		attrs.findViewById(R.id.tv_sp_numcolor_add).performClick();
+		attrs.findViewById(R.id.iv_sp_numcolor_joinshopcar).performClick();
+		assertTrue(TestApp.runUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
+		Activity cart = Robolectric.buildActivity(MStoreShopCarUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(cart).contains("容量:1000ml")));
+		cart.findViewById(R.id.ll_shopcar_quanxuan).performClick();
+		cart.findViewById(R.id.tv_shopcar_confirm).performClick();
+		Activity confirm = TestApp.followNext();
+		assertTrue(confirm instanceof MStoreConfirmBillUI);
+		assertTrue(TestApp.visibleTexts(confirm).contains("￥ 196.0"));
+		assertTrue(TestApp.visibleTexts(confirm).contains("共2件"));
+	}
+
+	@Test
+	public void orderPlacedShowsInTheOrderListWithItsStatus() {
+		Activity confirm = confirm();
+		contactPhone(confirm);
+		confirm.findViewById(R.id.iv_confirm_buy).performClick();
+		Activity details = TestApp.followNext();
+		assertTrue(details instanceof MStoreBillDetailsUI);
+		assertEquals(2, backend.first("order", "userId", "boss01").getIntValue("status"));
+		Activity orders = Robolectric.buildActivity(MStoreBillUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(orders).contains("待处理")));
+		assertTrue(TestApp.visibleTexts(orders).contains("丝滑洗发水"));
+	}
+
+	@Test
+	public void alipayThroughTheStandInEndsUnpaid() {
+		Activity confirm = confirm();
+		contactPhone(confirm);
+		confirm.findViewById(R.id.rl_confirm_bill_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_online).performClick();
+		confirm.findViewById(R.id.iv_confirm_buy).performClick();
+		Activity pay = TestApp.followNext();
+		pay.findViewById(R.id.ll_ps_zfb).performClick();
+		pay.findViewById(R.id.tv_right).performClick();
+		assertTrue(TestApp.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, backend.first("order", "userId", "boss01").getIntValue("status"));
+		assertTrue(TestApp.followNext() instanceof MStoreBillDetailsUI);
+	}
+
+	@Test
+	public void emptyCartAndMissingContactShowTheirMessages() {
+		Activity cart = Robolectric.buildActivity(MStoreShopCarUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(cart).contains("购物车为空")));
+		Activity confirm = confirm();
+		confirm.findViewById(R.id.iv_confirm_buy).performClick();
+		assertEquals("请填写联系方式", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.all("order").isEmpty());
+	}
+}
