@@ -30,6 +30,7 @@ public class EleGalleryTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestApp.startBackend();
+		backend.all("coolAlbum").clear();
 		backend.load("{\"coolAlbum\":[{\"id\":\"1\",\"title\":\"春季新款\",\"picCount\":2,\"limitDate\":\"2030-12-31 00:00:00\","
 				+ "\"pictureList\":[{\"address\":\"http://api.example/a.jpg\"},{\"address\":\"http://api.example/b.jpg\"}]}]}");
 		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");

@@ -21,6 +21,7 @@ final class MjjTestData {
 
 	static StubBackend start() throws Exception {
 		StubBackend backend = TestApp.startBackend();
+		backend.all("mjjPhoto").clear();
 		backend.load(POSTS);
 		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userIslogin", true);
 		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");

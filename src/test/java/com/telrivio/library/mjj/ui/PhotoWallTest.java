@@ -2,8 +2,10 @@ package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StubBackend;
 
-/** The photo wall lists the stored posts newest first, with likes; following a poster is stored. */
+/** The photo wall lists the stored posts newest first, with likes; following a poster is stored; a user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
 
@@ -56,5 +58,16 @@ public class PhotoWallTest {
 		adapter.getView(1, null, grid).findViewById(R.id.iv_focus).performClick();
 		TestApp.runUntil(() -> backend.all("mjjConcern").size() == 1);
 		assertEquals("designer01", backend.all("mjjConcern").get(0).getString("beConcernedId"));
+	}
+
+	@Test
+	public void userPageShowsTheirPhotosAndFans() throws Exception {
+		backend.load("{\"mjjConcern\":[{\"fansId\":\"boss01\",\"beConcernedId\":\"designer01\"}]}");
+		Intent intent = new Intent().putExtra("isUser", true).putExtra("userId", "designer01").putExtra("name", "李明");
+		MJJFiltratePhotosActivity page = Robolectric.buildActivity(MJJFiltratePhotosActivity.class, intent).setup().get();
+		GridView photos = ((PullToRefreshGridView) page.findViewById(R.id.gv_photos)).getRefreshableView();
+		TestApp.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+		assertEquals("1", ((TextView) page.findViewById(R.id.photo_num)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.fans_num)).getText().toString());
 	}
 }
