@@ -36,9 +36,8 @@ public class CameraUploadTest {
 	public void setUp() throws Exception {
 		backend = TestApp.startBackend();
 		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
-		Bitmap shot = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "mycamera.jpg"))) {
-			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}
 
@@ -55,9 +54,9 @@ public class CameraUploadTest {
 		TestApp.runUntil(() -> backend.all("mobileImg").size() == 1);
 		assertEquals("boss01", backend.all("mobileImg").get(0).getString("userId"));
 		TestApp.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
-		assertEquals("IMG1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+		TextView key = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+		assertEquals("IMG1", key.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		TestApp.runUntil(preview::isFinishing);
-		assertTrue(preview.isFinishing());
+		assertTrue(TestApp.runUntil(preview::isFinishing));
 	}
 }

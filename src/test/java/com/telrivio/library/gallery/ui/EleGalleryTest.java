@@ -28,11 +28,8 @@ public class EleGalleryTest {
 	private StubBackend backend;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		backend = TestApp.startBackend();
-		backend.all("coolAlbum").clear();
-		backend.load("{\"coolAlbum\":[{\"id\":\"1\",\"title\":\"春季新款\",\"picCount\":2,\"limitDate\":\"2030-12-31 00:00:00\","
-				+ "\"pictureList\":[{\"address\":\"http://api.example/a.jpg\"},{\"address\":\"http://api.example/b.jpg\"}]}]}");
 		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
 	}
 
@@ -58,7 +55,7 @@ public class EleGalleryTest {
 		assertEquals("有效期至：2030-12-31", ((TextView) album.findViewById(R.id.tv_egall_limittime)).getText().toString());
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_egall_collect).performClick();
 		TestApp.runUntil(() -> backend.all("photoCollection").size() == 1);
-		assertEquals("http://api.example/b.jpg", backend.all("photoCollection").get(0).getString("address"));
+		assertEquals("http://api.example/album/2.jpg", backend.all("photoCollection").get(0).getString("address"));
 
 		gallery.findViewById(R.id.btn_right).performClick();
 		pictures(TestApp.followNext(), 1);

@@ -17,10 +17,9 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Test support: points Apache's DefaultHttpClient (the upload service's client, which takes no
- * URL handler or proxy setting) at the stub backend as HostMap does for the other clients: a
- * connection to a *.example host opens to 127.0.0.1 on the backend's port. Used with
- * instrumentedPackages = "org.apache.http.impl.conn".
+ * Test support: Apache's DefaultHttpClient (the upload service's) heeds neither HostMap's URL
+ * handler nor the proxy setting, so its connections to *.example open to the stub backend here.
+ * Used with instrumentedPackages = "org.apache.http.impl.conn".
  */
 @Implements(value = DefaultClientConnectionOperator.class, isInAndroidSdk = false)
 public class ShadowClientConnectionOperator {
