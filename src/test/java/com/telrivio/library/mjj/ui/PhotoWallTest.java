@@ -1,0 +1,73 @@
+package com.telrivio.library.mjj.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.telrivio.library.R;
+import com.telrivio.library.mjj.bean.MJJPhotosTag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StubBackend;
+
+/** The photo wall lists the stored posts newest first, with likes; following a poster is stored; a user's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoWallTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = MjjTestData.start();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Opens the wall as the app does; its grid, once it holds count posts, the newest by name. */
+	GridView newestIs(StubBackend backend, String name, int count) {
+		MJJHomeActivity home = Robolectric.buildActivity(MJJHomeActivity.class).setup().get();
+		GridView grid = ((PullToRefreshGridView) home.findViewById(R.id.lv_photos)).getRefreshableView();
+		TestApp.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+		assertEquals(name, ((MJJPhotosTag) grid.getAdapter().getItem(0)).getCreateOperateName());
+		return grid;
+	}
+
+	@Test
+	public void wallListsStoredPhotosAndFollowsAPoster() {
+		GridView grid = newestIs(backend, "陈静", 2);
+		ListAdapter adapter = grid.getAdapter();
+		MJJPhotosTag newest = (MJJPhotosTag) adapter.getItem(0);
+		assertEquals("1", newest.getTotalLike());
+		assertEquals("1", newest.getSupportStatus());
+		assertEquals("李明", ((MJJPhotosTag) adapter.getItem(1)).getCreateOperateName());
+
+		adapter.getView(1, null, grid).findViewById(R.id.iv_focus).performClick();
+		TestApp.runUntil(() -> backend.all("mjjConcern").size() == 1);
+		assertEquals("designer01", backend.all("mjjConcern").get(0).getString("beConcernedId"));
+	}
+
+	@Test
+	public void userPageShowsTheirPhotosAndFans() throws Exception {
+		backend.load("{\"mjjConcern\":[{\"fansId\":\"boss01\",\"beConcernedId\":\"designer01\"}]}");
+		Intent intent = new Intent().putExtra("isUser", true).putExtra("userId", "designer01").putExtra("name", "李明");
+		MJJFiltratePhotosActivity page = Robolectric.buildActivity(MJJFiltratePhotosActivity.class, intent).setup().get();
+		GridView photos = ((PullToRefreshGridView) page.findViewById(R.id.gv_photos)).getRefreshableView();
+		TestApp.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+		assertEquals("1", ((TextView) page.findViewById(R.id.photo_num)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.fans_num)).getText().toString());
+	}
+}
