@@ -38,8 +38,6 @@ final class RoutesHome {
         "PartyBranchInfo/findBranchDetail   get     branch  key=branchId o.name=branchName",
         "PartyBranchInfo/editBranch         editBranch  branch  id=branchId p.name=branchName ignore=userId",
         "PartyBranchInfo/setWorkTime        workTime  branch  id=branchId ignore=userId",
-        // Uploaded pictures: data.mappingAddress is where the file is served.
-        "Common/picUpload                   add     picture  p.picFile=mappingAddress now=addTime",
         // UploadPictures: pages from 0.
         "HairMobileImgInfo/list             list    mobileImg  id=mobileImgId page0 sort=-addTime",
         "HairMobileImgInfo/delete           delete  mobileImg  id=mobileImgId",
@@ -48,7 +46,7 @@ final class RoutesHome {
         "RemarkInfo/findDetail              remarkDetail  remark  key=remarkId ignore=userId",
         "RemarkInfo/hideRemark              edit    remark  id=remarkId",
         // RedBagSetting: the branch's designers who may take the red packets, and the boss's choice.
-        "/mall/getBranchUserListForRedPacket  list  account  p.userId=branchId<account.userId set=role:3 o.staffUserId=userId out=array",
+        "/mall/getBranchUserListForRedPacket  list  account  p.userId=branchId<account.userId set=role:3 o.staffUserId=userId o.userName=name out=array",
         "/mall/setBranchRedPacketsModeForBoss  edit  account  id=userId",
     };
 
