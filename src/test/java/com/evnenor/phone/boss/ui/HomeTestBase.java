@@ -1,10 +1,12 @@
 package com.evnenor.phone.boss.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +51,34 @@ public abstract class HomeTestBase {
 
 	/** Starts a screen as the app does from the given one, and lets its first requests answer. */
 	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T open(Activity from, Class<T> screen) {
+	protected static <T extends Activity> T open(Activity from, Class<T> screen) {
 		T a = (T) TestApp.start(new Intent(from, screen));
 		TestApp.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		return a;
+	}
+
+	/** Starts the screen the app asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow() {
+		return (T) TestApp.start(TestApp.nextStarted());
+	}
+
+	/** Delivers an answer to the screen that asked for it. */
+	protected static void answer(Activity to, Intent asked, Intent result) {
+		shadowOf(to).receiveResult(asked, Activity.RESULT_OK, result);
+	}
+
+	/** Waits until the screen shows the text; says whether it does. */
+	protected static boolean shows(Activity a, String text) {
+		return TestApp.runUntil(() -> TestApp.visibleTexts(a).contains(text));
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void setText(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Waits for the screen's message (the app's own toast or a plain one) and returns it. */
@@ -68,9 +94,12 @@ public abstract class HomeTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** Taps the confirm button of the dialog shown last. */
 	protected static void confirmDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btn_confirm).performClick();
+		dialog().findViewById(R.id.btn_confirm).performClick();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,46 +16,66 @@ import com.evnenor.phone.boss.ApplicationEx;
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.testsupport.TestApp;
 
-/** Profile edit (name, phone) and password change, stored on the backend. */
+/** The account screen: name, phone, gender, authorization and login passwords, stored on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoEditTest extends HomeTestBase {
 
-	private MyInfoEditItem item(int flag) {
-		return (MyInfoEditItem) TestApp.start(new Intent(main, MyInfoEditItem.class).putExtra("flag", flag)
-				.putExtra("content", ApplicationEx.getInstance_2().getBossInfo().getName()));
+	private String stored(String field) {
+		return String.valueOf(backend.first("account", "userId", "boss01").get(field));
 	}
 
 	@Test
-	public void nameEditIsStoredAndShown() {
-		MyInfoEditItem item = item(1);
-		assertEquals("王店长", ((EditText) item.findViewById(R.id.editText)).getText().toString());
-		((EditText) item.findViewById(R.id.editText)).setText("王老板");
+	public void nameEditIsStoredAndShownAgain() {
+		MyInfoEdit edit = open(main, MyInfoEdit.class);
+		assertTrue(shows(edit, "boss01") && shows(edit, "王店长") && shows(edit, "13800000001"));
+		edit.findViewById(R.id.rl_name).performClick();
+		MyInfoEditItem item = follow();
+		assertEquals("王店长", text(item, R.id.editText));
+		setText(item, R.id.editText, "王老板");
 		item.findViewById(R.id.btn_right).performClick();
 		TestApp.runUntil(item::isFinishing);
-		assertTrue(item.isFinishing());
-		assertEquals("王老板", backend.first("account", "userId", "boss01").get("name"));
+		assertEquals("王老板", stored("name"));
 		assertEquals("王老板", ApplicationEx.getInstance_2().getBossInfo().getName());
+		assertTrue(shows(open(main, MyInfoEdit.class), "王老板"));
 	}
 
 	@Test
 	public void emptyNameAndBadPhoneAreRefused() {
-		MyInfoEditItem item = item(1);
-		((EditText) item.findViewById(R.id.editText)).setText("");
+		MyInfoEditItem item = (MyInfoEditItem) TestApp.start(new Intent(main, MyInfoEditItem.class).putExtra("flag", 1));
 		item.findViewById(R.id.btn_right).performClick();
 		assertEquals("请输入內容", toast("请输入內容"));
-		item = item(2);
-		((EditText) item.findViewById(R.id.editText)).setText("12345");
+		item = (MyInfoEditItem) TestApp.start(new Intent(main, MyInfoEditItem.class).putExtra("flag", 2));
+		setText(item, R.id.editText, "12345");
 		item.findViewById(R.id.btn_right).performClick();
 		assertEquals("请输入正确的手机号", toast("请输入正确的手机号"));
 		assertFalse(item.isFinishing());
-		assertEquals("13800000001", backend.first("account", "userId", "boss01").get("mobile"));
+		assertEquals("13800000001", stored("mobile"));
+	}
+
+	@Test
+	public void genderAndAuthorizationPasswordAreStored() {
+		MyInfoEdit edit = open(main, MyInfoEdit.class);
+		edit.findViewById(R.id.rl_sex).performClick();
+		dialog().findViewById(R.id.tv_women).performClick();
+		assertTrue(shows(edit, "女"));
+		assertEquals("2", stored("gender"));
+		edit.findViewById(R.id.rl_sqmm).performClick();
+		Dialog d = dialog();
+		d.findViewById(R.id.tv_confirm).performClick();
+		assertEquals("授权密码不能为空", toast("授权密码不能为空"));
+		((EditText) d.findViewById(R.id.et_shouquan)).setText("8888");
+		d.findViewById(R.id.tv_confirm).performClick();
+		assertEquals("修改授权密码成功", toast("修改授权密码成功"));
+		assertEquals("8888", stored("payPassword"));
 	}
 
 	private MyInfoEditPsw password(String old, String fresh, String again) {
-		MyInfoEditPsw psw = (MyInfoEditPsw) TestApp.start(new Intent(main, MyInfoEditPsw.class));
-		((EditText) psw.findViewById(R.id.et_password)).setText(old);
-		((EditText) psw.findViewById(R.id.et_newPsw)).setText(fresh);
-		((EditText) psw.findViewById(R.id.et_surePsw)).setText(again);
+		MyInfoEdit edit = open(main, MyInfoEdit.class);
+		edit.findViewById(R.id.rl_psw).performClick();
+		MyInfoEditPsw psw = follow();
+		setText(psw, R.id.et_password, old);
+		setText(psw, R.id.et_newPsw, fresh);
+		setText(psw, R.id.et_surePsw, again);
 		psw.findViewById(R.id.btn_right).performClick();
 		return psw;
 	}
@@ -65,9 +86,9 @@ public class MyInfoEditTest extends HomeTestBase {
 		assertEquals("两次密码输入不一致", toast("两次密码输入不一致"));
 		password("wrong", "abc", "abc");
 		assertEquals("原密码错误", toast("原密码错误"));
-		assertEquals("123456", backend.first("account", "userId", "boss01").get("password"));
+		assertEquals("123456", stored("password"));
 		MyInfoEditPsw psw = password("123456", "abc", "abc");
 		TestApp.runUntil(psw::isFinishing);
-		assertEquals("abc", backend.first("account", "userId", "boss01").get("password"));
+		assertEquals("abc", stored("password"));
 	}
 }

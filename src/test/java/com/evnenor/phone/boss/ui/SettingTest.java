@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import com.evnenor.phone.boss.ApplicationEx;
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.telrivio.library.utils.SPUtils;
@@ -24,12 +21,11 @@ public class SettingTest extends HomeTestBase {
 	@Test
 	public void updateCheckCacheAndLogout() {
 		Setting setting = open(main, Setting.class);
-		assertEquals("1.0", ((TextView) setting.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("1.0", text(setting, R.id.tv_version));
 		setting.findViewById(R.id.rl_jcgx).performClick();
 		assertEquals("目前已是最新版本", toast("目前已是最新版本"));
 		setting.findViewById(R.id.tv_qchc).performClick();
 		assertEquals("清除完成", toast("清除完成"));
-
 		backend.first("account", "userId", "boss01").put("jpushRegId", "reg-1");
 		setting.findViewById(R.id.btn_logout).performClick();
 		assertTrue(TestApp.followNext() instanceof Login);
@@ -42,10 +38,8 @@ public class SettingTest extends HomeTestBase {
 	public void newerVersionOffersUpdate() {
 		backend.first("clientVersion", "clientType", "3").put("version", "1.1");
 		backend.first("clientVersion", "clientType", "3").put("message", "修复若干问题");
-		Setting setting = open(main, Setting.class);
-		setting.findViewById(R.id.rl_jcgx).performClick();
-		TestApp.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("修复若干问题", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		open(main, Setting.class).findViewById(R.id.rl_jcgx).performClick();
+		TestApp.runUntil(() -> dialog() != null && dialog().findViewById(R.id.tv_content) != null);
+		assertEquals("修复若干问题", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
 	}
 }
