@@ -49,7 +49,7 @@ public abstract class HomeTestBase {
 		backend.stop();
 	}
 
-	/** Starts a screen as the app does from the given one, and lets its first requests answer. */
+	/** Starts a screen from the given one, and lets its first requests answer. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Activity from, Class<T> screen) {
 		T a = (T) TestApp.start(new Intent(from, screen));
@@ -68,7 +68,7 @@ public abstract class HomeTestBase {
 		shadowOf(to).receiveResult(asked, Activity.RESULT_OK, result);
 	}
 
-	/** Waits until the screen shows the text; says whether it does. */
+	/** Waits until the screen shows the text. */
 	protected static boolean shows(Activity a, String text) {
 		return TestApp.runUntil(() -> TestApp.visibleTexts(a).contains(text));
 	}
@@ -81,7 +81,7 @@ public abstract class HomeTestBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** Waits for the screen's message (the app's own toast or a plain one) and returns it. */
+	/** Waits for the message (the app's own toast or a plain one) and returns the last one. */
 	protected static String toast(String expected) {
 		TestApp.runUntil(() -> expected.equals(lastToast()));
 		return lastToast();
@@ -98,7 +98,6 @@ public abstract class HomeTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Taps the confirm button of the dialog shown last. */
 	protected static void confirmDialog() {
 		dialog().findViewById(R.id.btn_confirm).performClick();
 	}

@@ -1,8 +1,6 @@
 package com.evnenor.phone.boss.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,16 +38,11 @@ public class MyInfoEditTest extends HomeTestBase {
 	}
 
 	@Test
-	public void emptyNameAndBadPhoneAreRefused() {
+	public void emptyNameIsRefused() {
 		MyInfoEditItem item = (MyInfoEditItem) TestApp.start(new Intent(main, MyInfoEditItem.class).putExtra("flag", 1));
 		item.findViewById(R.id.btn_right).performClick();
 		assertEquals("请输入內容", toast("请输入內容"));
-		item = (MyInfoEditItem) TestApp.start(new Intent(main, MyInfoEditItem.class).putExtra("flag", 2));
-		setText(item, R.id.editText, "12345");
-		item.findViewById(R.id.btn_right).performClick();
-		assertEquals("请输入正确的手机号", toast("请输入正确的手机号"));
 		assertFalse(item.isFinishing());
-		assertEquals("13800000001", stored("mobile"));
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.evnenor.phone.boss.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
