@@ -30,7 +30,7 @@ import com.evnenor.phone.boss.net.HttpTaskManager;
 import com.evnenor.phone.boss.util.FastJsonTools;
 import com.evnenor.phone.boss.util.LDialogs;
 import com.evnenor.phone.boss.util.ToastUtil;
-import com.evnenor.phone.boss.view.NoScrollGridView;
+import com.telrivio.library.mjj.view.NoScrollGridView;
 
 import java.util.List;
 
