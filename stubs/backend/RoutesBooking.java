@@ -2,7 +2,8 @@
  * Stub backend rows of the booking part (part of the small working replacement of the app's
  * backend; row format: see Routes): appointments (list, detail, call, edit), the cashier's checkouts
  * and pending orders, and the statistics screens, whose totals are computed from the stored sale
- * records ("sale": kind 1 service, 2 product, 3 card; money, staffUserId, accountType, createTime).
+ * records ("sale": kind 1 service, 2 product, 3 card; money, staffUserId, accountType, createTime;
+ * a card sale's cardType is 0 储值卡 or 1 计次卡).
  * Checkouts store their sales, so statistics follow what the app itself stored.
  */
 package backend;
@@ -151,16 +152,16 @@ final class RoutesBooking {
         return obj("pageItems", p, "pageNo", no, "pageSize", size, "totalPage", (items.size() + size - 1) / size, "totalResult", items.size());
     }
 
-    /** The price list of the boss's branch for the cashier: services grouped by their item. */
+    /** The price list of the boss's branch for the cashier: services grouped by attrId / attrName (default: one group). */
     private static Object fares(Route row, StubBackend.Req q, StubBackend b) {
         JSONObject a = b.first("account", "userId", q.param("designerUserId"));
         String branch = a == null ? "" : s(a.get("branchId"));
         Map<String, JSONObject> items = new LinkedHashMap<>();
         for (JSONObject r : b.all(row.kind)) {
             if (!branch.isEmpty() && !branch.equals(s(r.get("branchId")))) continue;
-            String name = r.containsKey("itemName") ? s(r.get("itemName")) : "服务项目";
-            JSONObject item = items.computeIfAbsent(name, k -> obj("itemName", k,
-                    "hairdressingItem", obj("attrId", s(r.getOrDefault("hairdressingItem", "0")), "attrName", k), "services", new JSONArray()));
+            String id = r.containsKey("attrId") ? s(r.get("attrId")) : "0", name = r.containsKey("attrName") ? s(r.get("attrName")) : "美发";
+            JSONObject item = items.computeIfAbsent(id, k -> obj("itemName", name,
+                    "hairdressingItem", obj("attrId", k, "attrName", name), "services", new JSONArray()));
             item.getJSONArray("services").add(obj("serviceId", s(r.get("id")), "serviceContent", s(r.get("name")), "price", s(r.get("price"))));
         }
         return new JSONArray(new ArrayList<Object>(items.values()));
@@ -503,7 +504,7 @@ final class RoutesBooking {
             default: // getmembercardlistforsalesstaff
                 for (List<JSONObject> g : group(sales(q, b, "3"), "staffUserId").values()) {
                     JSONArray moneyCards = new JSONArray(), timesCards = new JSONArray();
-                    for (JSONObject r : g) ("2".equals(s(r.get("cardType"))) ? timesCards : moneyCards).add(card(r));
+                    for (JSONObject r : g) ("1".equals(s(r.get("cardType"))) ? timesCards : moneyCards).add(card(r));
                     l.add(obj("staffUserId", s(g.get(0).get("staffUserId")), "staffName", s(g.get(0).get("staffName")), "salesCount", g.size(),
                             "salesMoney", money(sum(g, "money")), "moneyCount", moneyCards.size(), "timesCount", timesCards.size(),
                             "moneyCardList", moneyCards, "timesCardList", timesCards));
