@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.telrivio.library.activity.ActivityManager;
+import com.evnenor.phone.boss.util.ToastUtil;
 
 /**
  * The base of the app's older screens: like the library's BaseActivity it keeps the screen on the
@@ -24,6 +25,11 @@ public class BaseActivity extends FragmentActivity {
 	protected void hideSoftInput(View view) {
 		InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+	}
+
+	/** Shows a short message the way the app's toasts look. */
+	protected void toast(String message) {
+		ToastUtil.show(this, message);
 	}
 
 	@Override
