@@ -292,11 +292,13 @@ final class RoutesBooking {
             }
             return done;
         }
+        // Appointment/checkout names the chosen service items by attrId; the amount is shared out among them.
         JSONArray items = new JSONArray();
-        for (String attr : many(q, "consumeptionDetails")) {
+        String[] attrs = many(q, "consumeptionDetails");
+        for (String attr : attrs) {
             JSONObject c = b.first("configInfo", "attrId", attr);
             String name = c == null ? attr : s(c.get("attrName"));
-            items.add(obj("hairdressingItem", attr, "itemName", name, "serviceContent", name, "price", ""));
+            items.add(obj("hairdressingItem", attr, "itemName", name, "serviceContent", name, "price", money(d(q.param("monetary")) / attrs.length)));
         }
         return row.out(payAppointment(b, q.param("appointmentId"), q.param("monetary"), accountType, items), b);
     }
