@@ -22,10 +22,9 @@ public class StatisticsSPRYInfo implements Serializable{
     public List<StatisticsSPRYDeInfo> salesProductList;
 
     /**
-     * A non-static inner class: each instance holds its enclosing bean, which is serialized with
-     * it.
+     * A static nested class, so a product list can also be parsed on its own.
      */
-    public class StatisticsSPRYDeInfo implements Serializable{
+    public static class StatisticsSPRYDeInfo implements Serializable{
         /**
          * attributeValue : 粉色
          * attributeId : 1f6ded9cf36746d5aaeb80028ffc2d80
