@@ -49,13 +49,18 @@ public class CameraUploadTest {
 	@Test
 	public void takenPictureIsUploadedAndItsKeyShown() {
 		Activity preview = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+		int before = backend.all("mobileImg").size();
 		preview.findViewById(R.id.iv_queren).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		TestApp.runUntil(() -> backend.all("mobileImg").size() == 1);
-		assertEquals("boss01", backend.all("mobileImg").get(0).getString("userId"));
-		TestApp.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+		TestApp.runUntil(() -> backend.all("mobileImg").size() == before + 1);
+		com.alibaba.fastjson.JSONObject stored = backend.all("mobileImg").get(before);
+		assertEquals("boss01", stored.getString("userId"));
+		TestApp.runUntil(() -> {
+			TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+			return title != null && "上传成功".equals(title.getText().toString());
+		});
 		TextView key = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
-		assertEquals("IMG1", key.getText().toString());
+		assertEquals(stored.getString("key"), key.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertTrue(TestApp.runUntil(preview::isFinishing));
 	}
