@@ -32,13 +32,13 @@ import com.evnenor.phone.boss.ApplicationEx;
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.jf.bean.GoodsDetailsBean;
 import com.evnenor.phone.boss.jf.bean.LoginErrorBean;
-import com.evnenor.phone.boss.jf.other.MyGridView;
 import com.evnenor.phone.boss.net.Config;
 import com.evnenor.phone.boss.util.MyAsyncTask;
 import com.evnenor.phone.boss.util.NetUtils;
 import com.evnenor.phone.boss.util.SharedPregerencesUtils;
 import com.evnenor.phone.boss.util.StringTransform;
 import com.evnenor.phone.boss.util.ToastUtil;
+import com.telrivio.library.mjj.view.NoScrollGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -76,7 +76,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 	private TextView tv_adapter_grid_price;
 	private TextView tv_adapter_grid_kucun;
 	private TextView tv_adapter_grid_color;
-	private MyGridView gv_adapter;
+	private NoScrollGridView gv_adapter;
 	private DisplayImageOptions mOptions;
 	private String str_color = "";
 	private int int_color = -1;
@@ -129,7 +129,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 		tv_adapter_grid_price=(TextView) view.findViewById(R.id.tv_adapter_grid_price);
 		tv_adapter_grid_kucun=(TextView) view.findViewById(R.id.tv_adapter_grid_kucun);
 		tv_adapter_grid_color=(TextView) view.findViewById(R.id.tv_adapter_grid_color);
-		gv_adapter=(MyGridView) view.findViewById(R.id.gv_adapter);
+		gv_adapter=(NoScrollGridView) view.findViewById(R.id.gv_adapter);
 		
         pop_add.setOnClickListener(this);
 		pop_reduce.setOnClickListener(this);
