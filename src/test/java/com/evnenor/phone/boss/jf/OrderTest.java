@@ -1,0 +1,96 @@
+package com.evnenor.phone.boss.jf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.testsupport.TestApp;
+
+import backend.StubBackend;
+
+/** Orders: one placed from the buy screen, listed under its state, and cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() {
+		backend = JfTests.start();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** The buy screen as the buy window opens it: two pieces of J101 in natural black. */
+	private Activity buyNow() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyNowActivcity.class).putExtra("from_where", 1)
+				.putExtra("product_id", "J101").putExtra("product_name", "真人发丝接发片").putExtra("product_color", "自然黑")
+				.putExtra("product_price", 128f).putExtra("product_num", "2").putExtra("product_storage", 30)
+				.putExtra("product_colorid", 1).putExtra("product_lengthid", 11);
+		return Robolectric.buildActivity(BuyNowActivcity.class, intent).setup().get();
+	}
+
+	private Activity placeOrder() {
+		JfTests.address(backend, 1, "张三", 1);
+		Activity buy = buyNow();
+		assertTrue(JfTests.shows(buy, "收货人：张三"));
+		assertTrue(TestApp.visibleTexts(buy).contains("￥ 256.0"));
+		buy.findViewById(R.id.tv_buynow_confirm).performClick();
+		Activity detail = TestApp.followNext();
+		assertTrue(detail instanceof BillDetailActivity);
+		return detail;
+	}
+
+	@Test
+	public void placedOrderIsStoredAndListedAsPending() {
+		Activity detail = placeOrder();
+		assertTrue(JfTests.shows(detail, "订单状态：待处理"));
+		JSONObject order = backend.first("jfOrder", "userId", "boss01");
+		assertEquals(256.0, order.getDoubleValue("totalPrice"), 0.001);
+		assertEquals("北京市 北京市 东城区-幸福路1号院", order.getString("address"));
+		assertEquals("18", backend.first("jfGoods", "productId", "J101").getJSONArray("productColor").getJSONObject(0).getString("colorProductStorage"));
+
+		Activity bills = Robolectric.buildActivity(BillActivity.class).setup().get();
+		assertTrue(JfTests.shows(bills, "等待处理"));
+		bills.findViewById(R.id.tv_daishouhuo).performClick();
+		assertTrue(JfTests.shows(bills, "暂无订单"));
+		bills.findViewById(R.id.tv_daifahuo).performClick();
+		assertTrue(JfTests.shows(bills, "等待处理"));
+	}
+
+	@Test
+	public void cancelledOrderGivesItsStockBack() {
+		Activity detail = placeOrder();
+		assertTrue(JfTests.shows(detail, "订单状态：待处理"));
+		detail.findViewById(R.id.btn_billdetail_qxdd).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertTrue(TestApp.runUntil(detail::isFinishing));
+		assertEquals(5, backend.first("jfOrder", "userId", "boss01").getIntValue("status"));
+		assertEquals("20", backend.first("jfGoods", "productId", "J101").getJSONArray("productColor").getJSONObject(0).getString("colorProductStorage"));
+	}
+
+	@Test
+	public void orderNeedsAnAddress() {
+		Activity buy = buyNow();
+		assertTrue(TestApp.runUntil(() -> "请设置收货地址".equals(TestApp.latestToast())));
+		buy.findViewById(R.id.tv_buynow_confirm).performClick();
+		assertEquals("请选择收货地址", TestApp.latestToast());
+		assertTrue(backend.all("jfOrder").isEmpty());
+	}
+}
