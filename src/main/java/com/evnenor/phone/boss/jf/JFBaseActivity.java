@@ -1,17 +1,16 @@
 package com.evnenor.phone.boss.jf;
 
-import android.os.Bundle;
-
-import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.ui.BaseActivity;
+import com.telrivio.library.bean.LocationInfo;
+import com.telrivio.library.utils.LocationData;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The base of the address screens: the province, city and district lists their area wheels show,
- * and the area picked so far. The lists come from the array jf_province_data, one province an
- * item: "province|city:district=zip,district=zip;city:...".
+ * The base of the address screens: the province, city and district lists their area wheels show
+ * (read from the app's area asset through LocationData), and the area picked so far.
  */
 public class JFBaseActivity extends BaseActivity {
 
@@ -29,33 +28,25 @@ public class JFBaseActivity extends BaseActivity {
 	protected String mCurrentDistrictName = "";
 	protected String mCurrentZipCode = "";
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
 	/** Reads the lists, and takes the first province, its first city and district as the current area. */
 	protected void initProvinceDatas() {
-		String[] items = getResources().getStringArray(R.array.jf_province_data);
-		mProvinceDatas = new String[items.length];
-		for (int i = 0; i < items.length; i++) {
-			String[] pc = items[i].split("\\|");
-			mProvinceDatas[i] = pc[0];
-			String[] cities = pc[1].split(";");
-			String[] cityNames = new String[cities.length];
+		List<LocationInfo> provinces = LocationData.getData(this);
+		mProvinceDatas = new String[provinces.size()];
+		for (int i = 0; i < provinces.size(); i++) {
+			LocationInfo province = provinces.get(i);
+			mProvinceDatas[i] = province.name;
+			String[] cities = new String[province.branchs.size()];
 			for (int j = 0; j < cities.length; j++) {
-				String[] cd = cities[j].split(":");
-				cityNames[j] = cd[0];
-				String[] districts = cd[1].split(",");
-				String[] districtNames = new String[districts.length];
+				LocationInfo city = province.branchs.get(j);
+				cities[j] = city.name;
+				String[] districts = new String[city.branchs.size()];
 				for (int k = 0; k < districts.length; k++) {
-					String[] dz = districts[k].split("=");
-					districtNames[k] = dz[0];
-					mZipcodeDatasMap.put(dz[0], dz[1]);
+					districts[k] = city.branchs.get(k).name;
+					mZipcodeDatasMap.put(districts[k], city.branchs.get(k).zipcode);
 				}
-				mDistrictDatasMap.put(cd[0], districtNames);
+				mDistrictDatasMap.put(city.name, districts);
 			}
-			mCitisDatasMap.put(pc[0], cityNames);
+			mCitisDatasMap.put(province.name, cities);
 		}
 		mCurrentProviceName = mProvinceDatas[0];
 		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[0];

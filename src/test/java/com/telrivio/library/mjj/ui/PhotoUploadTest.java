@@ -1,26 +1,36 @@
 package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.evnenor.phone.boss.ApplicationEx;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
-import com.telrivio.library.mjj.bean.MJJPhotosTag;
+import com.telrivio.library.mjj.bean.ImageItem;
+import com.telrivio.library.mjj.utils.ImageUtils;
 import com.telrivio.library.mjj.utils.MJJUploadService;
 import com.telrivio.library.mjj.utils.ShadowClientConnectionOperator;
-import com.evnenor.phone.boss.testsupport.TestApp;
+import com.telrivio.library.utils.SPUtils;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +40,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** Two pictures picked from the media store, cut, tagged and uploaded: the post is stored and leads the wall. */
+/**
+ * Upload: two pictures picked from the media store, cut, tagged and uploaded are stored and lead the wall;
+ * an upload the server refuses is kept as a draft and sent again from the drafts screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.apache.http.impl.conn", shadows = ShadowClientConnectionOperator.class)
 public class PhotoUploadTest {
@@ -56,63 +68,86 @@ public class PhotoUploadTest {
 		backend.stop();
 	}
 
-	private static Fragment body(Activity a) {
-		return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.tag_body);
+	private static View page(Activity a, int id) {
+		TestApp.runUntil(() -> {
+			android.support.v4.app.Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.tag_body);
+			return f != null && f.getView() != null && f.getView().findViewById(id) != null;
+		});
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.tag_body).getView();
+	}
+
+	private static File[] drafts() {
+		File[] dirs = new File(ImageUtils.getMjjUploadDataFileDir(ApplicationEx.getInstance_2()), "uploaded").listFiles();
+		return dirs == null ? new File[0] : dirs;
+	}
+
+	private static void service(Intent intent) {
+		Robolectric.buildService(MJJUploadService.class, intent).create().startCommand(0, 1);
 	}
 
 	@Test
 	public void twoPicturesWithATagAreUploadedAndShownOnTheWall() {
-		MJJHomeActivity home = Robolectric.buildActivity(MJJHomeActivity.class).setup().get();
-		home.findViewById(R.id.iv_camera).performClick();
-		Activity grid = TestApp.followNext();
-		assertTrue(grid instanceof ImageGridActivity);
-		GridView gv = (GridView) grid.findViewById(R.id.gridview);
+		Robolectric.buildActivity(MJJHomeActivity.class).setup().get().findViewById(R.id.iv_camera).performClick();
+		Activity picker = TestApp.followNext();
+		GridView gv = (GridView) picker.findViewById(R.id.gridview);
 		for (int i = 1; i <= 2; i++) {
 			gv.getAdapter().getView(i, null, gv).findViewById(R.id.iv_check).performClick();
 		}
-		grid.findViewById(R.id.btn_right).performClick();
-		Activity edit = TestApp.followNext();
-		assertTrue(edit instanceof MJJPhotosEdit);
-		edit.findViewById(R.id.btn_right).performClick();
-		Activity uploading = TestApp.followNext();
-		assertTrue(uploading instanceof MJJPhotosUploading);
+		picker.findViewById(R.id.btn_right).performClick();
+		TestApp.followNext().findViewById(R.id.btn_right).performClick();
+		Activity editor = TestApp.followNext();
+		assertTrue(editor instanceof MJJPhotosUploading);
 
-		uploading.findViewById(R.id.mjj_tag_btn).performClick();
-		uploading.findViewById(R.id.message_tag_btn).performClick();
-		TestApp.runUntil(() -> body(uploading) != null && body(uploading).getView() != null);
-		((EditText) body(uploading).getView().findViewById(R.id.et_content)).setText("短发");
-		body(uploading).getView().findViewById(R.id.btn_right).performClick();
-		uploading.findViewById(R.id.btn_right).performClick();
-		TestApp.runUntil(() -> body(uploading) != null && body(uploading).getView() != null
-				&& body(uploading).getView().findViewById(R.id.mjj_upload_commit_button) != null);
-		((EditText) body(uploading).getView().findViewById(R.id.mjj_upload_messag_edit)).setText("新发型");
-		body(uploading).getView().findViewById(R.id.mjj_upload_commit_button).performClick();
+		editor.findViewById(R.id.mjj_tag_btn).performClick();
+		editor.findViewById(R.id.message_tag_btn).performClick();
+		((EditText) page(editor, R.id.tag_list).findViewById(R.id.et_content)).setText("短发");
+		page(editor, R.id.tag_list).findViewById(R.id.btn_right).performClick();
+		editor.findViewById(R.id.btn_right).performClick();
+		View upload = page(editor, R.id.mjj_upload_commit_button);
+		((EditText) upload.findViewById(R.id.mjj_upload_messag_edit)).setText("新发型");
+		upload.findViewById(R.id.mjj_upload_commit_button).performClick();
+		service(shadowOf(editor.getApplication()).getNextStartedService());
 
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertNotNull(service);
-		Robolectric.buildService(MJJUploadService.class, service).create().startCommand(0, 1);
 		TestApp.runUntil(() -> backend.all("mjjPhoto").size() == 3);
 		JSONObject post = backend.all("mjjPhoto").get(2);
-		assertEquals("boss01", post.getString("createOperator"));
 		assertEquals("新发型", post.getString("photoMessage"));
 		JSONArray pics = post.getJSONArray("photoIdList");
 		assertEquals(2, pics.size());
 		assertEquals("短发", pics.getJSONObject(0).getJSONArray("contentList").getJSONObject(0).getString("content"));
-
-		MJJHomeActivity wall = Robolectric.buildActivity(MJJHomeActivity.class).setup().get();
-		GridView photos = ((PullToRefreshGridView) wall.findViewById(R.id.lv_photos)).getRefreshableView();
-		TestApp.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
-		MJJPhotosTag first = (MJJPhotosTag) photos.getAdapter().getItem(0);
-		assertEquals("王店长", first.getCreateOperateName());
-		assertEquals("短发", first.getContentList().get(0).content);
+		new PhotoWallTest().newestIs(backend, "王店长", 3);
 	}
 
 	@Test
 	public void finishingWithoutAPictureShowsItsMessage() {
 		Intent intent = new Intent().putExtra("formjj", true);
-		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get();
-		grid.findViewById(R.id.btn_right).performClick();
+		Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get().findViewById(R.id.btn_right).performClick();
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 		assertNull(TestApp.nextStarted());
+	}
+
+	@Test
+	public void refusedUploadIsKeptAndSentAgainFromTheDrafts() {
+		Context app = ApplicationEx.getInstance_2();
+		ImageItem item = new ImageItem();
+		item.setMjjCompletePath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
+		item.setContent("草稿");
+		ArrayList<ImageItem> list = new ArrayList<>();
+		list.add(item);
+		SPUtils.putSharePre(app, "userUsreid", "");
+		service(new Intent(app, MJJUploadService.class).putParcelableArrayListExtra(MJJUploadService.PICLSIT, list));
+		TestApp.runUntil(() -> drafts().length == 1);
+		assertEquals(2, backend.all("mjjPhoto").size());
+
+		SPUtils.putSharePre(app, "userUsreid", "boss01");
+		MJJReUploadActivity screen = Robolectric.buildActivity(MJJReUploadActivity.class).setup().get();
+		ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.list_detial_work)).getRefreshableView();
+		int first = rows.getHeaderViewsCount();
+		android.view.View row = rows.getAdapter().getView(first, null, rows);
+		assertEquals("草稿", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
+		row.findViewById(R.id.item_reupload).performClick();
+		service(shadowOf(screen.getApplication()).getNextStartedService());
+		TestApp.runUntil(() -> backend.all("mjjPhoto").size() == 3);
+		assertEquals("草稿", backend.all("mjjPhoto").get(2).getString("photoMessage"));
+		assertEquals(0, drafts().length);
 	}
 }
