@@ -10,7 +10,7 @@
  * memberPrice, designerLevelNo/designerLevel; no attrId: the "美发" category "0"), workState
  * (designerUserId, date, state 0 free / 1 busy), work, support / collect (who liked or collected
  * what: type 1 work, 2 designer for likes; 1 designer, 2 work for collects), movieClass, movie,
- * hairPackage, branchContent (what a branch added: type 1 movie, 2 hair package), attention.
+ * hairPackage, branchContent (what a branch added: type 1 movie, 2 hair package).
  */
 package backend;
 
@@ -30,82 +30,80 @@ final class RoutesStaff {
 
     static final String[] ROWS = {
         // Management, ManagementAdd (the account is the id sent), ManagementDetail/Edit/EditItem.
-        "UserDetailInfo/findEmployees        employees  account  o.designerUserId=userId o.staffUserId=userId",
-        "User/addDesigner                    addStaff  account  id=designerUserId set=role:2",
-        "User/addReception                   addStaff  account  id=qiantaiUserId set=role:4",
-        "User/addAssistant                   addStaff  account  id=assistantUserId set=role:5",
+        "UserDetailInfo/findEmployees        staffEmployees  account  o.designerUserId=userId o.staffUserId=userId",
+        "User/addDesigner                    staffAddStaff  account  id=designerUserId set=role:2",
+        "User/addReception                   staffAddStaff  account  id=qiantaiUserId set=role:4",
+        "User/addAssistant                   staffAddStaff  account  id=assistantUserId set=role:5",
         "StyleDesigner/deleteDesigner        delete  account  id=userId p.designerUserId=userId ignore=userId,groupCode,branchId",
-        "StyleDesigner/findDesignerDetail    designerDetail  account",
-        "StyleDesigner/editDesigner          editDesigner  account  id=userId p.designerUserId=userId p.newPassword=password ignore=userId",
-        "WorkStateInfo/findWorkStateForDesigner  workDays  workState",
-        "WorkStateInfo/modifyDesignerState   workDay  workState",
-        "WorkInfo/findList                   works  work",
-        "WorkSupport/addSupport              like  support",
-        "WorkCollect/addCollect              like  collect",
-        "RemarkInfo/findDesignerRemark       stars  remark",
+        "StyleDesigner/findDesignerDetail    staffDesignerDetail  account",
+        "StyleDesigner/editDesigner          staffEditDesigner  account  id=userId p.designerUserId=userId p.newPassword=password ignore=userId",
+        "WorkStateInfo/findWorkStateForDesigner  staffWorkDays  workState",
+        "WorkStateInfo/modifyDesignerState   staffWorkDay  workState",
+        "WorkInfo/findList                   staffWorks  work",
+        "WorkSupport/addSupport              staffLike  support",
+        "WorkCollect/addCollect              staffLike  collect",
+        "RemarkInfo/findDesignerRemark       staffStars  remark",
         // Designer levels: ConfigInfo records of type 2 (ManagementAdd/Edit pick them by attrId).
         "DesignerGrade/findList              list  configInfo",
-        "Mobile/findDesignerLevel            levels  configInfo",
-        "Mobile/addDesignerLevel             addLevel  configInfo",
-        "Mobile/editDesignerLevel            editLevel  configInfo",
+        "Mobile/findDesignerLevel            staffLevels  configInfo",
+        "Mobile/addDesignerLevel             staffAddLevel  configInfo",
+        "Mobile/editDesignerLevel            staffEditLevel  configInfo",
         "Mobile/deleteDesignerLevel          delete  configInfo  id=attrId",
         // Price list: categories (ConfigInfo type 1) and their services; the price pictures.
-        "PartyBranchInfo/getServicesAndTariff  tariff  service",
-        "ConfigInfo/saveConfigInfoForBranch  category  configInfo",
-        "ConfigInfo/editConfigInfoForBranch  category  configInfo",
-        "ConfigInfo/deleteConfigInfoForBranch  deleteCategory  configInfo",
-        "FareList/saveFareListForBranch      fare  service",
-        "FareList/editFareListForBranch      fare  service",
+        "PartyBranchInfo/getServicesAndTariff  staffTariff  service",
+        "ConfigInfo/saveConfigInfoForBranch  staffCategory  configInfo",
+        "ConfigInfo/editConfigInfoForBranch  staffCategory  configInfo",
+        "ConfigInfo/deleteConfigInfoForBranch  staffDeleteCategory  configInfo",
+        "FareList/saveFareListForBranch      staffFare  service",
+        "FareList/editFareListForBranch      staffFare  service",
         "FareList/deleteFareListForBranch    delete  service  p.serviceId=id ignore=userId,deleteStatus",
-        "PartyBranchInfo/getFareList         fareList  branch",
-        "PartyBranchInfo/addFareList         fareList  branch",
+        "PartyBranchInfo/getFareList         staffFareList  branch",
+        "PartyBranchInfo/addFareList         staffFareList  branch",
         // Hair packages and movies the branch adds to its list (type 2 and 1), and its rules.
-        "HairPackage/findHairPackage         packages  hairPackage",
-        "HairPackage/findMoreHairPackage     morePackages  hairPackage",
-        "HairPackage/findHairInfos           packageDetail  hairPackage",
+        "HairPackage/findHairPackage         staffPackages  hairPackage",
+        "HairPackage/findMoreHairPackage     staffMorePackages  hairPackage",
+        "HairPackage/findHairInfos           staffPackageDetail  hairPackage",
         "MovieSource/findMovieClass          list  movieClass  out=array ignore=userId",
-        "MovieSource/findClassMovie          movies  movie",
-        "MovieSource/setBranchMovie          addContent  branchContent",
-        "MovieSource/cancelBranchMovie       removeContent  branchContent",
+        "MovieSource/findClassMovie          staffMovies  movie",
+        "MovieSource/setBranchMovie          staffAddContent  branchContent",
+        "MovieSource/cancelBranchMovie       staffRemoveContent  branchContent",
         "MovieSource/setBranchProperties     edit  account  id=userId",
         // Other stores (FragmentStore, StoreSeach, StoreDetail).
         "PartyBranchInfo/findBranch          list  branch  page0 like.keyword=branchName|address ignore=type,longitude,latitude o.name=branchName",
-        "PartyBranchInfo/findCityByGroupCode  cities  branch",
-        "PartyBranchInfo/findBranchDetail    branchDetail  branch",
-        "UserAttentionInfo/saveUserAttentionInfo  attention  attention",
+        "PartyBranchInfo/findCityByGroupCode  staffCities  branch",
+        "PartyBranchInfo/findBranchDetail    staffBranchDetail  branch",
     };
 
     static void ops(Map<String, Routes.Op> m) {
-        m.put("employees", RoutesStaff::employees);
-        m.put("addStaff", RoutesStaff::addStaff);
-        m.put("designerDetail", RoutesStaff::designerDetail);
-        m.put("editDesigner", (row, q, b) -> {
+        m.put("staffEmployees", RoutesStaff::employees);
+        m.put("staffAddStaff", RoutesStaff::addStaff);
+        m.put("staffDesignerDetail", RoutesStaff::designerDetail);
+        m.put("staffEditDesigner", (row, q, b) -> {
             JSONObject level = level(b, q.param("level"));
             if (level != null) q.params.put("level", Route.str(level.get("attrName")));
             return Routes.OPS.get("edit").run(row, q, b);
         });
-        m.put("workDays", RoutesStaff::workDays);
-        m.put("workDay", RoutesStaff::workDay);
-        m.put("works", RoutesStaff::works);
-        m.put("like", RoutesStaff::like);
-        m.put("stars", RoutesStaff::stars);
-        m.put("levels", RoutesStaff::levels);
-        m.put("addLevel", RoutesStaff::addLevel);
-        m.put("editLevel", RoutesStaff::editLevel);
-        m.put("tariff", RoutesStaff::tariff);
-        m.put("category", RoutesStaff::category);
-        m.put("deleteCategory", RoutesStaff::deleteCategory);
-        m.put("fare", RoutesStaff::fare);
-        m.put("fareList", RoutesStaff::fareList);
-        m.put("packages", RoutesStaff::packages);
-        m.put("morePackages", (row, q, b) -> pages(q, contents(b, q, "hairPackage", "2"), "packageList"));
-        m.put("packageDetail", RoutesStaff::packageDetail);
-        m.put("movies", (row, q, b) -> pages(q, contents(b, q, "movie", "1"), "contentList"));
-        m.put("addContent", (row, q, b) -> content(q, b, true));
-        m.put("removeContent", (row, q, b) -> content(q, b, false));
-        m.put("cities", RoutesStaff::cities);
-        m.put("branchDetail", RoutesStaff::branchDetail);
-        m.put("attention", RoutesStaff::attention);
+        m.put("staffWorkDays", RoutesStaff::workDays);
+        m.put("staffWorkDay", RoutesStaff::workDay);
+        m.put("staffWorks", RoutesStaff::works);
+        m.put("staffLike", RoutesStaff::like);
+        m.put("staffStars", RoutesStaff::stars);
+        m.put("staffLevels", RoutesStaff::levels);
+        m.put("staffAddLevel", RoutesStaff::addLevel);
+        m.put("staffEditLevel", RoutesStaff::editLevel);
+        m.put("staffTariff", RoutesStaff::tariff);
+        m.put("staffCategory", RoutesStaff::category);
+        m.put("staffDeleteCategory", RoutesStaff::deleteCategory);
+        m.put("staffFare", RoutesStaff::fare);
+        m.put("staffFareList", RoutesStaff::fareList);
+        m.put("staffPackages", RoutesStaff::packages);
+        m.put("staffMorePackages", (row, q, b) -> pages(q, contents(b, q, "hairPackage", "2"), "packageList"));
+        m.put("staffPackageDetail", RoutesStaff::packageDetail);
+        m.put("staffMovies", (row, q, b) -> pages(q, contents(b, q, "movie", "1"), "contentList"));
+        m.put("staffAddContent", (row, q, b) -> content(q, b, true));
+        m.put("staffRemoveContent", (row, q, b) -> content(q, b, false));
+        m.put("staffCities", RoutesStaff::cities);
+        m.put("staffBranchDetail", RoutesStaff::branchDetail);
     }
 
     // ---- helpers ----
@@ -512,7 +510,7 @@ final class RoutesStaff {
         return new JSONArray(new ArrayList<Object>(cities));
     }
 
-    /** The branch (name, telephone) with its designers (all employees), their count and the caller's follow mark. */
+    /** The branch (name, telephone) with its designers (all employees), their count and the caller's follow mark (RoutesMjj keeps follows). */
     private static Object branchDetail(Route row, StubBackend.Req q, StubBackend b) {
         JSONObject r = b.first(row.kind, "branchId", q.param("branchId"));
         if (r == null) throw new StubBackend.Fail("门店不存在");
@@ -528,14 +526,7 @@ final class RoutesStaff {
         }
         d.put("designerList", designers);
         d.put("designerCount", designers.size());
-        d.put("concernedStatus", q.param("userId").isEmpty() ? 0 : count(b, "attention", "userId", q.param("userId"), "branchId", q.param("branchId")));
+        d.put("concernedStatus", q.param("userId").isEmpty() ? 0 : count(b, "mjjAttention", "userId", q.param("userId"), "branchId", q.param("branchId")));
         return d;
-    }
-
-    private static Object attention(Route row, StubBackend.Req q, StubBackend b) {
-        account(b, q.param("userId"));
-        if (b.first("branch", "branchId", q.param("branchId")) == null) throw new StubBackend.Fail("门店不存在");
-        if (count(b, row.kind, "userId", q.param("userId"), "branchId", q.param("branchId")) > 0) throw new StubBackend.Fail("已关注该门店");
-        return b.put(row.kind, obj("userId", q.param("userId"), "branchId", q.param("branchId")));
     }
 }
