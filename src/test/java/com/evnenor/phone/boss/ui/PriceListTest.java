@@ -1,0 +1,123 @@
+package com.evnenor.phone.boss.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import backend.StubBackend;
+
+/** The price list (StoreSettingActivity opens MDPriceList): categories, their services and tariffs. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceListTest {
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() {
+		backend = TestApp.startBackend();
+		StaffScreens.loginAsBoss();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static ListView list(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.lv_price)).getRefreshableView();
+	}
+
+	/** Starts the activity the screen asked for and returns both, so its result can go back. */
+	private static Object[] follow() {
+		Intent[] next = new Intent[1];
+		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
+		return new Object[] {next[0], TestApp.start(next[0])};
+	}
+
+	private static boolean listShows(Activity screen, String text) {
+		ListView list = list(screen);
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			if (StaffScreens.texts(list.getAdapter().getView(i, null, list)).toString().contains(text)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void editsAServicePriceAndSeesItInTheList() {
+		Activity prices = Robolectric.buildActivity(MDPriceList.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> listShows(prices, "洗剪吹  38")));
+		list(prices).performItemClick(null, 1, 0);
+		Activity detail = (Activity) follow()[1];
+		ListView services = (ListView) detail.findViewById(R.id.lv_service);
+		assertTrue(TestApp.runUntil(() -> services.getAdapter().getCount() == 3));
+
+		services.getAdapter().getView(0, null, services).findViewById(R.id.btn_edit).performClick();
+		Object[] edit = follow();
+		Activity form = (Activity) edit[1];
+		assertEquals("洗剪吹", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
+		((EditText) form.findViewById(R.id.et_price)).setText("45");
+		((EditText) form.findViewById(R.id.et_discount)).setText("40");
+		form.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(form::isFinishing));
+		Shadows.shadowOf(detail).receiveResult((Intent) edit[0], Activity.RESULT_OK, null);
+		assertTrue(TestApp.runUntil(() -> StaffScreens.texts(services.getAdapter().getView(0, null, services)).contains("45")));
+		assertEquals("40", String.valueOf(backend.first("service", "id", "1").get("memberPrice")));
+
+		Activity again = Robolectric.buildActivity(MDPriceList.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> listShows(again, "洗剪吹  45")));
+	}
+
+	@Test
+	public void addsACategoryAndAServiceToIt() {
+		Activity prices = Robolectric.buildActivity(MDPriceList.class).setup().get();
+		prices.findViewById(R.id.btn_right).performClick();
+		Object[] add = follow();
+		Activity form = (Activity) add[1];
+		((EditText) form.findViewById(R.id.et_name)).setText("护理");
+		form.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(form::isFinishing));
+		Shadows.shadowOf(prices).receiveResult((Intent) add[0], Activity.RESULT_OK, null);
+		assertTrue(TestApp.runUntil(() -> listShows(prices, "护理")));
+
+		String attrId = String.valueOf(backend.first("configInfo", "attrName", "护理").get("attrId"));
+		Activity service = Robolectric.buildActivity(MDPriceServiceEdit.class, new Intent().putExtra("attrId", attrId)).setup().get();
+		((EditText) service.findViewById(R.id.et_name)).setText("头皮护理");
+		((EditText) service.findViewById(R.id.et_price)).setText("88");
+		service.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(service::isFinishing));
+		assertEquals(attrId, String.valueOf(backend.first("service", "name", "头皮护理").get("attrId")));
+		assertEquals("88", String.valueOf(backend.first("service", "name", "头皮护理").get("memberPrice")));
+	}
+
+	@Test
+	public void aMissingNameOrABadPriceShowsItsMessage() {
+		Activity form = Robolectric.buildActivity(MDPriceServiceEdit.class, new Intent().putExtra("attrId", "0")).setup().get();
+		form.findViewById(R.id.btn_right).performClick();
+		assertEquals("产品名称不能为空", TestApp.latestToast());
+		((EditText) form.findViewById(R.id.et_name)).setText("洗发");
+		((EditText) form.findViewById(R.id.et_price)).setText("0");
+		form.findViewById(R.id.btn_right).performClick();
+		assertEquals("原价输入有误", TestApp.latestToast());
+		((EditText) form.findViewById(R.id.et_price)).setText("100");
+		((EditText) form.findViewById(R.id.et_discount)).setText("120");
+		form.findViewById(R.id.btn_right).performClick();
+		assertEquals("会员价不能大于原价", TestApp.latestToast());
+		assertEquals(3, backend.all("service").size());
+	}
+}

@@ -1,0 +1,86 @@
+package com.evnenor.phone.boss.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.testsupport.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import backend.StubBackend;
+
+/** An employee's page (Management opens ManagementDetail): editing the data and the days on duty. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffEditTest {
+
+	private StubBackend backend;
+	private Activity detail;
+
+	@Before
+	public void setUp() {
+		backend = TestApp.startBackend();
+		StaffScreens.loginAsBoss();
+		Intent open = new Intent().putExtra("userId", "designer01").putExtra("name", "李明").putExtra("role", 2);
+		detail = Robolectric.buildActivity(ManagementDetail.class, open).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(detail).containsAll(java.util.Arrays.asList("高级设计师", "13800000002"))));
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static Intent next() {
+		Intent[] next = new Intent[1];
+		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void renamesAnEmployee() {
+		detail.findViewById(R.id.btn_edit_info).performClick();
+		Activity edit = TestApp.start(next());
+		edit.findViewById(R.id.rl_name).performClick();
+		Intent toItem = next();
+		Activity item = TestApp.start(toItem);
+		((EditText) item.findViewById(R.id.editText)).setText("李小明");
+		item.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(item::isFinishing));
+		assertEquals("李小明", backend.first("account", "userId", "designer01").get("name"));
+		Shadows.shadowOf(edit).receiveResult(toItem, Activity.RESULT_OK, Shadows.shadowOf(item).getResultIntent());
+		assertTrue(TestApp.visibleTexts(edit).contains("李小明"));
+	}
+
+	@Test
+	public void aWrongMobileShowsItsMessage() {
+		Intent open = new Intent().putExtra("flag", 1).putExtra("designerUserId", "designer01");
+		Activity item = Robolectric.buildActivity(ManagementEditItem.class, open).setup().get();
+		((EditText) item.findViewById(R.id.editText)).setText("12345");
+		item.findViewById(R.id.btn_right).performClick();
+		assertEquals("请输入正确的手机号", TestApp.latestToast());
+		assertEquals("13800000002", backend.first("account", "userId", "designer01").get("mobile"));
+	}
+
+	@Test
+	public void marksADayBusy() {
+		detail.findViewById(R.id.btn_edit_time).performClick();
+		Activity days = TestApp.start(next());
+		ListView list = (ListView) days.findViewById(R.id.lv_work);
+		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_no).performClick();
+		assertTrue(TestApp.runUntil(() -> backend.first("workState", "designerUserId", "designer01") != null));
+		assertEquals("1", String.valueOf(backend.first("workState", "designerUserId", "designer01").get("state")));
+	}
+}
