@@ -1,0 +1,116 @@
+package com.evnenor.phone.boss.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StubBackend;
+
+/** Staff management (the home tab opens Management): add an employee, find them in the list and detail. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffManagementTest {
+
+	private StubBackend backend;
+	private Activity list;
+	private Intent toAdd;
+	private Activity add;
+
+	@Before
+	public void setUp() {
+		backend = TestApp.startBackend();
+		StaffScreens.loginAsBoss();
+		list = Robolectric.buildActivity(Management.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> shows("李明")));
+		list.findViewById(R.id.btn_right).performClick();
+		add = TestApp.start(toAdd = next());
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static Intent next() {
+		Intent[] next = new Intent[1];
+		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
+		return next[0];
+	}
+
+	private boolean shows(String text) {
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_ment)).getRefreshableView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (StaffScreens.texts(rows.getAdapter().getView(i, null, rows)).contains(text)) return true;
+		}
+		return false;
+	}
+
+	/** Taps a row of the form and answers the edit screen it opens. */
+	private void answer(int row, String text) {
+		add.findViewById(row).performClick();
+		Shadows.shadowOf(add).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("result", text));
+	}
+
+	@Test
+	public void addsADesignerAndFindsThemInTheListAndDetail() {
+		backend.put("configInfo", StaffScreens.map("groupCode", "G001", "branchId", "1", "type", "2", "attrId", "21", "attrName", "首席"));
+		answer(R.id.rl_num, "designer09");
+		answer(R.id.rl_psw, "123456");
+		answer(R.id.rl_name, "周杰");
+		answer(R.id.rl_phone, "13900000009");
+		answer(R.id.rl_number, "A09");
+		add.findViewById(R.id.rl_role).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_role2).performClick();
+		add.findViewById(R.id.rl_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+		add.findViewById(R.id.rl_grade).performClick();
+		assertTrue(TestApp.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gv_grade) != null));
+		Dialog grades = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) grades.findViewById(R.id.gv_grade);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_service).performClick();
+		grades.findViewById(R.id.btn_confirm).performClick();
+		add.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(add::isFinishing));
+		assertEquals("首席", backend.first("account", "userId", "designer09").get("level"));
+
+		Shadows.shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, new Intent());
+		assertTrue(TestApp.runUntil(() -> shows("周杰") && shows("首席")));
+		Activity detail = TestApp.start(new Intent(list, ManagementDetail.class).putExtra("userId", "designer09").putExtra("name", "周杰").putExtra("role", 2));
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(detail).containsAll(java.util.Arrays.asList("周杰", "首席", "13900000009"))));
+	}
+
+	@Test
+	public void aMissingFieldOrATakenAccountShowsItsMessage() {
+		add.findViewById(R.id.btn_right).performClick();
+		assertEquals("输入注册账号", TestApp.latestToast());
+		answer(R.id.rl_num, "designer01");
+		answer(R.id.rl_psw, "123456");
+		add.findViewById(R.id.rl_role).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_role5).performClick();
+		answer(R.id.rl_name, "重名");
+		add.findViewById(R.id.rl_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
+		answer(R.id.rl_phone, "13900000010");
+		answer(R.id.rl_number, "A10");
+		add.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(() -> "该账号已存在".equals(TestApp.latestToast())));
+		assertEquals("李明", backend.first("account", "userId", "designer01").get("name"));
+	}
+}
