@@ -84,7 +84,10 @@ public class StaffManagementTest {
 		assertTrue(TestApp.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gv_grade) != null));
 		Dialog grades = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) grades.findViewById(R.id.gv_grade);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_service).performClick();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			android.widget.Button grade = (android.widget.Button) grid.getAdapter().getView(i, null, grid).findViewById(R.id.btn_service);
+			if ("首席".equals(grade.getText().toString())) grade.performClick();
+		}
 		grades.findViewById(R.id.btn_confirm).performClick();
 		add.findViewById(R.id.btn_right).performClick();
 		assertTrue(TestApp.runUntil(add::isFinishing));
