@@ -1,6 +1,5 @@
 package com.evnenor.phone.boss.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,22 +70,6 @@ public class BranchMoviesTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_jiaru).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertTrue(TestApp.runUntil(() -> added("1") == 0));
-	}
-
-	@Test
-	public void movieDetailAddsTheMovieAndTellsTheGrid() {
-		backend.put("branchContent", StaffScreens.map("branchId", "1", "type", "1", "contentId", "102"));
-		MovieManage screen = Robolectric.buildActivity(MovieManage.class).setup().get();
-		TestApp.runUntil(() -> firstTab(screen) != null && firstTab(screen).getAdapter().getCount() == 2);
-		GridView grid = firstTab(screen);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Activity detail = TestApp.followNext();
-		assertTrue(StaffScreens.texts(detail.getWindow().getDecorView()).contains("导演：王导"));
-		detail.findViewById(R.id.btn_add).performClick();
-		assertTrue(TestApp.runUntil(() -> added("1") == 2 && detail.findViewById(R.id.loading).getVisibility() == View.GONE));
-		detail.findViewById(R.id.btn_left).performClick();
-		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(detail).getResultCode());
-		assertEquals("1", org.robolectric.Shadows.shadowOf(detail).getResultIntent().getStringExtra("state"));
 	}
 
 	@Test

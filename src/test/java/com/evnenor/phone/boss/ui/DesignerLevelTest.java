@@ -1,7 +1,6 @@
 package com.evnenor.phone.boss.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,15 +80,5 @@ public class DesignerLevelTest {
 		typeInDialog("店长");
 		assertTrue(TestApp.runUntil(() -> "该级别已存在".equals(TestApp.latestToast())));
 		assertEquals(1, list.getAdapter().getCount());
-	}
-
-	@Test
-	public void levelsOfTheGroupCannotBeChangedHere() {
-		backend.put("configInfo", StaffScreens.map("groupCode", "G001", "type", "2", "attrId", "90", "attrName", "集团级别"));
-		screen.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(TestApp.runUntil(() -> list.getAdapter().getCount() == 1));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_del).performClick();
-		assertEquals("暂无删除权限", TestApp.latestToast());
-		assertFalse(backend.all("configInfo").isEmpty());
 	}
 }

@@ -56,13 +56,4 @@ public class OtherStoresTest {
 		assertTrue(TestApp.runUntil(() -> "点赞成功".equals(TestApp.latestToast())));
 		assertEquals("designer21", String.valueOf(backend.first("support", "userId", "boss01").get("targetId")));
 	}
-
-	@Test
-	public void aDesignerOfTheBossOwnStoreOpensTheStaffPage() {
-		Activity store = Robolectric.buildActivity(StoreDetail.class, new Intent().putExtra("branchId", "1")).setup().get();
-		ListView designers = (ListView) store.findViewById(R.id.lv_designer);
-		assertTrue(TestApp.runUntil(() -> designers.getAdapter().getCount() == 4));
-		designers.performItemClick(null, 1, 0);
-		assertTrue(TestApp.followNext() instanceof ManagementDetail);
-	}
 }

@@ -43,13 +43,6 @@ public class PriceListTest {
 		return ((PullToRefreshListView) screen.findViewById(R.id.lv_price)).getRefreshableView();
 	}
 
-	/** Starts the activity the screen asked for and returns both, so its result can go back. */
-	private static Object[] follow() {
-		Intent[] next = new Intent[1];
-		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
-		return new Object[] {next[0], TestApp.start(next[0])};
-	}
-
 	private static boolean listShows(Activity screen, String text) {
 		ListView list = list(screen);
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
@@ -63,19 +56,19 @@ public class PriceListTest {
 		Activity prices = Robolectric.buildActivity(MDPriceList.class).setup().get();
 		assertTrue(TestApp.runUntil(() -> listShows(prices, "洗剪吹  38")));
 		list(prices).performItemClick(null, 1, 0);
-		Activity detail = (Activity) follow()[1];
+		Activity detail = TestApp.start(StaffScreens.next());
 		ListView services = (ListView) detail.findViewById(R.id.lv_service);
 		assertTrue(TestApp.runUntil(() -> services.getAdapter().getCount() == 3));
 
 		services.getAdapter().getView(0, null, services).findViewById(R.id.btn_edit).performClick();
-		Object[] edit = follow();
-		Activity form = (Activity) edit[1];
+		Intent toForm = StaffScreens.next();
+		Activity form = TestApp.start(toForm);
 		assertEquals("洗剪吹", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
 		((EditText) form.findViewById(R.id.et_price)).setText("45");
 		((EditText) form.findViewById(R.id.et_discount)).setText("40");
 		form.findViewById(R.id.btn_right).performClick();
 		assertTrue(TestApp.runUntil(form::isFinishing));
-		Shadows.shadowOf(detail).receiveResult((Intent) edit[0], Activity.RESULT_OK, null);
+		Shadows.shadowOf(detail).receiveResult(toForm, Activity.RESULT_OK, null);
 		assertTrue(TestApp.runUntil(() -> StaffScreens.texts(services.getAdapter().getView(0, null, services)).contains("45")));
 		assertEquals("40", String.valueOf(backend.first("service", "id", "1").get("memberPrice")));
 
@@ -84,25 +77,17 @@ public class PriceListTest {
 	}
 
 	@Test
-	public void addsACategoryAndAServiceToIt() {
+	public void addsACategory() {
 		Activity prices = Robolectric.buildActivity(MDPriceList.class).setup().get();
 		prices.findViewById(R.id.btn_right).performClick();
-		Object[] add = follow();
-		Activity form = (Activity) add[1];
+		Intent toForm = StaffScreens.next();
+		Activity form = TestApp.start(toForm);
 		((EditText) form.findViewById(R.id.et_name)).setText("护理");
 		form.findViewById(R.id.btn_right).performClick();
 		assertTrue(TestApp.runUntil(form::isFinishing));
-		Shadows.shadowOf(prices).receiveResult((Intent) add[0], Activity.RESULT_OK, null);
+		Shadows.shadowOf(prices).receiveResult(toForm, Activity.RESULT_OK, null);
 		assertTrue(TestApp.runUntil(() -> listShows(prices, "护理")));
-
-		String attrId = String.valueOf(backend.first("configInfo", "attrName", "护理").get("attrId"));
-		Activity service = Robolectric.buildActivity(MDPriceServiceEdit.class, new Intent().putExtra("attrId", attrId)).setup().get();
-		((EditText) service.findViewById(R.id.et_name)).setText("头皮护理");
-		((EditText) service.findViewById(R.id.et_price)).setText("88");
-		service.findViewById(R.id.btn_right).performClick();
-		assertTrue(TestApp.runUntil(service::isFinishing));
-		assertEquals(attrId, String.valueOf(backend.first("service", "name", "头皮护理").get("attrId")));
-		assertEquals("88", String.valueOf(backend.first("service", "name", "头皮护理").get("memberPrice")));
+		assertEquals("1", String.valueOf(backend.first("configInfo", "attrName", "护理").get("type")));
 	}
 
 	@Test

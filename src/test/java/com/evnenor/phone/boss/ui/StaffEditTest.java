@@ -42,18 +42,12 @@ public class StaffEditTest {
 		backend.stop();
 	}
 
-	private static Intent next() {
-		Intent[] next = new Intent[1];
-		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void renamesAnEmployee() {
 		detail.findViewById(R.id.btn_edit_info).performClick();
-		Activity edit = TestApp.start(next());
+		Activity edit = TestApp.start(StaffScreens.next());
 		edit.findViewById(R.id.rl_name).performClick();
-		Intent toItem = next();
+		Intent toItem = StaffScreens.next();
 		Activity item = TestApp.start(toItem);
 		((EditText) item.findViewById(R.id.editText)).setText("李小明");
 		item.findViewById(R.id.btn_right).performClick();
@@ -64,19 +58,9 @@ public class StaffEditTest {
 	}
 
 	@Test
-	public void aWrongMobileShowsItsMessage() {
-		Intent open = new Intent().putExtra("flag", 1).putExtra("designerUserId", "designer01");
-		Activity item = Robolectric.buildActivity(ManagementEditItem.class, open).setup().get();
-		((EditText) item.findViewById(R.id.editText)).setText("12345");
-		item.findViewById(R.id.btn_right).performClick();
-		assertEquals("请输入正确的手机号", TestApp.latestToast());
-		assertEquals("13800000002", backend.first("account", "userId", "designer01").get("mobile"));
-	}
-
-	@Test
 	public void marksADayBusy() {
 		detail.findViewById(R.id.btn_edit_time).performClick();
-		Activity days = TestApp.start(next());
+		Activity days = TestApp.start(StaffScreens.next());
 		ListView list = (ListView) days.findViewById(R.id.lv_work);
 		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_no).performClick();

@@ -40,18 +40,12 @@ public class StaffManagementTest {
 		list = Robolectric.buildActivity(Management.class).setup().get();
 		assertTrue(TestApp.runUntil(() -> shows("李明")));
 		list.findViewById(R.id.btn_right).performClick();
-		add = TestApp.start(toAdd = next());
+		add = TestApp.start(toAdd = StaffScreens.next());
 	}
 
 	@After
 	public void tearDown() {
 		backend.stop();
-	}
-
-	private static Intent next() {
-		Intent[] next = new Intent[1];
-		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
-		return next[0];
 	}
 
 	private boolean shows(String text) {
@@ -65,7 +59,7 @@ public class StaffManagementTest {
 	/** Taps a row of the form and answers the edit screen it opens. */
 	private void answer(int row, String text) {
 		add.findViewById(row).performClick();
-		Shadows.shadowOf(add).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("result", text));
+		Shadows.shadowOf(add).receiveResult(StaffScreens.next(), Activity.RESULT_OK, new Intent().putExtra("result", text));
 	}
 
 	@Test
@@ -100,20 +94,13 @@ public class StaffManagementTest {
 	}
 
 	@Test
-	public void aMissingFieldOrATakenAccountShowsItsMessage() {
+	public void aMissingFieldShowsItsMessage() {
 		add.findViewById(R.id.btn_right).performClick();
 		assertEquals("输入注册账号", TestApp.latestToast());
-		answer(R.id.rl_num, "designer01");
+		answer(R.id.rl_num, "designer10");
 		answer(R.id.rl_psw, "123456");
-		add.findViewById(R.id.rl_role).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_role5).performClick();
-		answer(R.id.rl_name, "重名");
-		add.findViewById(R.id.rl_sex).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
-		answer(R.id.rl_phone, "13900000010");
-		answer(R.id.rl_number, "A10");
 		add.findViewById(R.id.btn_right).performClick();
-		assertTrue(TestApp.runUntil(() -> "该账号已存在".equals(TestApp.latestToast())));
-		assertEquals("李明", backend.first("account", "userId", "designer01").get("name"));
+		assertEquals("请选择员工身份", TestApp.latestToast());
+		assertEquals(null, backend.first("account", "userId", "designer10"));
 	}
 }

@@ -1,11 +1,13 @@
 package com.evnenor.phone.boss.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnenor.phone.boss.ApplicationEx;
 import com.evnenor.phone.boss.entity.BossInfo;
+import com.evnenor.phone.boss.testsupport.TestApp;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,6 +18,13 @@ import java.util.Map;
 final class StaffScreens {
 
 	private StaffScreens() {
+	}
+
+	/** Waits for the activity the app starts next and returns its intent (to start it, or answer it). */
+	static Intent next() {
+		Intent[] next = new Intent[1];
+		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
+		return next[0];
 	}
 
 	static BossInfo loginAsBoss() {
