@@ -34,6 +34,7 @@ public class DesignerLevelTest {
 	public void setUp() {
 		backend = TestApp.startBackend();
 		StaffScreens.loginAsBoss();
+		backend.all("configInfo").clear();
 		screen = Robolectric.buildActivity(DesignerLevelManage.class).setup().get();
 		list = (ListView) screen.findViewById(R.id.lv_level);
 	}
