@@ -34,8 +34,7 @@ final class RoutesHome {
         "User/appEditPassword               editPassword  account  id=userId",
         // Setting's logout stops pushes to the device.
         "User/cleanJpushRegId               edit    account  id=userId set=jpushRegId: ignore=type",
-        // MDInfo/MDInfoEdit/TimeSetActivity: the branch as BranchInfo (name, telephone, address...).
-        "PartyBranchInfo/findBranchDetail   get     branch  key=branchId o.name=branchName",
+        // MDInfoEdit and TimeSetActivity edit the branch (RoutesStaff answers PartyBranchInfo/findBranchDetail).
         "PartyBranchInfo/editBranch         editBranch  branch  id=branchId p.name=branchName ignore=userId",
         "PartyBranchInfo/setWorkTime        workTime  branch  id=branchId ignore=userId",
         // UploadPictures: pages from 0.
