@@ -473,7 +473,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 					break;
 
 				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				case MediaPlayer.MEDIA_INFO_RENDERING_START:
+				case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 
 					break;
 

@@ -143,7 +143,7 @@ public class MDActivity extends BaseActivity implements OnClickListener {
 		View headView = View.inflate(getApplicationContext(),
 				R.layout.mclass_mdui, null);
 		View footView = View.inflate(getApplicationContext(),R.layout.mclass_md_footview, null);
-		ptrg_mingxi.addHeaderView(headView);
+		ptrg_mingxi.getRefreshableView().addHeaderView(headView);
 		ptrg_mingxi.getRefreshableView().addFooterView(footView);
 		footView.setEnabled(false);
 		view_mingxi_netmessage = (NetMessageView) footView.findViewById(R.id.view_mingxi_netmessage);

@@ -87,7 +87,7 @@ public class YHqActivity extends BaseActivity implements View.OnClickListener {
         });
         View headView = View.inflate(getApplicationContext(), R.layout.mclass_yhqui, null);
         View footView = View.inflate(getApplicationContext(), R.layout.mclass_md_footview, null);
-        ptrg_mingxi.addHeaderView(headView);
+        ptrg_mingxi.getRefreshableView().addHeaderView(headView);
         ptrg_mingxi.getRefreshableView().addFooterView(footView);
         ll_yhq_total = (LinearLayout) headView.findViewById(R.id.ll_yhq_total);
         ll_yhq_canuse = (LinearLayout) headView.findViewById(R.id.ll_yhq_canuse);

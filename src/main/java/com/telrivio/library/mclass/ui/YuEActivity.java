@@ -380,7 +380,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
         // and empty-state view. Their child views can only be looked up after both are inflated.
         View headView = View.inflate(getApplicationContext(), R.layout.mclass_yueui, null);
         View footView = View.inflate(getApplicationContext(), R.layout.mclass_md_footview, null);
-        ptrg_mingxi.addHeaderView(headView);
+        ptrg_mingxi.getRefreshableView().addHeaderView(headView);
         ptrg_mingxi.getRefreshableView().addFooterView(footView);
         iv_yue=(ImageView) headView.findViewById(R.id.iv_yue);
         tv_yue=(TextView) headView.findViewById(R.id.tv_yue);
