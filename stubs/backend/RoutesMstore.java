@@ -88,6 +88,7 @@ final class RoutesMstore {
             JSONObject r = b.first("member", "userId", q.param("userId"));
             JSONObject d = new JSONObject(true);
             d.put("walletBalance", r == null || r.get("walletBalance") == null ? 0 : r.get("walletBalance"));
+            RoutesMclass.walletOf(d, q.param("userId"), b);
             return d;
         });
         m.put("coupons", RoutesMstore::coupons);
@@ -356,7 +357,9 @@ final class RoutesMstore {
             if (!q.param("minimumConsumption").isEmpty() && num(c.get("minimumConsumption")) > spend) continue;
             l.add(row.out(c, b));
         }
-        return obj("couponList", l);
+        JSONObject d = obj("couponList", l);
+        RoutesMclass.couponCounts(d, q.param("userId"), b);
+        return d;
     }
 
     /**

@@ -14,11 +14,10 @@ import com.telrivio.library.mclass.bean.XiaoFeiBean;
 import java.util.List;
 
 /**
- * 钱包明细。type 0：余额充值/消费（XiaoFeiBean），1：红包获取，2：红包提现（HbBean），
+ * 钱包明细。type 0：余额充值/消费（XiaoFeiBean，按operationType分），1：红包获取，2：红包提现（HbBean），
  * 3：店铺积分获取，4：店铺积分消费（MdjfBean）；只用与type对应的那个列表。
  */
 public class MingXiAdapter extends BaseAdapter {
-	private static final String[] XF_TYPES = { "支出", "收入", "充值", "购物获得" };
 	private static final String[] TX_STATES = { "", "提现申请中", "提现成功", "提现被拒绝" };
 
 	private int type;
@@ -73,9 +72,11 @@ public class MingXiAdapter extends BaseAdapter {
 		String yuan = mContext.getString(R.string.dsjt_yuan);
 		if (type == 0) {
 			XiaoFeiBean bean = xfList.get(position);
-			String name = bean.type >= 0 && bean.type < XF_TYPES.length ? XF_TYPES[bean.type] : "";
+			// 操作种类1、2为消费，其余为充值
+			boolean pay = bean.operationType == 1 || bean.operationType == 2;
+			String name = pay ? "消费" : "充值";
 			holder.tv_item_mingxi_name.setText(bean.branchName == null ? name : name + " " + bean.branchName);
-			holder.tv_item_mingxi_jine.setText((bean.type == 0 ? "-" : "+") + bean.balanceChange + yuan);
+			holder.tv_item_mingxi_jine.setText((pay ? "-" : "+") + bean.balanceChange + yuan);
 			holder.tv_item_mingxi_left.setText("余额：" + bean.currentBalance + yuan);
 			holder.tv_item_mingxi_time.setText(bean.addTime);
 		} else if (type == 1) {
