@@ -143,6 +143,8 @@ public class WalletTest {
 		hb.putExtra("isRedBag", 1);
 		hb.putExtra("withdrawalsBalance", "100.00");
 		Activity redBag = Robolectric.buildActivity(YuEActivity.class, hb).setup().get();
+		// today's red packets first (none); a tab answered late would land in the other tab
+		assertTrue(MclassTests.shows(redBag, "暂无红包获取记录"));
 		redBag.findViewById(R.id.iv_yue_xfmx).performClick();
 		assertTrue(MclassTests.shows(redBag, "提现 交通银行"));
 		MclassTests.clickItem(redBag, R.id.ptrg_mingxi, "提现 交通银行");
