@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.telrivio.library.activity.ActivityManager;
 import com.telrivio.library.activity.BaseActivity;
 import com.evnenor.phone.boss.aer.R;
+import com.evnenor.phone.boss.fragment.FragmentMy;
 import com.evnenor.phone.boss.util.SharedPregerencesUtils;
 
 /**
@@ -51,6 +52,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		switch (index) {
 		case 1:
 			return new com.evnenor.phone.boss.fragment.FragmentMember();
+		case 2:
+			return new FragmentMy();
 		default:
 			return new Fragment();
 		}
