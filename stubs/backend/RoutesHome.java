@@ -44,8 +44,7 @@ final class RoutesHome {
         "RemarkInfo/findList                list    remark  id=remarkId page0 sort=-remarkTime",
         "RemarkInfo/findDetail              remarkDetail  remark  key=remarkId ignore=userId",
         "RemarkInfo/hideRemark              edit    remark  id=remarkId",
-        // RedBagSetting: the branch's designers who may take the red packets, and the boss's choice.
-        "/mall/getBranchUserListForRedPacket  list  account  p.userId=branchId<account.userId set=role:3 o.staffUserId=userId o.userName=name out=array",
+        // RedBagSetting: the boss's choice of taker (RoutesMclass lists the branch's users).
         "/mall/setBranchRedPacketsModeForBoss  edit  account  id=userId",
     };
 

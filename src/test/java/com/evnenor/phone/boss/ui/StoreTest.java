@@ -119,7 +119,12 @@ public class StoreTest extends HomeTestBase {
 		assertTrue(shows(a, "造型师：陈静") && shows(a, "造型师：李明"));
 		a.findViewById(R.id.tv_right).performClick();
 		assertEquals("指定提取人不能为空", toast("指定提取人不能为空"));
-		((ListView) a.findViewById(R.id.lv_redbag)).performItemClick(null, 1, 1);
+		ListView list = (ListView) a.findViewById(R.id.lv_redbag);
+		int at = 0;
+		while (!text(list.getChildAt(at), R.id.tv_name).endsWith("陈静")) {
+			at++;
+		}
+		list.performItemClick(null, at, at);
 		a.findViewById(R.id.tv_right).performClick();
 		assertEquals("提交数据成功", toast("提交数据成功"));
 		assertEquals("1", backend.first("account", "userId", "boss01").get("redPacketsMode"));
