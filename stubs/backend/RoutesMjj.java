@@ -50,7 +50,6 @@ final class RoutesMjj {
         // the tag picker (MJJTagAddFragment): stores and designers
         "PhotoInfo/findBranchByKeyWord            mjjBranches  branch",
         "PhotoInfo/findLabelDesignerList          mjjDesigners account",
-        "PartyBranchInfo/findBranch               list         branch    ignore=userId,longitude,latitude page0",
         // the electronic gallery: EleGalleryUI, EleGalleryListUI, EleGalleryDetailsUI
         "CoolAlbum/getCoolAlbumList               list         coolAlbum ignore=userId page0",
         "CoolAlbum/getPhotoCollectionDetail       mjjAlbum     coolAlbum",

@@ -69,7 +69,7 @@ final class RoutesStaff {
         "MovieSource/cancelBranchMovie       staffRemoveContent  branchContent",
         "MovieSource/setBranchProperties     edit  account  id=userId",
         // Other stores (FragmentStore, StoreSeach, StoreDetail).
-        "PartyBranchInfo/findBranch          list  branch  page0 like.keyword=branchName|address ignore=type,longitude,latitude o.name=branchName",
+        "PartyBranchInfo/findBranch          list  branch  page0 like.keyword=branchName|address ignore=type,userId,longitude,latitude o.name=branchName",
         "PartyBranchInfo/findCityByGroupCode  staffCities  branch",
         "PartyBranchInfo/findBranchDetail    staffBranchDetail  branch",
     };
