@@ -55,7 +55,7 @@ final class RoutesMstore {
         "mall/getShopCardInfoList                    list  cart",
         "mall/addProduct2ShopCardInfo                addCart cart",
         "ShopCartInfo/delete                         delete cart",
-        "mall/getPartyBranchInfoList                 list  branch   ignore=userId,longitude,latitude o.name=branchName",
+        "mall/getPartyBranchInfoList                 branches branch",
         "mall/addProductInfoOrderForUser             addOrder order",
         "mall/getMyOrderListForUser                  myOrders order",
         "mall/getOrderDetailForUser                  orderDetail order",
@@ -68,8 +68,8 @@ final class RoutesMstore {
         // stock and purchase orders (MStoreBossKuCunUI, BossBuyFragment, MStoreBuyBillDetailsUI)
         "mall/getPublicProductListForBoss            stock product",
         "mall/addReservationPublicProductForBoss     reserve product",
-        "mall/getPurchaseOrderInfoListForBoss        list  purchase  p.userId=bossUserId sort=-orderDate",
-        "mall/getPurchaseOrderDetailInfoForBoss      get   purchase  key=orderId",
+        "mall/getPurchaseOrderInfoListForBoss        purchases purchase",
+        "mall/getPurchaseOrderDetailInfoForBoss      orderDetail purchase",
         "mall/addPurchaseOrderInfoForBoss            addPurchase purchase",
         "mall/changePurchaseOrderInfoStatusForBoss   purchaseStatus purchase",
         // own products (OwnProductActivity, OwnProductSettingActivity, OwnSaleActivity)
@@ -92,6 +92,17 @@ final class RoutesMstore {
         });
         m.put("coupons", RoutesMstore::coupons);
         m.put("cards", RoutesMstore::cards);
+        // pickup stores (MStoreMDUI): every branch, with its name and a distance
+        m.put("branches", (row, q, b) -> {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject r : b.all("branch")) {
+                JSONObject o = row.out(r, b);
+                o.put("name", r.get("branchName"));
+                if (o.get("distance") == null) o.put("distance", "0.5");
+                l.add(o);
+            }
+            return page(l, q, true);
+        });
         m.put("checkCode", (row, q, b) -> {
             JSONObject d = new JSONObject(true);
             d.put("code", "123456");
@@ -127,6 +138,17 @@ final class RoutesMstore {
             return obj("resultCode", 0);
         });
         m.put("addPurchase", RoutesMstore::addPurchase);
+        // the boss's purchase orders, newest first, by branchOrderStatus / branchSettlementStatus
+        m.put("purchases", (row, q, b) -> {
+            List<JSONObject> hits = new ArrayList<>();
+            for (JSONObject o : b.all("purchase")) {
+                if (!q.param("userId").equals(Route.str(o.get("bossUserId")))) continue;
+                if (!q.param("branchOrderStatus").isEmpty() && !q.param("branchOrderStatus").equals(Route.str(o.get("branchOrderStatus")))) continue;
+                if (!q.param("branchSettlementStatus").isEmpty() && !q.param("branchSettlementStatus").equals(Route.str(o.get("branchSettlementStatus")))) continue;
+                hits.add(0, row.out(o, b));
+            }
+            return page(hits, q, true);
+        });
         m.put("purchaseStatus", RoutesMstore::purchaseStatus);
         m.put("saleRule", (row, q, b) -> {
             JSONObject r = b.first("saleRule", "userId", q.param("userId"));
@@ -182,6 +204,7 @@ final class RoutesMstore {
         int size = (int) num(q.param("pageSize")), page = (int) num(q.param("pageNo")) + (fromZero ? 1 : 0);
         page = Math.max(page, 1);
         int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
+        for (JSONObject o : hits.subList(from, to)) o.put("serverTime", now());
         JSONObject d = obj("pageItems", new JSONArray(new ArrayList<Object>(hits.subList(from, to))), "pageNo", page);
         d.put("totalPage", size > 0 ? (hits.size() + size - 1) / size : hits.isEmpty() ? 0 : 1);
         d.put("totalResult", hits.size());
@@ -324,7 +347,7 @@ final class RoutesMstore {
 
     /** The price list of the user's branch: its services grouped by attrId (default: one group). */
     private static Object tariff(Route row, StubBackend.Req q, StubBackend b) {
-        String branch = branchOf(b, q.param("userId"));
+        String branch = q.param("branchId").isEmpty() ? branchOf(b, q.param("userId")) : q.param("branchId");
         Map<String, JSONObject> groups = new java.util.LinkedHashMap<>();
         for (JSONObject s : b.all("service")) {
             if (!branch.isEmpty() && !branch.equals(Route.str(s.get("branchId")))) continue;
@@ -548,7 +571,7 @@ final class RoutesMstore {
                 "address", branch == null ? q.param("userAddress") : branch.get("address"), "userTel", q.param("userTel"),
                 "invoice", (int) num(q.param("invoice")), "invoiceTitle", q.param("invoiceTitle"), "invoiceContent", q.param("invoiceContent"),
                 "pickupCode", String.format("%06d", 100000 + Integer.parseInt(id)), "isRemark", 0, "userReceivingState", 0,
-                "firstApplyBranchIdDeliveryStatus", 0, "replenishStatus", 0);
+                "firstApplyBranchIdDeliveryStatus", 0, "replenishStatus", 0, "periods", 1800);
         o.put("listPicture", lines.getJSONObject(0).get("listPicture"));
         o.put("productName", lines.getJSONObject(0).get("productName"));
         o.put("productId", lines.getJSONObject(0).get("productId"));
@@ -583,7 +606,9 @@ final class RoutesMstore {
             if (!q.param("pickupCode").equals(Route.str(o.get("pickupCode")))) throw new StubBackend.Fail("取货码错误");
             o.put("status", 6);
         }
-        return row.out(o, b);
+        JSONObject d = row.out(o, b);
+        d.put("serverTime", now());
+        return d;
     }
 
     /** targetStatus 3 cancels (only before payment or handling), 6 confirms receipt; others as sent. */
@@ -627,9 +652,14 @@ final class RoutesMstore {
         String ids = q.param("productInfoId").isEmpty() ? q.param("productId") : q.param("productInfoId");
         for (int i = 0; i < count(ids, ","); i++) {
             JSONObject p = b.first("product", "productId", at(ids, ",", i));
+            String value = at(q.param("attributeValueId"), ",", i);
+            // the app posts again for each further item, with the earlier ones: each review is kept once
+            boolean seen = false;
+            for (JSONObject r : b.all("remark")) seen |= o.get("orderId").equals(r.get("orderId")) && at(ids, ",", i).equals(r.get("productId")) && value.equals(r.get("attributeValueId"));
+            if (seen) continue;
             b.put("remark", obj("id", b.nextId("remark", "id"), "orderId", o.get("orderId"), "productId", at(ids, ",", i), "productInfoId", at(ids, ",", i),
                     "remarkUserId", o.get("userId"), "remarkName", o.get("userIdName"), "remark", (int) num(at(q.param("remark"), ",", i)),
-                    "assessment", at(q.param("assessment"), ",", i), "attributeValueId", at(q.param("attributeValueId"), ",", i),
+                    "assessment", at(q.param("assessment"), ",", i), "attributeValueId", value,
                     "attributeValue", at(q.param("attributeValue"), ",", i), "showPhoto1", at(q.param("showPhoto1"), ",", i), "remarkDate", now()));
             if (p != null) p.put("remarkNum", (int) num(p.get("remarkNum")) + 1);
         }
@@ -688,7 +718,7 @@ final class RoutesMstore {
                 "productId", p.get("productId"), "productName", p.get("productName"), "listPicture", Route.str(p.get("listPicture")),
                 "productNum", n, "productCost", cost, "branchPrice", String.format("%.2f", cost), "orderDate", now(), "status", 0,
                 "branchOrderStatus", 0, "branchSettlementStatus", 0, "payMethod", q.param("payMethod").isEmpty() ? 2 : (int) num(q.param("payMethod")),
-                "pickupBranchId", q.param("pickupBranchId"), "message", q.param("message"));
+                "pickupBranchId", q.param("pickupBranchId"), "message", q.param("message"), "periods", 1800);
         b.put("purchase", o);
         JSONObject d = obj("orderId", id);
         if ("1".equals(q.param("payMethod"))) d.put("payServiceMessage", "out_trade_no=\"" + id + "\"");

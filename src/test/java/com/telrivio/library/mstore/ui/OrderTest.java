@@ -1,0 +1,110 @@
+package com.telrivio.library.mstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.telrivio.library.R;
+import com.telrivio.library.mstore.MstoreTests;
+
+import backend.StubBackend;
+
+/** Orders after they are placed: a review, the pickup code at the branch, a purchase order for stock. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+	private static final String ORDERS = "{\"order\":[{\"orderId\":\"5\",\"userId\":\"boss01\",\"userIdName\":\"王店长\",\"status\":6,\"payMethod\":2,"
+			+ "\"orderDate\":\"2024-01-02 10:00:00\",\"pickupBranchId\":\"1\",\"pickupCode\":\"100005\",\"isRemark\":0,\"productCost\":98,\"productList\":"
+			+ "[{\"productId\":\"101\",\"productName\":\"丝滑洗发水\",\"productPrice\":98,\"productAmount\":1,\"productAttrId\":1002,\"productAttrName\":\"1000ml\",\"attributeValueId\":\"1002\"}]},"
+			+ "{\"orderId\":\"6\",\"userId\":\"m1\",\"userIdName\":\"张三\",\"status\":1,\"payMethod\":1,\"orderDate\":\"2024-01-03 10:00:00\",\"pickupBranchId\":\"1\","
+			+ "\"pickupCode\":\"100006\",\"productCost\":68,\"productList\":[{\"productId\":\"102\",\"productName\":\"修护护发素\",\"productPrice\":68,\"productAmount\":1}]}]}";
+
+	private StubBackend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = MstoreTests.start();
+		backend.load(ORDERS);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static Activity open(Class<? extends Activity> screen, String orderId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderId", orderId);
+		Activity a = Robolectric.buildActivity(screen, i).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(a).contains("订单详情")));
+		return a;
+	}
+
+	@Test
+	public void reviewOfADoneOrderIsStored() {
+		Activity order = open(MStoreBillDetailsUI.class, "5");
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("已完成")));
+		order.findViewById(R.id.iv_billdetails_bill_recommend).performClick();
+		Activity review = TestApp.followNext();
+		EditText text = (EditText) review.findViewById(R.id.et_billpj);
+		text.setText("太短了");
+		review.findViewById(R.id.iv_billpj_tjpj).performClick();
+		assertEquals("评价至少15个字", ShadowToast.getTextOfLatestToast());
+		text.setText("洗完头发很顺滑，味道也很好闻，下次还买");
+		review.findViewById(R.id.iv_billpj_tjpj).performClick();
+		assertTrue(TestApp.runUntil(review::isFinishing));
+		assertEquals("洗完头发很顺滑，味道也很好闻，下次还买", backend.first("remark", "orderId", "5").getString("assessment"));
+		assertEquals(1, backend.first("order", "orderId", "5").getIntValue("isRemark"));
+	}
+
+	@Test
+	public void pickupCodeHandsTheGoodsOver() {
+		Activity order = open(MStoreBossDetailsUI.class, "6");
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("购买者：张三")));
+		order.findViewById(R.id.iv_bossdetails_bill_getmoney).performClick();
+		Activity pickup = TestApp.followNext();
+		EditText code = (EditText) pickup.findViewById(R.id.et_getmoney);
+		code.setText("999999");
+		pickup.findViewById(R.id.iv_getmoney_ok).performClick();
+		assertTrue(TestApp.runUntil(() -> "取货码错误".equals(ShadowToast.getTextOfLatestToast())));
+		code.setText("100006");
+		pickup.findViewById(R.id.iv_getmoney_ok).performClick();
+		assertTrue(TestApp.runUntil(pickup::isFinishing));
+		assertEquals(6, backend.first("order", "orderId", "6").getIntValue("status"));
+	}
+
+	@Test
+	public void purchaseOrderForStockWaitsForPayment() {
+		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
+		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		Activity confirm = TestApp.followNext();
+		assertTrue(TestApp.visibleTexts(confirm).contains("￥20.00"));
+		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		((EditText) phone.findViewById(R.id.et_cb_phonenum)).setText("13900000001");
+		phone.findViewById(R.id.iv_cb_phonenum).performClick();
+		confirm.findViewById(R.id.rl_confirm_bill_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_zfb).performClick();
+		confirm.findViewById(R.id.iv_confirm_buy).performClick();
+		assertTrue(TestApp.followNext() instanceof MStoreBuyBillDetailsUI);
+		Activity purchases = Robolectric.buildActivity(MStoreBossBuyUI.class).setup().get();
+		purchases.findViewById(R.id.tv_boss_storage_dfk).performClick();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(purchases).contains("待付款")));
+		assertEquals(0, backend.first("purchase", "productId", "201").getIntValue("branchSettlementStatus"));
+	}
+}
