@@ -1,0 +1,70 @@
+package com.telrivio.library.mjj.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrivio.library.R;
+import com.telrivio.library.mjj.bean.MJJRemark;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
+
+/** A like and a comment on a photo's detail screen are stored and shown; an empty comment is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoLikeCommentTest {
+
+	private StubBackend backend;
+	private MJJPhotosDetail detail;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = MjjTestData.start();
+		detail = Robolectric.buildActivity(MJJPhotosDetail.class, new Intent().putExtra("photoId", "1")).setup().get();
+		TestApp.runUntil(() -> detail.photosDetail != null);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private void comment(String text) {
+		((EditText) detail.findViewById(R.id.et_content)).setText(text);
+		detail.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void likeAndCommentAreStoredAndShown() {
+		detail.findViewById(R.id.ll_dz).performClick();
+		TestApp.runUntil(() -> "1".equals(detail.photosDetail.totalLike));
+		assertEquals("1", backend.all("mjjRemark").get(1).getString("type"));
+		comment("很好看");
+		TextView count = (TextView) detail.findViewById(R.id.tv_count);
+		TestApp.runUntil(() -> "共1条评论".equals(count.getText().toString()));
+		assertEquals("很好看", backend.all("mjjRemark").get(2).getString("content"));
+		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_photo)).getRefreshableView();
+		MJJRemark shown = (MJJRemark) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("王店长: 很好看", shown.remarkName + ": " + shown.content);
+	}
+
+	@Test
+	public void emptyCommentShowsTheServerMessage() {
+		comment("   ");
+		TestApp.runUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.all("mjjRemark").size());
+	}
+}
