@@ -62,7 +62,6 @@ final class RoutesMstore {
         "mall/changeOrderInfoStatus                  orderStatus order",
         "checkout/checkoutForMirror                  orderCheckout order",
         "mall/addOrderRemarkListForUser              addRemarks remark",
-        "Common/picUpload                            upload  file",
         "mall/findMemberOrderListForBoss             bossOrders order",
         "mall/addDeliverProductInfoForBoss           deliver order",
         // stock and purchase orders (MStoreBossKuCunUI, BossBuyFragment, MStoreBuyBillDetailsUI)
@@ -124,7 +123,6 @@ final class RoutesMstore {
         m.put("orderStatus", RoutesMstore::orderStatus);
         m.put("orderCheckout", RoutesMstore::orderCheckout);
         m.put("addRemarks", RoutesMstore::addRemarks);
-        m.put("upload", (row, q, b) -> obj("mappingAddress", q.param("picFile")));
         m.put("bossOrders", RoutesMstore::bossOrders);
         m.put("deliver", (row, q, b) -> {
             JSONObject o = one(b, "order", "orderId", q.param("orderId"));
