@@ -8,7 +8,8 @@
  * and attrName group them, memberPrice is the member price), card (member cards: type 0 stored value,
  * 1 count card), coupon, product (mall goods: productType 1 own, 2 public; attributeList,
  * keyAttributeList, productOutline), sort (mall sorts with secondSortList), cart, order (a member's
- * mall order with productList), purchase (the boss's purchase order), remark (reviews), saleRule.
+ * mall order with productList), purchase (the boss's purchase order), remark (reviews), saleRule;
+ * a settled bill also stores a "sale" (kind 1), the record the statistics rows total.
  */
 package backend;
 
@@ -283,6 +284,7 @@ final class RoutesMstore {
             if (type == 0) return obj("resultCode", 0, "payServiceCode", obj("code_url", "weixin://wxpay/stub/" + a.get("appointmentId")).toJSONString());
             if (type != 3 && type != 6) return obj("resultCode", 1, "resultMessage", "暂不支持该支付方式");
             paid(a, type, q.param("remainingPrice"), "");
+            settled(b, a, type);
         }
         a.put("status", target);
         return obj("resultCode", 0, "status", target);
@@ -325,8 +327,21 @@ final class RoutesMstore {
         } else {
             return obj("resultCode", 1, "resultMessage", "暂不支持该支付方式");
         }
-        a.put("status", 3);
+        settled(b, a, type);
         return obj("resultCode", 0, "status", 3);
+    }
+
+    /** A settled bill is a service sale too (kind 1; the statistics read "sale" records). */
+    private static void settled(StubBackend b, JSONObject a, int type) {
+        a.put("status", 3);
+        double money = 0;
+        for (Object p : a.getJSONArray("payList")) money += num(((JSONObject) p).get("payments"));
+        String staff = Route.str(a.get("bossUserId"));
+        JSONObject account = b.first("account", "userId", staff);
+        b.put("sale", obj("saleId", b.nextId("sale", "saleId"), "branchId", branchOf(b, staff), "kind", "1", "staffUserId", staff,
+                "staffName", account == null ? "" : Route.str(account.get("name")), "money", String.format("%.2f", money), "modelingCost", "0",
+                "accountType", String.valueOf(type), "createTime", now(), "appointmentId", a.get("appointmentId"),
+                "customerId", a.get("userId"), "userName", a.get("userName"), "items", a.get("serviceList")));
     }
 
     /** What each service took in: serialNumber and realIncome are listed per service, or per card part. */
