@@ -96,8 +96,8 @@ public class MallTest {
 		assertTrue(details instanceof MStoreBillDetailsUI);
 		assertEquals(2, backend.first("order", "userId", "boss01").getIntValue("status"));
 		Activity orders = Robolectric.buildActivity(MStoreBillUI.class).setup().get();
-		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(orders).contains("待处理")));
-		assertTrue(TestApp.visibleTexts(orders).contains("丝滑洗发水"));
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(orders).contains("丝滑洗发水")));
+		assertEquals(2, java.util.Collections.frequency(TestApp.visibleTexts(orders), "待处理"));
 	}
 
 	@Test
