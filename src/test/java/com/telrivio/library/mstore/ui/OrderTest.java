@@ -104,7 +104,8 @@ public class OrderTest {
 		assertTrue(TestApp.followNext() instanceof MStoreBuyBillDetailsUI);
 		Activity purchases = Robolectric.buildActivity(MStoreBossBuyUI.class).setup().get();
 		purchases.findViewById(R.id.tv_boss_storage_dfk).performClick();
-		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(purchases).contains("待付款")));
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(purchases).contains("专业剪发梳")));
+		assertEquals(2, java.util.Collections.frequency(TestApp.visibleTexts(purchases), "待付款"));
 		assertEquals(0, backend.first("purchase", "productId", "201").getIntValue("branchSettlementStatus"));
 	}
 }
