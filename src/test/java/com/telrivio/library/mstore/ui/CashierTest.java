@@ -37,11 +37,11 @@ import backend.StubBackend;
 public class CashierTest {
 
 	private static final String BILL = "{\"appointment\":[{\"appointmentId\":\"7\",\"bossUserId\":\"boss01\",\"userId\":\"m1\",\"userName\":\"张三\","
-			+ "\"status\":2,\"type\":4,\"payList\":[],\"serviceList\":["
+			+ "\"status\":2,\"payList\":[],\"serviceList\":["
 			+ "{\"serialNumber\":\"7-1\",\"serviceId\":\"1\",\"serviceContent\":\"洗剪吹\",\"originalPrice\":\"38\",\"quantity\":1,\"projectPrice\":\"38\"},"
 			+ "{\"serialNumber\":\"7-2\",\"serviceId\":\"2\",\"serviceContent\":\"烫发\",\"originalPrice\":\"268\",\"quantity\":1,\"projectPrice\":\"268\"}]}],"
 			+ "\"card\":[{\"cardNumber\":\"C001\",\"userId\":\"m1\",\"type\":\"0\",\"cardType\":\"2\",\"cardStatus\":1,\"branchId\":\"1\",\"amount\":\"1000\",\"fee\":\"1000\","
-			+ "\"balance\":\"500\",\"discount\":\"100\",\"hairdressingItemId\":\"0\",\"cardName\":\"储值卡\"}]}";
+			+ "\"balance\":\"500\",\"discount\":\"100\",\"hairdressingItemId\":\"0\"}]}";
 
 	private StubBackend backend;
 

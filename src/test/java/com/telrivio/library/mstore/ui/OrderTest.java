@@ -28,11 +28,11 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-	private static final String ORDERS = "{\"order\":[{\"orderId\":\"5\",\"userId\":\"boss01\",\"userIdName\":\"王店长\",\"status\":6,\"payMethod\":2,"
-			+ "\"orderDate\":\"2024-01-02 10:00:00\",\"pickupBranchId\":\"1\",\"pickupCode\":\"100005\",\"isRemark\":0,\"productCost\":98,\"productList\":"
-			+ "[{\"productId\":\"101\",\"productName\":\"丝滑洗发水\",\"productPrice\":98,\"productAmount\":1,\"productAttrId\":1002,\"productAttrName\":\"1000ml\",\"attributeValueId\":\"1002\"}]},"
-			+ "{\"orderId\":\"6\",\"userId\":\"m1\",\"userIdName\":\"张三\",\"status\":1,\"payMethod\":1,\"orderDate\":\"2024-01-03 10:00:00\",\"pickupBranchId\":\"1\","
-			+ "\"pickupCode\":\"100006\",\"productCost\":68,\"productList\":[{\"productId\":\"102\",\"productName\":\"修护护发素\",\"productPrice\":68,\"productAmount\":1}]}]}";
+	private static final String ORDERS = "{\"order\":[{\"orderId\":\"5\",\"userId\":\"boss01\",\"status\":6,\"payMethod\":2,"
+			+ "\"pickupBranchId\":\"1\",\"pickupCode\":\"100005\",\"isRemark\":0,\"productList\":"
+			+ "[{\"productId\":\"101\",\"productName\":\"丝滑洗发水\",\"productPrice\":98,\"productAmount\":1,\"productAttrName\":\"1000ml\",\"attributeValueId\":\"1002\"}]},"
+			+ "{\"orderId\":\"6\",\"userId\":\"m1\",\"userIdName\":\"张三\",\"status\":1,\"payMethod\":1,\"pickupBranchId\":\"1\","
+			+ "\"pickupCode\":\"100006\",\"productList\":[{\"productId\":\"102\",\"productName\":\"修护护发素\",\"productPrice\":68,\"productAmount\":1}]}]}";
 
 	private StubBackend backend;
 
