@@ -35,8 +35,6 @@ final class RoutesMstore {
         "Appointment/saveServicingOrderForMirrorSide    saveServicing appointment",
         "Appointment/updateServicingOrderForMirrorSide  saveServicing appointment",
         // price list: BossFuWuUI, StorePriceListActivity (data = [StorePriceInfo])
-        "PartyBranchInfo/getServicesAndTariff        tariff  service",
-        "UserDetailInfo/findEmployees                list  account  p.userId=branchId<account.userId o.designerUserId=userId o.staffUserId=userId",
         "UserDetailInfo/getManager                   get   account  set=role:1",
         "member/indexMyAccount                       wallet  member",
         "member/getMemberCouponList                  coupons coupon",
@@ -83,7 +81,6 @@ final class RoutesMstore {
         m.put("saveServicing", RoutesMstore::saveServicing);
         m.put("apptStatus", RoutesMstore::apptStatus);
         m.put("apptCheckout", RoutesMstore::apptCheckout);
-        m.put("tariff", RoutesMstore::tariff);
         m.put("wallet", (row, q, b) -> {
             JSONObject r = b.first("member", "userId", q.param("userId"));
             JSONObject d = new JSONObject(true);
@@ -357,30 +354,6 @@ final class RoutesMstore {
                 s.put("realIncome", String.format("%.2f", before + num(at(q.param("realIncome"), ",", i))));
             }
         }
-    }
-
-    /** The price list of the user's branch: its services grouped by attrId (default: one group). */
-    private static Object tariff(Route row, StubBackend.Req q, StubBackend b) {
-        String branch = q.param("branchId").isEmpty() ? branchOf(b, q.param("userId")) : q.param("branchId");
-        Map<String, JSONObject> groups = new java.util.LinkedHashMap<>();
-        for (JSONObject s : b.all("service")) {
-            if (!branch.isEmpty() && !branch.equals(Route.str(s.get("branchId")))) continue;
-            String id = s.get("attrId") == null ? "0" : Route.str(s.get("attrId"));
-            JSONObject g = groups.get(id);
-            if (g == null) {
-                groups.put(id, g = obj("attrId", id, "attrName", s.get("attrName") == null ? "美发" : s.get("attrName"),
-                        "attrImage", Route.str(s.get("attrImage")), "serviceList", new JSONArray()));
-            }
-            String price = Route.str(s.get("price"));
-            g.getJSONArray("serviceList").add(obj("serviceId", Route.str(s.get("id")), "serviceContent", s.get("name"), "price", price,
-                    "discount", s.get("memberPrice") == null ? price : Route.str(s.get("memberPrice")), "servicecount", 1, "flag", 0));
-        }
-        JSONArray out = new JSONArray();
-        for (JSONObject g : groups.values()) {
-            g.put("serviceCount", String.valueOf(g.getJSONArray("serviceList").size()));
-            out.add(g);
-        }
-        return out;
     }
 
     /** A member's coupons of a status (0 unused) that a bill of minimumConsumption may use. */
