@@ -37,6 +37,8 @@ final class RoutesHome {
         // MDInfoEdit and TimeSetActivity edit the branch (RoutesStaff answers PartyBranchInfo/findBranchDetail).
         "PartyBranchInfo/editBranch         editBranch  branch  id=branchId p.name=branchName ignore=userId",
         "PartyBranchInfo/setWorkTime        workTime  branch  id=branchId ignore=userId",
+        // An uploaded picture (MDInfoEdit's photos, others' too): data.mappingAddress is where the file is served.
+        "Common/picUpload                   add     picture  p.picFile=mappingAddress now=addTime",
         // UploadPictures: pages from 0.
         "HairMobileImgInfo/list             list    mobileImg  id=mobileImgId page0 sort=-addTime",
         "HairMobileImgInfo/delete           delete  mobileImg  id=mobileImgId",
