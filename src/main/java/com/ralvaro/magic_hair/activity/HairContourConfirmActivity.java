@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.ralvaro.hair.core.HairDataCache;
-import com.ralvaro.hair.core.render.RefPoints;
+import com.telrivio.library.mjj.core.HairDataCache;
+import com.telrivio.library.mjj.core.bean.RefPoints;
 import com.ralvaro.magic_hair.MagicHairApp;
 import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.cache.ImageCacheManager;

@@ -18,7 +18,7 @@ import com.ralvaro.magic_hair.MagicHairApp;
 import com.ralvaro.magic_hair.adapter.HairInfoAdapter;
 import com.ralvaro.magic_hair.api.HairInfo;
 import com.ralvaro.magic_hair.api.HairPackage;
-import com.ralvaro.magic_hair.concurrent.ThreadPoolManager;
+import com.telrivio.library.mjj.utils.ThreadPoolManager;
 import com.ralvaro.magic_hair.download.DownloadInfo;
 import com.ralvaro.magic_hair.download.DownloadOperater;
 import com.ralvaro.magic_hair.service.DownloadService;

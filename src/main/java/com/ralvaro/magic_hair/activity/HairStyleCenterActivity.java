@@ -13,14 +13,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvaro.magic_hair.Config;
+import com.evnenor.phone.boss.net.Config;
 import com.ralvaro.magic_hair.MagicHairApp;
 import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.adapter.HairDownloadedAdapter;
 import com.ralvaro.magic_hair.adapter.RecommendAdapter;
 import com.ralvaro.magic_hair.api.HairPackage;
-import com.ralvaro.magic_hair.concurrent.ThreadPoolManager;
-import com.ralvaro.magic_hair.http.HttpTaskManager;
+import com.telrivio.library.mjj.utils.ThreadPoolManager;
+import com.evnenor.phone.boss.net.HttpTaskManager;
 import com.ralvaro.magic_hair.style.HairPackageManager;
 import com.ralvaro.magic_hair.style.HairstylePackage;
 import com.telrivio.library.utils.FastJsonTools;

@@ -21,10 +21,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.ralvaro.magic_hair.Config;
+import com.evnenor.phone.boss.net.Config;
 import com.ralvaro.magic_hair.MagicHairApp;
-import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FileUtils;
+import com.evnenor.phone.boss.net.HttpTaskManager;
+import com.telrivio.library.mjj.utils.FileUtil;
 import com.ralvaro.magic_hair.util.ImageUtils;
 import com.ralvaro.magic_hair.util.UiUtils;
 import com.ralvaro.magic_hair.view.CropImageView;
@@ -41,7 +41,7 @@ import com.evnenor.phone.boss.util.SharedPregerencesUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -362,7 +362,7 @@ public class PhotoEditActivity extends BaseActivity implements
 					} catch (FileNotFoundException e) {
 
 					} finally {
-						FileUtils.closeQuietly(fos);
+						FileUtil.closeQuietly(fos);
 					}
 				}
 			}
@@ -803,7 +803,7 @@ public class PhotoEditActivity extends BaseActivity implements
 														100, fos);
 											} catch (FileNotFoundException e) {
 											} finally {
-												FileUtils.closeQuietly(fos);
+												FileUtil.closeQuietly(fos);
 											}
 										}
 									}

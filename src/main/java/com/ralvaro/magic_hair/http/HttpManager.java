@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.ralvaro.magic_hair.SettingManager;
+import com.telrivio.library.mjj.core.SettingManager;
 import com.ralvaro.magic_hair.annotation.HasErrorMsg;
 import com.ralvaro.magic_hair.annotation.HttpRequestMethod;
 import com.ralvaro.magic_hair.annotation.NeedSessionKey;

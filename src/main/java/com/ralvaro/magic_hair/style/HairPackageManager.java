@@ -6,11 +6,12 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.ralvaro.magic_hair.SettingManager;
+import com.telrivio.library.mjj.core.SettingManager;
+import com.telrivio.library.mjj.core.HairstyleItem;
 import com.ralvaro.magic_hair.api.HairPackage;
-import com.ralvaro.magic_hair.util.FileUtils;
+import com.telrivio.library.mjj.utils.FileUtil;
 import com.ralvaro.magic_hair.util.Logger;
-import com.ralvaro.magic_hair.util.StringUtils;
+import com.telrivio.library.mjj.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -360,7 +361,7 @@ public class HairPackageManager {
                         continue;
                     }
                     FileInputStream fis = new FileInputStream(packInfo);
-                    String input = StringUtils.isToStr(fis);
+                    String input = StreamUtils.isToStr(fis);
                     HairstylePackage stylePack;
                     try {
                         // 将字符串转换为发型包类型
@@ -449,14 +450,14 @@ public class HairPackageManager {
         if (packInfo.exists()) {
             try {
                 fis = new FileInputStream(packInfo);
-                String input = StringUtils.isToStr(fis);
+                String input = StreamUtils.isToStr(fis);
                 defaultPack = JSON.parseObject(input, HairstylePackage.class);
             } catch (JSONException e) {
                 LOGD(e.getMessage());
             } catch (java.io.IOException e) {
                 LOGD(e.getMessage());
             } finally {
-                FileUtils.closeQuietly(fis);
+                FileUtil.closeQuietly(fis);
             }
         }
     }
@@ -486,7 +487,7 @@ public class HairPackageManager {
                 return false;
             }
             FileInputStream fis = new FileInputStream(packInfo);
-            String input = StringUtils.isToStr(fis);
+            String input = StreamUtils.isToStr(fis);
             HairstylePackage stylePack;
             try {
                 // 将字符串转换为发型包类型
@@ -581,7 +582,7 @@ public class HairPackageManager {
                     OutputStream out = new FileOutputStream(dstDir + "/" + file);
                     // Results are combined with &=, so one failed copy does not stop the rest, but
                     // the overall result becomes false.
-                    ret &= com.ralvaro.magic_hair.util.FileUtils.copyFile(in, out);
+                    ret &= FileUtil.copyFile(in, out);
                     in.close();
                     out.close();
                 } else {

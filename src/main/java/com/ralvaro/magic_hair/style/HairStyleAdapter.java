@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.telrivio.library.mjj.core.HairstyleItem;
 import com.ralvaro.magic_hair.MagicHairApp;
 import com.ralvaro.magic_hair.cache.AsyncImageView;
 import com.ralvaro.magic_hair.cache.ImageInfo;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.telrivio.library.mjj.core.HairstyleItem;
 import com.ralvaro.magic_hair.MagicHairApp;
 import com.ralvaro.magic_hair.download.DownloadInfo;
 import com.ralvaro.magic_hair.util.Logger;

@@ -8,9 +8,11 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Small file helpers: existence, deletion, quiet closing, and saving a contact photo.
+ * Small file helpers: existence, deletion, quiet closing, copying, and saving a contact photo.
  */
 public class FileUtil {
 
@@ -42,6 +44,22 @@ public class FileUtil {
 			closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Copies the stream to the other; neither is closed. False when reading or writing failed.
+	 */
+	public static boolean copyFile(InputStream in, OutputStream out) {
+		byte[] buf = new byte[4096];
+		int n;
+		try {
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

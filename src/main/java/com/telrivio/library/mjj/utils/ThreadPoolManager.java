@@ -20,4 +20,8 @@ public class ThreadPoolManager {
 	public void execute(Runnable task) {
 		pool.execute(task);
 	}
+
+	public ExecutorService getExecutor() {
+		return pool;
+	}
 }
