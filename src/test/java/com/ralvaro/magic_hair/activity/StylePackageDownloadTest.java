@@ -37,6 +37,7 @@ public class StylePackageDownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestApp.startBackend();
+		backend.all("hairPackage").clear();
 		backend.load("{\"hairPackage\":[{\"contentId\":\"31\",\"name\":\"清爽短发\",\"sortName\":\"短发\",\"picAddress\":\"\","
 				+ "\"hairInfos\":[{\"hairId\":\"1\",\"hairName\":\"波波头\"},{\"hairId\":\"2\",\"hairName\":\"梨花头\"}]},"
 				+ "{\"contentId\":\"32\",\"name\":\"商务男士\",\"sortName\":\"男士\",\"hairInfos\":[{\"hairId\":\"3\"}]},"
