@@ -19,10 +19,6 @@ public class DownloadInfo {
 	private HttpHandler<File> handler;
 	private HttpHandler<File> inforHandler;
 
-	public String getDownloadUrl() {
-		return downloadUrl;
-	}
-
 	public void setDownloadUrl(String downloadUrl) {
 		this.downloadUrl = downloadUrl;
 	}

@@ -2,7 +2,10 @@ package com.ralvaro.magic_hair.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,7 +30,8 @@ import backend.StubBackend;
 
 /**
  * The style centre lists the group's packages from the backend; one is downloaded (its
- * package.info, then its zip), checked, unpacked and offered for use, also under "downloaded".
+ * package.info, then its zip), checked, unpacked and offered for use, also under "downloaded";
+ * a style picked in its detail goes back to the caller with its package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylePackageDownloadTest {
@@ -88,5 +92,15 @@ public class StylePackageDownloadTest {
 		assertTrue(TestApp.runUntil(() -> downloaded.getAdapter().getCount() == 1 && downloaded.isShown()));
 		assertEquals("清爽短发", ((TextView) downloaded.getAdapter().getView(0, null, downloaded)
 				.findViewById(R.id.tv_name)).getText().toString());
+
+		downloaded.performItemClick(null, 0, 0);
+		Intent toInfos = shadowOf(center).getNextStartedActivityForResult().intent;
+		Activity infos = TestApp.start(toInfos);
+		assertTrue(TestApp.visibleTexts(infos).containsAll(java.util.Arrays.asList("清爽短发", "使用", "数量：2")));
+		((GridView) infos.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+		assertEquals(2L, shadowOf(infos).getResultIntent().getLongExtra("style_id", -1));
+		shadowOf(center).receiveResult(toInfos, Activity.RESULT_OK, shadowOf(infos).getResultIntent());
+		assertEquals(31L, shadowOf(center).getResultIntent().getLongExtra("packageId", -1));
+		assertTrue(center.isFinishing());
 	}
 }
