@@ -8,7 +8,8 @@
  * and attrName group them, memberPrice is the member price), card (member cards: type 0 stored value,
  * 1 count card), coupon, product (mall goods: productType 1 own, 2 public; attributeList,
  * keyAttributeList, productOutline), sort (mall sorts with secondSortList), cart, order (a member's
- * mall order with productList), purchase (the boss's purchase order), remark (reviews), saleRule.
+ * mall order with productList), purchase (the boss's purchase order), remark (reviews), saleRule;
+ * a settled bill also stores a "sale" (kind 1), the record the statistics rows total.
  */
 package backend;
 
@@ -34,8 +35,6 @@ final class RoutesMstore {
         "Appointment/saveServicingOrderForMirrorSide    saveServicing appointment",
         "Appointment/updateServicingOrderForMirrorSide  saveServicing appointment",
         // price list: BossFuWuUI, StorePriceListActivity (data = [StorePriceInfo])
-        "PartyBranchInfo/getServicesAndTariff        tariff  service",
-        "UserDetailInfo/findEmployees                list  account  p.userId=branchId<account.userId o.designerUserId=userId o.staffUserId=userId",
         "UserDetailInfo/getManager                   get   account  set=role:1",
         "member/indexMyAccount                       wallet  member",
         "member/getMemberCouponList                  coupons coupon",
@@ -55,21 +54,20 @@ final class RoutesMstore {
         "mall/getShopCardInfoList                    list  cart",
         "mall/addProduct2ShopCardInfo                addCart cart",
         "ShopCartInfo/delete                         delete cart",
-        "mall/getPartyBranchInfoList                 list  branch   ignore=userId,longitude,latitude o.name=branchName",
+        "mall/getPartyBranchInfoList                 branches branch",
         "mall/addProductInfoOrderForUser             addOrder order",
         "mall/getMyOrderListForUser                  myOrders order",
         "mall/getOrderDetailForUser                  orderDetail order",
         "mall/changeOrderInfoStatus                  orderStatus order",
         "checkout/checkoutForMirror                  orderCheckout order",
         "mall/addOrderRemarkListForUser              addRemarks remark",
-        "Common/picUpload                            upload  file",
         "mall/findMemberOrderListForBoss             bossOrders order",
         "mall/addDeliverProductInfoForBoss           deliver order",
         // stock and purchase orders (MStoreBossKuCunUI, BossBuyFragment, MStoreBuyBillDetailsUI)
         "mall/getPublicProductListForBoss            stock product",
         "mall/addReservationPublicProductForBoss     reserve product",
-        "mall/getPurchaseOrderInfoListForBoss        list  purchase  p.userId=bossUserId sort=-orderDate",
-        "mall/getPurchaseOrderDetailInfoForBoss      get   purchase  key=orderId",
+        "mall/getPurchaseOrderInfoListForBoss        purchases purchase",
+        "mall/getPurchaseOrderDetailInfoForBoss      orderDetail purchase",
         "mall/addPurchaseOrderInfoForBoss            addPurchase purchase",
         "mall/changePurchaseOrderInfoStatusForBoss   purchaseStatus purchase",
         // own products (OwnProductActivity, OwnProductSettingActivity, OwnSaleActivity)
@@ -83,7 +81,6 @@ final class RoutesMstore {
         m.put("saveServicing", RoutesMstore::saveServicing);
         m.put("apptStatus", RoutesMstore::apptStatus);
         m.put("apptCheckout", RoutesMstore::apptCheckout);
-        m.put("tariff", RoutesMstore::tariff);
         m.put("wallet", (row, q, b) -> {
             JSONObject r = b.first("member", "userId", q.param("userId"));
             JSONObject d = new JSONObject(true);
@@ -93,6 +90,17 @@ final class RoutesMstore {
         });
         m.put("coupons", RoutesMstore::coupons);
         m.put("cards", RoutesMstore::cards);
+        // pickup stores (MStoreMDUI): every branch, with its name and a distance
+        m.put("branches", (row, q, b) -> {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject r : b.all("branch")) {
+                JSONObject o = row.out(r, b);
+                o.put("name", r.get("branchName"));
+                if (o.get("distance") == null) o.put("distance", "0.5");
+                l.add(o);
+            }
+            return page(l, q, true);
+        });
         m.put("checkCode", (row, q, b) -> {
             JSONObject d = new JSONObject(true);
             d.put("code", "123456");
@@ -114,7 +122,6 @@ final class RoutesMstore {
         m.put("orderStatus", RoutesMstore::orderStatus);
         m.put("orderCheckout", RoutesMstore::orderCheckout);
         m.put("addRemarks", RoutesMstore::addRemarks);
-        m.put("upload", (row, q, b) -> obj("mappingAddress", q.param("picFile")));
         m.put("bossOrders", RoutesMstore::bossOrders);
         m.put("deliver", (row, q, b) -> {
             JSONObject o = one(b, "order", "orderId", q.param("orderId"));
@@ -128,6 +135,17 @@ final class RoutesMstore {
             return obj("resultCode", 0);
         });
         m.put("addPurchase", RoutesMstore::addPurchase);
+        // the boss's purchase orders, newest first, by branchOrderStatus / branchSettlementStatus
+        m.put("purchases", (row, q, b) -> {
+            List<JSONObject> hits = new ArrayList<>();
+            for (JSONObject o : b.all("purchase")) {
+                if (!q.param("userId").equals(Route.str(o.get("bossUserId")))) continue;
+                if (!q.param("branchOrderStatus").isEmpty() && !q.param("branchOrderStatus").equals(Route.str(o.get("branchOrderStatus")))) continue;
+                if (!q.param("branchSettlementStatus").isEmpty() && !q.param("branchSettlementStatus").equals(Route.str(o.get("branchSettlementStatus")))) continue;
+                hits.add(0, row.out(o, b));
+            }
+            return page(hits, q, true);
+        });
         m.put("purchaseStatus", RoutesMstore::purchaseStatus);
         m.put("saleRule", (row, q, b) -> {
             JSONObject r = b.first("saleRule", "userId", q.param("userId"));
@@ -183,6 +201,7 @@ final class RoutesMstore {
         int size = (int) num(q.param("pageSize")), page = (int) num(q.param("pageNo")) + (fromZero ? 1 : 0);
         page = Math.max(page, 1);
         int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
+        for (JSONObject o : hits.subList(from, to)) o.put("serverTime", now());
         JSONObject d = obj("pageItems", new JSONArray(new ArrayList<Object>(hits.subList(from, to))), "pageNo", page);
         d.put("totalPage", size > 0 ? (hits.size() + size - 1) / size : hits.isEmpty() ? 0 : 1);
         d.put("totalResult", hits.size());
@@ -263,6 +282,7 @@ final class RoutesMstore {
             if (type == 0) return obj("resultCode", 0, "payServiceCode", obj("code_url", "weixin://wxpay/stub/" + a.get("appointmentId")).toJSONString());
             if (type != 3 && type != 6) return obj("resultCode", 1, "resultMessage", "暂不支持该支付方式");
             paid(a, type, q.param("remainingPrice"), "");
+            settled(b, a, type);
         }
         a.put("status", target);
         return obj("resultCode", 0, "status", target);
@@ -305,8 +325,21 @@ final class RoutesMstore {
         } else {
             return obj("resultCode", 1, "resultMessage", "暂不支持该支付方式");
         }
-        a.put("status", 3);
+        settled(b, a, type);
         return obj("resultCode", 0, "status", 3);
+    }
+
+    /** A settled bill is a service sale too (kind 1; the statistics read "sale" records). */
+    private static void settled(StubBackend b, JSONObject a, int type) {
+        a.put("status", 3);
+        double money = 0;
+        for (Object p : a.getJSONArray("payList")) money += num(((JSONObject) p).get("payments"));
+        String staff = Route.str(a.get("bossUserId"));
+        JSONObject account = b.first("account", "userId", staff);
+        b.put("sale", obj("saleId", b.nextId("sale", "saleId"), "branchId", branchOf(b, staff), "kind", "1", "staffUserId", staff,
+                "staffName", account == null ? "" : Route.str(account.get("name")), "money", String.format("%.2f", money), "modelingCost", "0",
+                "accountType", String.valueOf(type), "createTime", now(), "appointmentId", a.get("appointmentId"),
+                "customerId", a.get("userId"), "userName", a.get("userName"), "items", a.get("serviceList")));
     }
 
     /** What each service took in: serialNumber and realIncome are listed per service, or per card part. */
@@ -321,30 +354,6 @@ final class RoutesMstore {
                 s.put("realIncome", String.format("%.2f", before + num(at(q.param("realIncome"), ",", i))));
             }
         }
-    }
-
-    /** The price list of the user's branch: its services grouped by attrId (default: one group). */
-    private static Object tariff(Route row, StubBackend.Req q, StubBackend b) {
-        String branch = branchOf(b, q.param("userId"));
-        Map<String, JSONObject> groups = new java.util.LinkedHashMap<>();
-        for (JSONObject s : b.all("service")) {
-            if (!branch.isEmpty() && !branch.equals(Route.str(s.get("branchId")))) continue;
-            String id = s.get("attrId") == null ? "0" : Route.str(s.get("attrId"));
-            JSONObject g = groups.get(id);
-            if (g == null) {
-                groups.put(id, g = obj("attrId", id, "attrName", s.get("attrName") == null ? "美发" : s.get("attrName"),
-                        "attrImage", Route.str(s.get("attrImage")), "serviceList", new JSONArray()));
-            }
-            String price = Route.str(s.get("price"));
-            g.getJSONArray("serviceList").add(obj("serviceId", Route.str(s.get("id")), "serviceContent", s.get("name"), "price", price,
-                    "discount", s.get("memberPrice") == null ? price : Route.str(s.get("memberPrice")), "servicecount", 1, "flag", 0));
-        }
-        JSONArray out = new JSONArray();
-        for (JSONObject g : groups.values()) {
-            g.put("serviceCount", String.valueOf(g.getJSONArray("serviceList").size()));
-            out.add(g);
-        }
-        return out;
     }
 
     /** A member's coupons of a status (0 unused) that a bill of minimumConsumption may use. */
@@ -551,7 +560,7 @@ final class RoutesMstore {
                 "address", branch == null ? q.param("userAddress") : branch.get("address"), "userTel", q.param("userTel"),
                 "invoice", (int) num(q.param("invoice")), "invoiceTitle", q.param("invoiceTitle"), "invoiceContent", q.param("invoiceContent"),
                 "pickupCode", String.format("%06d", 100000 + Integer.parseInt(id)), "isRemark", 0, "userReceivingState", 0,
-                "firstApplyBranchIdDeliveryStatus", 0, "replenishStatus", 0);
+                "firstApplyBranchIdDeliveryStatus", 0, "replenishStatus", 0, "periods", 1800);
         o.put("listPicture", lines.getJSONObject(0).get("listPicture"));
         o.put("productName", lines.getJSONObject(0).get("productName"));
         o.put("productId", lines.getJSONObject(0).get("productId"));
@@ -586,7 +595,9 @@ final class RoutesMstore {
             if (!q.param("pickupCode").equals(Route.str(o.get("pickupCode")))) throw new StubBackend.Fail("取货码错误");
             o.put("status", 6);
         }
-        return row.out(o, b);
+        JSONObject d = row.out(o, b);
+        d.put("serverTime", now());
+        return d;
     }
 
     /** targetStatus 3 cancels (only before payment or handling), 6 confirms receipt; others as sent. */
@@ -630,9 +641,14 @@ final class RoutesMstore {
         String ids = q.param("productInfoId").isEmpty() ? q.param("productId") : q.param("productInfoId");
         for (int i = 0; i < count(ids, ","); i++) {
             JSONObject p = b.first("product", "productId", at(ids, ",", i));
+            String value = at(q.param("attributeValueId"), ",", i);
+            // the app posts again for each further item, with the earlier ones: each review is kept once
+            boolean seen = false;
+            for (JSONObject r : b.all("remark")) seen |= o.get("orderId").equals(r.get("orderId")) && at(ids, ",", i).equals(r.get("productId")) && value.equals(r.get("attributeValueId"));
+            if (seen) continue;
             b.put("remark", obj("id", b.nextId("remark", "id"), "orderId", o.get("orderId"), "productId", at(ids, ",", i), "productInfoId", at(ids, ",", i),
                     "remarkUserId", o.get("userId"), "remarkName", o.get("userIdName"), "remark", (int) num(at(q.param("remark"), ",", i)),
-                    "assessment", at(q.param("assessment"), ",", i), "attributeValueId", at(q.param("attributeValueId"), ",", i),
+                    "assessment", at(q.param("assessment"), ",", i), "attributeValueId", value,
                     "attributeValue", at(q.param("attributeValue"), ",", i), "showPhoto1", at(q.param("showPhoto1"), ",", i), "remarkDate", now()));
             if (p != null) p.put("remarkNum", (int) num(p.get("remarkNum")) + 1);
         }
@@ -691,7 +707,7 @@ final class RoutesMstore {
                 "productId", p.get("productId"), "productName", p.get("productName"), "listPicture", Route.str(p.get("listPicture")),
                 "productNum", n, "productCost", cost, "branchPrice", String.format("%.2f", cost), "orderDate", now(), "status", 0,
                 "branchOrderStatus", 0, "branchSettlementStatus", 0, "payMethod", q.param("payMethod").isEmpty() ? 2 : (int) num(q.param("payMethod")),
-                "pickupBranchId", q.param("pickupBranchId"), "message", q.param("message"));
+                "pickupBranchId", q.param("pickupBranchId"), "message", q.param("message"), "periods", 1800);
         b.put("purchase", o);
         JSONObject d = obj("orderId", id);
         if ("1".equals(q.param("payMethod"))) d.put("payServiceMessage", "out_trade_no=\"" + id + "\"");
