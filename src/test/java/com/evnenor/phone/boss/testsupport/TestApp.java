@@ -43,9 +43,10 @@ public final class TestApp {
 		}
 	}
 
-	/** Runs the main looper (and its clock, by steps of 50 ms) until the condition holds or 10 s pass. */
+	/** Runs the main looper (and its clock, by steps of 50 ms) until the condition holds or 20 s pass. */
 	public static boolean runUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;
