@@ -43,7 +43,7 @@ final class RoutesMember {
         "member/updateReturnRecordForUser      edit   returnRecord ignore=manageUserId",
         // The older screens (FragmentMembers, MemberSeach, MemberAdd, MemberAddPhone, MemberDetail).
         "CustomerInfo/findList     list   member  like.keyword=name|nickName|mobile o.customerId=userId o.realName=name page0 sort=-createTime",
-        "CustomerInfo/addCustomer  memberAdd member",
+        "CustomerInfo/addCustomer  customerAdd member out=top",
         "CustomerInfo/getLoadStates bound member",
         "CustomerInfo/findDetail   customer member",
     };
@@ -66,6 +66,7 @@ final class RoutesMember {
         });
         m.put("visitAdd", RoutesMember::visitAdd);
         m.put("customer", RoutesMember::customer);
+        m.put("customerAdd", RoutesMember::customerAdd);
     }
 
     private static String today() {
@@ -175,6 +176,19 @@ final class RoutesMember {
         }
         if (!p.containsKey("type")) p.put("type", "0");
         return Routes.OPS.get("add").run(new Route("x add member id=userId now=createTime"), q, b);
+    }
+
+    /** CustomerInfo/addCustomer: memberAdd, but a mobile already a member answers errorCode 3 (MemberAdd's "会员已存在"). */
+    private static Object customerAdd(Route row, StubBackend.Req q, StubBackend b) {
+        JSONObject a = new JSONObject(true);
+        try {
+            a.put("data", memberAdd(row, q, b));
+            a.put("status", 200);
+        } catch (StubBackend.Fail e) {
+            a = StubBackend.error(e.status, e.getMessage());
+            a.getJSONObject("error").put("errorCode", 3);
+        }
+        return a;
     }
 
     /** For each of the comma-separated numbers, "1" when it is already one of the caller's members. */

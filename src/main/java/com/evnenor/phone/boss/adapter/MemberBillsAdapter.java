@@ -138,7 +138,7 @@ public class MemberBillsAdapter extends BaseAdapter
                     holder.tv_type.setText("刷卡");
                 }
 
-                holder.tv_monery.setText(member.accountType + "元");
+                holder.tv_monery.setText(member.monetary + "元");
                 break;
 
             case 4:

@@ -20,4 +20,7 @@ public class MemberBill {
 
 	/** 付款方式（0-会员卡支付，1-现金支付，2-刷卡支付） */
 	public int accountType;
+
+	/** 金额 */
+	public String monetary;
 }
