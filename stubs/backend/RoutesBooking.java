@@ -26,10 +26,10 @@ final class RoutesBooking {
         "Appointment/queryDetail         get   appointment  key=appointmentId o.userNick=nickName",
         "Appointment/editAppoint         edit  appointment  id=appointmentId ignore=userId",
         "Appointment/pushAppointment     edit  appointment  id=appointmentId set=status:0",
-        // Cashier: price list, designers (role 3, as Config names it), pending orders, checkouts (ConfigInfo/findByBranch, the
+        // Cashier: price list, designers (role 2, as ManagementAdd stores them), pending orders, checkouts (ConfigInfo/findByBranch, the
         // service items it preselects, is the home part's row).
         "FareList/mirrorFareList         bookingFares service",
-        "StyleDesigner/findDesignerList  list  account  set=role:3 ignore=type join=branch:branchId",
+        "StyleDesigner/findDesignerList  list  account  set=role:2 ignore=type join=branch:branchId",
         "standingsInfo/getUserList       list  account  out=array",
         "Appointment/findAppointedList   bookingPending  appointment",
         "Appointment/mirrorEditAppoint   bookingItems  appointment",

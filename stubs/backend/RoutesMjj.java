@@ -463,7 +463,7 @@ final class RoutesMjj {
         m.put("mjjDesigners", (row, q, b) -> {
             JSONArray list = new JSONArray();
             for (JSONObject a : b.all("account")) {
-                if (!"3".equals(s(a.get("role")))) continue;
+                if (!"2".equals(s(a.get("role")))) continue;
                 if (!s(a.get("name")).contains(q.param("keyword"))) continue;
                 JSONObject br = b.first("branch", "branchId", s(a.get("branchId")));
                 JSONObject o = new JSONObject(true);

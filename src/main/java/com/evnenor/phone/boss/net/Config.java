@@ -10,7 +10,7 @@ public class Config {
 	/** The backend root with the trailing slash: callers append "Kind/action". */
 	public static final String URL = HOST + "/";
 
-	/** This app's user role: 1 is the boss (2 a shop assistant, 3 a designer). */
+	/** This app's user role: 1 is the boss. */
 	public static final String ROLE = "1";
 	/** The client type under which the backend keeps this app's versions. */
 	public static final String UPDATE = "3";

@@ -58,7 +58,7 @@ public class FriendListTest {
 		Activity message = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		TestApp.runUntil(() -> TestApp.visibleTexts(message).contains("陈静"));
 		List<String> texts = TestApp.visibleTexts(message);
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李明", "陈静", "赵亮", "助理", "示范美发店")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李明", "高级设计师", "陈静", "赵亮", "示范美发店")));
 		assertTrue(!texts.contains("王店长"));
 		assertEquals(3, new UserInfoDao(message).queryUserInfoList().size());
 
