@@ -69,6 +69,15 @@ public class StylePackageDownloadTest {
 	}
 
 	@Test
+	public void galleryHomesStyleButtonOpensTheStyleCentre() {
+		Activity home = Robolectric.buildActivity(com.telrivio.library.mjj.ui.MJJHomeActivity.class).setup().get();
+		home.findViewById(R.id.iv_home_woyaoxing).performClick();
+		Intent style = TestApp.nextStarted();
+		assertEquals(HairStyleCenterActivity.class.getName(),
+				home.getPackageManager().resolveActivity(style, 0).activityInfo.name);
+	}
+
+	@Test
 	public void packageIsDownloadedUnpackedAndListed() {
 		HairStyleCenterActivity center = Robolectric.buildActivity(HairStyleCenterActivity.class).setup().get();
 		View root = center.getWindow().getDecorView();

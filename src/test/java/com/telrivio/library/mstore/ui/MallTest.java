@@ -101,6 +101,16 @@ public class MallTest {
 	}
 
 	@Test
+	public void pickupStoreAddressIsChangedOnTheStoreAddressScreen() {
+		Activity confirm = confirm();
+		confirm.findViewById(R.id.tv_confirm_bill_change).performClick();
+		Intent change = TestApp.nextStarted();
+		assertEquals(com.evnenor.phone.boss.ui.MDInfoEditAddress.class.getName(),
+				confirm.getPackageManager().resolveActivity(change, 0).activityInfo.name);
+		assertEquals(1, change.getIntExtra("flag", 0));
+	}
+
+	@Test
 	public void alipayThroughTheStandInEndsUnpaid() {
 		Activity confirm = confirm();
 		contactPhone(confirm);
