@@ -103,7 +103,7 @@ final class RoutesMstore {
         });
         m.put("checkCode", (row, q, b) -> {
             JSONObject d = new JSONObject(true);
-            d.put("code", "123456");
+            d.put("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
             return d;
         });
         m.put("mallIndex", RoutesMstore::mallIndex);
@@ -379,8 +379,7 @@ final class RoutesMstore {
         String user = q.param("userId");
         if (!q.param("payPassword").isEmpty()) {
             JSONObject m = b.first("member", "userId", user);
-            String pw = m == null || m.get("payPassword") == null ? "123456" : Route.str(m.get("payPassword"));
-            if (!pw.equals(q.param("payPassword"))) throw new StubBackend.Fail("密码错误");
+            if (m == null || !q.param("payPassword").equals(Route.str(m.get("payPassword")))) throw new StubBackend.Fail("密码错误");
             return obj();
         }
         JSONArray balance = new JSONArray(), service = new JSONArray();

@@ -48,7 +48,7 @@ public class CashierTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = MstoreTests.start();
-		backend.load("{\"member\":[{\"userId\":\"m1\",\"name\":\"张三\",\"nickName\":\"小张\",\"mobile\":\"13900000001\",\"branchId\":\"1\"}]}");
+		backend.load("{\"member\":[{\"userId\":\"m1\",\"name\":\"张三\",\"nickName\":\"小张\",\"mobile\":\"13900000001\",\"branchId\":\"1\",\"payPassword\":\"123456\"}]}");
 		Bimp.BKList.clear();
 		Bimp.BKList2.clear();
 	}
