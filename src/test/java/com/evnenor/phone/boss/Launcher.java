@@ -52,7 +52,7 @@ public class Launcher {
 			}
 			activity = next == null ? null : TestApp.start(next);
 		}
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static Intent waitNext() {

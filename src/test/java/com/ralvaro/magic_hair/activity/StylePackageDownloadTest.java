@@ -51,7 +51,7 @@ public class StylePackageDownloadTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** The visible text view of the screen whose text is text (a button of a grid row). */

@@ -40,7 +40,7 @@ public class MemberHomeTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static String total(Activity screen) {

@@ -36,7 +36,7 @@ public class AddressTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private Activity fill(String name, String phone, String detail) {

@@ -33,7 +33,7 @@ public class CartTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private String text(Activity activity, int id) {

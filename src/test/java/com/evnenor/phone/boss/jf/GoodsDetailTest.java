@@ -37,7 +37,7 @@ public class GoodsDetailTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private GoodsDetailsActivity open(String productId) {

@@ -37,7 +37,7 @@ public class HairShopTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

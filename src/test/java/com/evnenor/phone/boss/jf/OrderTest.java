@@ -34,7 +34,7 @@ public class OrderTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** The buy screen as the buy window opens it: two pieces of J101 in natural black. */

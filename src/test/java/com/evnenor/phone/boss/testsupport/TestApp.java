@@ -43,6 +43,23 @@ public final class TestApp {
 		}
 	}
 
+	/**
+	 * Stops the backend, then runs the main looper a little longer, so the answers of requests still
+	 * on their way (failures now) reach their screens in this test, not in the next one.
+	 */
+	public static void stop(StubBackend backend) {
+		backend.stop();
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	/** Runs the main looper (and its clock, by steps of 50 ms) until the condition holds or 20 s pass. */
 	public static boolean runUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

@@ -46,7 +46,7 @@ public class BookingListTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** The boss of the seed, as a login stores it. */

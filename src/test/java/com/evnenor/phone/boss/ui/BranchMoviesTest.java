@@ -40,7 +40,7 @@ public class BranchMoviesTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private int added(String type) {

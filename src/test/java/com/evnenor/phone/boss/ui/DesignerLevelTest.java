@@ -41,7 +41,7 @@ public class DesignerLevelTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private void typeInDialog(String text) {

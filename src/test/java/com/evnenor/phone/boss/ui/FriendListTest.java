@@ -50,7 +50,7 @@ public class FriendListTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

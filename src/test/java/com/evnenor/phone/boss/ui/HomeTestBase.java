@@ -47,7 +47,7 @@ public abstract class HomeTestBase {
 
 	@After
 	public void stopBackend() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** Starts a screen from the given one, and lets its first requests answer. */

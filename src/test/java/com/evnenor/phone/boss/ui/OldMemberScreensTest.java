@@ -44,7 +44,7 @@ public class OldMemberScreensTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static void edit(Activity form, int row, String text) {

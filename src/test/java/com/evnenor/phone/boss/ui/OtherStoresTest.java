@@ -37,7 +37,7 @@ public class OtherStoresTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

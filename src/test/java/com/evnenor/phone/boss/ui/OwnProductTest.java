@@ -33,7 +33,7 @@ public class OwnProductTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private Activity settingOfFirstProduct() {

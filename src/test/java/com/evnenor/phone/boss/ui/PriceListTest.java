@@ -36,7 +36,7 @@ public class PriceListTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static ListView list(Activity screen) {

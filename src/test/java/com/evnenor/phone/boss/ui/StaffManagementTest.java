@@ -45,7 +45,7 @@ public class StaffManagementTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private boolean shows(String text) {

@@ -35,7 +35,7 @@ public class StartTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private void guideSeen() {

@@ -40,7 +40,7 @@ public class StatisticsTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private void sale(String kind, String staff, String name, String money, String accountType, String time) {

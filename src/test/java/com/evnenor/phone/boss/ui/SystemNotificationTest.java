@@ -56,7 +56,7 @@ public class SystemNotificationTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class DesignerUploadTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class DynamicWorksTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static DynamicActivity open() {

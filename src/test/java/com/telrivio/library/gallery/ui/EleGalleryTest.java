@@ -35,7 +35,7 @@ public class EleGalleryTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static GridView pictures(Activity screen, int count) {

@@ -39,7 +39,7 @@ public class VideoClassTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class VideoDetailsTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private Activity open(String contentId, String name) {

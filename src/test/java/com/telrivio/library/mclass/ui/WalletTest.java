@@ -36,7 +36,7 @@ public class WalletTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -34,7 +34,7 @@ public class MemberAddTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

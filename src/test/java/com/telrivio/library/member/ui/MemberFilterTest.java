@@ -34,7 +34,7 @@ public class MemberFilterTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class MemberVisitTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** Opens the visit screen from the list by a view, writes the text into an edit field and saves. */

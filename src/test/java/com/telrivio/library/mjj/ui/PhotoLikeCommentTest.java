@@ -38,7 +38,7 @@ public class PhotoLikeCommentTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private void comment(String text) {

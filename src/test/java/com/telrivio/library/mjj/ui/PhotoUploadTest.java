@@ -65,7 +65,7 @@ public class PhotoUploadTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static View page(Activity a, int id) {

@@ -34,7 +34,7 @@ public class PhotoWallTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** Opens the wall as the app does; its grid, once it holds count posts, the newest by name. */

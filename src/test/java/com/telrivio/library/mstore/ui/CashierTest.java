@@ -55,7 +55,7 @@ public class CashierTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static ListView list(Activity a) {

@@ -44,7 +44,7 @@ public class MallTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	/** Confirm order as the goods page's buy-now opens it: two of the 1000ml shampoo at 98. */

@@ -44,7 +44,7 @@ public class OrderTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	private static Activity open(Class<? extends Activity> screen, String orderId) {

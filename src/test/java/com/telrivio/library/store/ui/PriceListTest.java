@@ -27,6 +27,6 @@ public class PriceListTest {
 		Activity list = Robolectric.buildActivity(StorePriceListActivity.class, i).setup().get();
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(list).contains("烫发")));
 		assertTrue(TestApp.visibleTexts(list).contains("268"));
-		backend.stop();
+		TestApp.stop(backend);
 	}
 }

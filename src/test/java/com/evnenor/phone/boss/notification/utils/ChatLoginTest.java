@@ -43,7 +43,7 @@ public class ChatLoginTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		TestApp.stop(backend);
 	}
 
 	@Test
