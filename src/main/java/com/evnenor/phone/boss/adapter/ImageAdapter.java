@@ -20,12 +20,17 @@ public class ImageAdapter extends BaseAdapter {
 	private DisplayImageOptions mOptions;
 
 	public ImageAdapter(Context mContext, String[] images) {
+		this(mContext, images, R.drawable.img_moren_picture_small, R.drawable.icon_house_moren);
+	}
+
+	/** A grid of network images showing loading while one loads and missing when it has none or fails. */
+	protected ImageAdapter(Context mContext, String[] images, int loading, int missing) {
 		mInflater = LayoutInflater.from(mContext);
 		this.images = images;
 		mOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.img_moren_picture_small)
-				.showImageForEmptyUri(R.drawable.icon_house_moren)
-				.showImageOnFail(R.drawable.icon_house_moren)
+				.showImageOnLoading(loading)
+				.showImageForEmptyUri(missing)
+				.showImageOnFail(missing)
 				.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
