@@ -41,11 +41,11 @@ public class Launcher {
 		int screen = 0;
 		Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
 		while (activity != null && screen < 20) {
-			Intent next = waitNext();
+			Intent next = TestApp.waitNext();
 			show(activity, ++screen);
 			while (next == null && step < input.length) {
 				step = act(activity, input, step);
-				next = waitNext();
+				next = TestApp.waitNext();
 				if (next == null) {
 					show(activity, ++screen);
 				}
@@ -53,12 +53,6 @@ public class Launcher {
 			activity = next == null ? null : TestApp.start(next);
 		}
 		TestApp.stop(backend);
-	}
-
-	private static Intent waitNext() {
-		final Intent[] next = new Intent[1];
-		TestApp.runUntil(() -> (next[0] = TestApp.nextStarted()) != null);
-		return next[0];
 	}
 
 	/** Types the steps up to the next click, and clicks. */

@@ -83,14 +83,17 @@ public final class TestApp {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Waits for the app to start an activity, and starts it as the host does. */
-	public static Activity followNext() {
+	/** Waits for the app to start an activity and answers its intent, or null. */
+	public static Intent waitNext() {
 		final Intent[] next = new Intent[1];
 		runUntil(() -> (next[0] = nextStarted()) != null);
-		if (next[0] == null) {
-			return null;
-		}
-		return start(next[0]);
+		return next[0];
+	}
+
+	/** Waits for the app to start an activity, and starts it as the host does. */
+	public static Activity followNext() {
+		Intent next = waitNext();
+		return next == null ? null : start(next);
 	}
 
 	@SuppressWarnings("unchecked")
