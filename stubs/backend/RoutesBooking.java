@@ -8,6 +8,8 @@
  */
 package backend;
 
+import static backend.Route.obj;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -136,12 +138,6 @@ final class RoutesBooking {
         Map<String, List<JSONObject>> g = new LinkedHashMap<>();
         for (JSONObject r : l) g.computeIfAbsent(s(r.get(field)), k -> new ArrayList<>()).add(r);
         return g;
-    }
-
-    private static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
     }
 
     private static JSONObject page(JSONArray items, StubBackend.Req q) {

@@ -15,13 +15,16 @@
  */
 package backend;
 
+import static backend.Route.obj;
+import static backend.Route.one;
+import static backend.Route.now;
+import static backend.Route.num;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -56,30 +59,6 @@ final class RoutesJf {
         m.put("jfOrderAdd", RoutesJf::orderAdd);
         m.put("jfOrders", RoutesJf::orders);
         m.put("jfOrderStatus", RoutesJf::orderStatus);
-    }
-
-    private static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
-
-    private static JSONObject one(StubBackend b, String kind, String field, String value) {
-        JSONObject r = b.first(kind, field, value);
-        if (r == null) throw new StubBackend.Fail("记录不存在");
-        return r;
-    }
-
-    private static double num(Object o) {
-        try {
-            return Double.parseDouble(Route.str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Ten a page, pageNo counted from 0. */

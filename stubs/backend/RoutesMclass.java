@@ -14,14 +14,15 @@
  */
 package backend;
 
+import static backend.Route.now;
+import static backend.Route.num;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,18 +92,6 @@ final class RoutesMclass {
         d.put("availableCount", unused);
         d.put("usedCount", used);
         d.put("expiredCount", expired);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static double num(Object o) {
-        try {
-            return Double.parseDouble(Route.str(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String money(double d) {

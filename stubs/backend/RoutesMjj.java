@@ -15,12 +15,12 @@
  */
 package backend;
 
+import static backend.Route.now;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -59,10 +59,6 @@ final class RoutesMjj {
         // the camera's and the album picker's single image upload: data.key
         "HairMobileImgInfo/commonImageUpload      mjjImage     mobileImg",
     };
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     private static String s(Object o) {
         return Route.str(o);

@@ -13,13 +13,16 @@
  */
 package backend;
 
+import static backend.Route.obj;
+import static backend.Route.one;
+import static backend.Route.now;
+import static backend.Route.num;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -154,30 +157,6 @@ final class RoutesMstore {
     }
 
     // ---- helpers ----
-
-    static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
-
-    static JSONObject one(StubBackend b, String kind, String field, String value) {
-        JSONObject r = b.first(kind, field, value);
-        if (r == null) throw new StubBackend.Fail("记录不存在");
-        return r;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static double num(Object o) {
-        try {
-            return Double.parseDouble(Route.str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     /** A request parameter that the app may send with a stray blank in its name ("mirrorUserId "). */
     static String param(StubBackend.Req q, String name) {

@@ -14,6 +14,8 @@
  */
 package backend;
 
+import static backend.Route.obj;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -107,12 +109,6 @@ final class RoutesStaff {
     }
 
     // ---- helpers ----
-
-    private static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
 
     private static JSONObject account(StubBackend b, String userId) {
         JSONObject a = b.first("account", "userId", userId);
