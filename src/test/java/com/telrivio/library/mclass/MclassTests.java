@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,22 +35,11 @@ public final class MclassTests {
 
 	/** Clicks the first visible view showing the text; fails when there is none. */
 	public static void click(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		View v = TestApp.byText(activity.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no \"" + text + "\" in " + TestApp.visibleTexts(activity));
 		v.performClick();
 	}
 
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 
 	/** Clicks the row or cell of a visible list or grid that shows the text, as a tap on it does. */
 	public static void clickItem(Activity activity, int listId, String text) {
@@ -66,7 +54,7 @@ public final class MclassTests {
 		if (v.getId() == listId && inner instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) inner;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				if (find(list.getChildAt(i), text) != null) {
+				if (TestApp.byText(list.getChildAt(i), text) != null) {
 					return list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
 				}
 			}
@@ -82,7 +70,7 @@ public final class MclassTests {
 	/** Whether the latest dialog is showing the text. */
 	public static boolean dialogShows(String text) {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+		return d != null && d.isShowing() && TestApp.byText(d.getWindow().getDecorView(), text) != null;
 	}
 
 	public static boolean shows(Activity activity, String text) {

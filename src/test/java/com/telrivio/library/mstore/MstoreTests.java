@@ -1,10 +1,6 @@
 package com.telrivio.library.mstore;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,22 +25,5 @@ public final class MstoreTests {
 		SPUtils.putSharePre(c, "bossstoreName", "示范美发店");
 		SPUtils.putSharePre(c, "bossstoreAddress", "幸福路1号");
 		return backend;
-	}
-
-	/** The first visible view showing the text (or null). */
-	public static View byText(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 }

@@ -67,7 +67,7 @@ public class AddressTest {
 				.putExtra("list", new java.util.ArrayList<>());
 		Activity buy = Robolectric.buildActivity(BuyNowActivcity.class, buyIntent).setup().get();
 		assertTrue(JfTests.shows(buy, "收货人：李四"));
-		android.view.View header = JfTests.byText(buy.getWindow().getDecorView(), "收货人：李四");
+		android.view.View header = TestApp.byText(buy.getWindow().getDecorView(), "收货人：李四");
 		while (!header.hasOnClickListeners()) header = (android.view.View) header.getParent();
 		header.performClick();
 		Activity choose = TestApp.followNext();

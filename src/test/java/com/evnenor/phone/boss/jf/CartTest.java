@@ -59,7 +59,7 @@ public class CartTest {
 		assertTrue(JfTests.shows(cart, "蓬松假发顶"));
 		cart.findViewById(R.id.tv_shop_car_ok).performClick();
 		assertEquals("请选择商品", TestApp.latestToast());
-		JfTests.byText(cart.getWindow().getDecorView(), "+").performClick();
+		TestApp.byText(cart.getWindow().getDecorView(), "+").performClick();
 		assertEquals("0.0", text(cart, R.id.tv_shop_car_totalmoney));
 		cart.findViewById(R.id.iv_item_shopcar).performClick();
 		assertEquals("384.0", text(cart, R.id.tv_shop_car_totalmoney));

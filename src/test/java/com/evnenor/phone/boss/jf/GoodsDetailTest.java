@@ -65,7 +65,7 @@ public class GoodsDetailTest {
 		pop.layout(0, 0, 480, pop.getMeasuredHeight());
 		pop.findViewById(R.id.pop_ok).performClick();
 		assertEquals("亲，你还没有选择颜色哟~", TestApp.latestToast());
-		JfTests.byText(pop, "棕色").performClick();
+		TestApp.byText(pop, "棕色").performClick();
 		pop.findViewById(R.id.pop_add).performClick();
 		pop.findViewById(R.id.pop_ok).performClick();
 		assertTrue(TestApp.runUntil(() -> "添加到购物车成功".equals(TestApp.latestToast())));

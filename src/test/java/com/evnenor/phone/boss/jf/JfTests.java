@@ -2,9 +2,6 @@ package com.evnenor.phone.boss.jf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,14 +45,4 @@ final class JfTests {
 		return TestApp.runUntil(() -> TestApp.visibleTexts(activity).contains(text));
 	}
 
-	/** The first visible view of the tree that shows the text (or null). */
-	static View byText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = byText(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
 }

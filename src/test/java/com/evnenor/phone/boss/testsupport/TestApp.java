@@ -120,6 +120,17 @@ public final class TestApp {
 		return text;
 	}
 
+	/** The first visible view of the tree that shows the text (or null). */
+	public static View byText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = byText(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
 	/** The texts of the visible TextViews (buttons and fields too) of a screen, in layout order. */
 	public static List<String> visibleTexts(Activity activity) {
 		List<String> texts = new ArrayList<>();

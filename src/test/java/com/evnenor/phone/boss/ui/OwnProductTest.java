@@ -39,7 +39,7 @@ public class OwnProductTest {
 	private Activity settingOfFirstProduct() {
 		Activity list = Robolectric.buildActivity(OwnProductActivity.class).setup().get();
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(list).contains("丝滑洗发水")));
-		MstoreTests.byText(list, "提成设置").performClick();
+		TestApp.byText(list.getWindow().getDecorView(), "提成设置").performClick();
 		return TestApp.followNext();
 	}
 
