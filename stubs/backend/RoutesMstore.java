@@ -244,7 +244,8 @@ final class RoutesMstore {
     private static void paid(JSONObject a, int type, String amount, String card) {
         JSONArray pays = a.getJSONArray("payList");
         if (pays == null) a.put("payList", pays = new JSONArray());
-        pays.add(obj("payments", amount, "paymentsType", type, "payTimes", now(), "cardNumber", card, "paymentMethod", type));
+        // payments is what the cashier's screens read, realIncome what the member's history (FuWuDetailsActivity) reads
+        pays.add(obj("payments", amount, "realIncome", amount, "paymentsType", type, "payTimes", now(), "cardNumber", card, "paymentMethod", type));
     }
 
     /**

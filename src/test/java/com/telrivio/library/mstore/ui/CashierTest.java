@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.member.bean.MemberBean;
+import com.telrivio.library.member.ui.FWXFUI;
 import com.telrivio.library.mstore.MstoreTests;
 
 import backend.StubBackend;
@@ -128,6 +130,11 @@ public class CashierTest {
 		assertEquals(3, bill.getIntValue("status"));
 		assertEquals(6, bill.getJSONArray("payList").getJSONObject(0).getIntValue("paymentsType"));
 		assertEquals("306.00", bill.getJSONArray("payList").getJSONObject(0).getString("payments"));
+		Activity history = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), FWXFUI.class).putExtra("userId", "m1"));
+		assertTrue(TestApp.runUntil(() -> list(history).getCount() > 2));
+		list(history).performItemClick(null, 1, 0);
+		Activity detail = TestApp.followNext();
+		assertTrue(TestApp.visibleTexts(detail).contains("现金支付  306.00元"));
 	}
 
 	@Test
