@@ -234,6 +234,15 @@ final class RoutesMjj {
         m.put("mjjRemarks", (row, q, b) -> {
             JSONArray l = new JSONArray();
             for (JSONObject r : remarks(b, q.param("infoId"), "0")) l.add(0, remarkOut(b, r));
+            if (!q.param("type").isEmpty()) {
+                // MJJRemark (it alone sends type) reads a page of MJJRemarkInfo: photoId (the post it opens) and picFile
+                JSONObject p = post(b, q.param("infoId"));
+                for (Object o : l) {
+                    ((JSONObject) o).put("photoId", q.param("infoId"));
+                    ((JSONObject) o).put("picFile", p == null ? "" : tag(b, p, "").get("picFile"));
+                }
+                return page(l, q, 20);
+            }
             int page = num(q.param("pageNo"), 0), size = 20;
             JSONArray d = new JSONArray();
             for (int i = page * size; i < Math.min(l.size(), (page + 1) * size); i++) d.add(l.get(i));
