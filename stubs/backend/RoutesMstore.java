@@ -46,7 +46,7 @@ final class RoutesMstore {
         // mall
         "mall/getProprietaryMallIndexForApp          mallIndex product type=1",
         "mall/getPublicMallIndexForApp               mallIndex product type=2",
-        "mall/getProductSortList                     sorts   sort",
+        "mall/getProductSortList                     mallSorts sort",
         "mall/getSecondSortListForApp                secondSorts sort",
         "mall/getOneSortAttributeListForApp          sortAttrs product",
         "mall/getProprietaryProductListForApp        products product type=1",
@@ -70,7 +70,7 @@ final class RoutesMstore {
         "mall/getPublicProductListForBoss            stock product",
         "mall/addReservationPublicProductForBoss     reserve product",
         "mall/getPurchaseOrderInfoListForBoss        purchases purchase",
-        "mall/getPurchaseOrderDetailInfoForBoss      orderDetail purchase",
+        "mall/getPurchaseOrderDetailInfoForBoss      orderDetail purchase  o.branchId=pickupBranchId join=branch:branchId",
         "mall/addPurchaseOrderInfoForBoss            addPurchase purchase",
         "mall/changePurchaseOrderInfoStatusForBoss   purchaseStatus purchase",
         // own products (OwnProductActivity, OwnProductSettingActivity, OwnSaleActivity)
@@ -110,7 +110,7 @@ final class RoutesMstore {
             return d;
         });
         m.put("mallIndex", RoutesMstore::mallIndex);
-        m.put("sorts", RoutesMstore::sorts);
+        m.put("mallSorts", RoutesMstore::sorts);
         m.put("secondSorts", (row, q, b) -> {
             JSONObject s = b.first("sort", "sortId", q.param("oneSortId"));
             if (s == null) throw new StubBackend.Fail("分类不存在");
@@ -578,7 +578,10 @@ final class RoutesMstore {
         return d;
     }
 
-    /** targetStatus 3 cancels (only before payment or handling), 6 confirms receipt; others as sent. */
+    /**
+     * targetStatus 3 cancels (only before payment or handling), 6 confirms receipt; others as sent;
+     * payMethod 4 (MStoreMemberCardUI) takes cardMoney off each cardNumber first.
+     */
     private static Object orderStatus(Route row, StubBackend.Req q, StubBackend b) {
         JSONObject o = one(b, "order", "orderId", q.param("orderId"));
         int target = (int) num(q.param("targetStatus")), s = o.getIntValue("status");
@@ -588,6 +591,7 @@ final class RoutesMstore {
             o.put("payMethod", pay);
             if (pay == 1) return obj("resultCode", 0, "payServiceMessage", "out_trade_no=\"" + o.get("orderId") + "\"");
             if (pay == 0) return obj("resultCode", 0, "payServiceMessage", obj("retcode", 0, "prepayid", "stub" + o.get("orderId")).toJSONString());
+            if (pay == 4 && !fromCards(q, b)) throw new StubBackend.Fail("余额不足");
         }
         o.put("status", target);
         if (target == 3) o.put("cancelReason", q.param("cancelReason"));
@@ -599,18 +603,24 @@ final class RoutesMstore {
     private static Object orderCheckout(Route row, StubBackend.Req q, StubBackend b) {
         JSONObject o = one(b, "order", "orderId", q.param("orderId"));
         if (o.getIntValue("status") != 0 && o.getIntValue("status") != 2) return obj("resultCode", -1);
-        String cards = q.param("cardNumber");
-        for (int i = 0; i < count(cards, ","); i++) {
-            JSONObject c = one(b, "card", "cardNumber", at(cards, ",", i));
-            double left = num(c.get("balance")) - num(at(q.param("cardMoney"), ",", i));
-            if (left < -0.001) return obj("resultCode", 23, "resultMessage", "余额不足");
-            c.put("balance", String.format("%.2f", left));
-        }
+        if (!fromCards(q, b)) return obj("resultCode", 23, "resultMessage", "余额不足");
         int pay = (int) num(q.param("payMethod"));
         if (pay == 0) return obj("resultCode", 0, "payServiceCode", obj("code_url", "weixin://wxpay/stub/" + o.get("orderId")).toJSONString());
         o.put("payMethod", pay);
         o.put("status", 1);
         return obj("resultCode", 0, "status", 1);
+    }
+
+    /** Takes each card's cardMoney (cardNumber and cardMoney joined by ",") off its balance; false when one falls short. */
+    private static boolean fromCards(StubBackend.Req q, StubBackend b) {
+        String cards = q.param("cardNumber");
+        for (int i = 0; i < count(cards, ","); i++) {
+            JSONObject c = one(b, "card", "cardNumber", at(cards, ",", i));
+            double left = num(c.get("balance")) - num(at(q.param("cardMoney"), ",", i));
+            if (left < -0.001) return false;
+            c.put("balance", String.format("%.2f", left));
+        }
+        return true;
     }
 
     /** Reviews of an order's goods (lists joined by ","); the order is then reviewed. */
@@ -620,6 +630,7 @@ final class RoutesMstore {
         for (int i = 0; i < count(ids, ","); i++) {
             JSONObject p = b.first("product", "productId", at(ids, ",", i));
             String value = at(q.param("attributeValueId"), ",", i);
+            JSONObject v = p == null ? obj() : valueOf(p, value);
             // the app posts again for each further item, with the earlier ones: each review is kept once
             boolean seen = false;
             for (JSONObject r : b.all("remark")) seen |= o.get("orderId").equals(r.get("orderId")) && at(ids, ",", i).equals(r.get("productId")) && value.equals(r.get("attributeValueId"));
@@ -627,7 +638,8 @@ final class RoutesMstore {
             b.put("remark", obj("id", b.nextId("remark", "id"), "orderId", o.get("orderId"), "productId", at(ids, ",", i), "productInfoId", at(ids, ",", i),
                     "remarkUserId", o.get("userId"), "remarkName", o.get("userIdName"), "remark", (int) num(at(q.param("remark"), ",", i)),
                     "assessment", at(q.param("assessment"), ",", i), "attributeValueId", value,
-                    "attributeValue", at(q.param("attributeValue"), ",", i), "showPhoto1", at(q.param("showPhoto1"), ",", i), "remarkDate", now()));
+                    "attributeName", v.get("attributeName"), "attributeValue", v.get("attributeValue"),
+                    "showPhoto1", at(q.param("showPhoto1"), ",", i).replace("``````", ""), "remarkDate", now()));
             if (p != null) p.put("remarkNum", (int) num(p.get("remarkNum")) + 1);
         }
         o.put("isRemark", 1);
@@ -671,7 +683,10 @@ final class RoutesMstore {
         for (int i = 0; i < count(values, ","); i++) {
             JSONObject v = valueOf(p, at(values, ",", i));
             int amount = (int) num(at(q.param("productAmount"), ",", i));
-            double price = num(at(q.param("productPrice"), ",", i));
+            // the purchase price, as the stock screen (BossKuCunAdapter) reckons it, not the retail price the app sends
+            JSONObject a = obj();
+            for (Object e : p.getJSONArray("attributeList")) if (v.get("attributeValueId").equals(Route.str(((JSONObject) e).get("attributeValueId")))) a = (JSONObject) e;
+            double price = p.getIntValue("oneSortType") == 27 ? num(a.get("price")) * num(p.get("buyDiscount")) / 100 : num(a.get("buyingPrice"));
             JSONObject line = obj("productId", p.get("productId"), "productName", p.get("productName"), "listPicture", Route.str(p.get("listPicture")),
                     "productPrice", price, "productAmount", amount, "productAttrId", (int) num(v.get("attributeValueId")), "productAttrName", v.get("attributeValue"));
             line.putAll(v);
@@ -685,7 +700,8 @@ final class RoutesMstore {
                 "productId", p.get("productId"), "productName", p.get("productName"), "listPicture", Route.str(p.get("listPicture")),
                 "productNum", n, "productCost", cost, "branchPrice", String.format("%.2f", cost), "orderDate", now(), "status", 0,
                 "branchOrderStatus", 0, "branchSettlementStatus", 0, "payMethod", q.param("payMethod").isEmpty() ? 2 : (int) num(q.param("payMethod")),
-                "pickupBranchId", q.param("pickupBranchId"), "message", q.param("message"), "periods", 1800);
+                "pickupBranchId", q.param("pickupBranchId"), "message", q.param("message"), "periods", 1800,
+                "userTel", q.param("userTel"), "userAddress", q.param("userAddress"));
         b.put("purchase", o);
         JSONObject d = obj("orderId", id);
         if ("1".equals(q.param("payMethod"))) d.put("payServiceMessage", "out_trade_no=\"" + id + "\"");

@@ -31,7 +31,7 @@ import com.telrivio.library.mstore.bean.ConfirmBean;
 
 import backend.StubBackend;
 
-/** The mall: goods into the cart and on to confirm order, the order placed, paying through the stand-in. */
+/** The mall: its categories, goods into the cart and on to confirm order, the order placed, paying through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
@@ -123,6 +123,12 @@ public class MallTest {
 		assertTrue(TestApp.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, backend.first("order", "userId", "boss01").getIntValue("status"));
 		assertTrue(TestApp.followNext() instanceof MStoreBillDetailsUI);
+	}
+
+	@Test
+	public void categoriesAreListed() {
+		Activity sorts = Robolectric.buildActivity(NewMstoreCategoryUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(sorts).contains("洗护")));
 	}
 
 	@Test

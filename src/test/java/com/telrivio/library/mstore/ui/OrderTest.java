@@ -107,5 +107,6 @@ public class OrderTest {
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(purchases).contains("专业剪发梳")));
 		assertEquals(2, java.util.Collections.frequency(TestApp.visibleTexts(purchases), "待付款"));
 		assertEquals(0, backend.first("purchase", "productId", "201").getIntValue("branchSettlementStatus"));
+		assertEquals("20.00", backend.first("purchase", "productId", "201").getString("branchPrice"));
 	}
 }
