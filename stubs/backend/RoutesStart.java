@@ -18,7 +18,7 @@ final class RoutesStart {
             + " @middleAgeCount=count:ageGroup=3 @oldAgeCount=count:ageGroup=4 @ageOtherCount=count:ageGroup!=1|2|3|4"
             + " @sourceCommunityCount=count:customerSource=1 @sourceBusinessCount=count:customerSource=2"
             + " @sourceBankCount=count:customerSource=3 @sourceSchoolCount=count:customerSource=4"
-            + " @sourceHospitalCount=count:customerSource=5 @sourceOtherCount=count:customerSource=6 @userList=list";
+            + " @sourceHospitalCount=count:customerSource=5 @sourceOtherCount=count:customerSource=6";
 
     static final String[] ROWS = {
         // Splash and Setting read VersionInfo (version, message, url) from the top level of the answer.
@@ -28,13 +28,27 @@ final class RoutesStart {
         // FragmentHome's banners (Config.GET_BANNEL): data = [Bannel{picFile,type,webSite}].
         "Banner/findBannerList           list   banner   out=array ignore=userId",
         // FragmentMember (boss) and MemberHomeUI (designer): MemberHomeInfo of the members of the branch / designer.
-        "member/getMemeberManageIndexForBoss  stats  member  p.bossUserId=branchId<account.userId ignore=type none.gender=``````" + MEMBER_COUNTS,
-        "member/getMemeberManageIndexForUser  stats  member  p.designerUserId=managerUserId ignore=type none.gender=``````" + MEMBER_COUNTS,
+        // The counts are over all of them (the screens label a slice from the answer they hold): the slice
+        // picked (gender, ageGroup or customerSource) is ignored but for userList.
+        "member/getMemeberManageIndexForBoss  memberIndex  member  p.bossUserId=branchId<account.userId ignore=type,gender,ageGroup,customerSource none.gender=``````" + MEMBER_COUNTS,
+        "member/getMemeberManageIndexForUser  memberIndex  member  p.designerUserId=managerUserId ignore=type,gender,ageGroup,customerSource none.gender=``````" + MEMBER_COUNTS,
         "member/getEmployeeOfBranchStatisticsForBoss  employeeStats  member",
     };
 
     static void ops(Map<String, Routes.Op> m) {
         m.put("employeeStats", RoutesStart::employeeStats);
+        m.put("memberIndex", RoutesStart::memberIndex);
+    }
+
+    /** The row's stats, and userList = the members it selects that are in the slice picked. */
+    private static Object memberIndex(Route row, StubBackend.Req q, StubBackend b) {
+        JSONObject d = (JSONObject) Routes.OPS.get("stats").run(row, q, b);
+        Map<String, String> f = row.fields(q, b);
+        for (String k : new String[] {"gender", "ageGroup", "customerSource"}) f.put(k, q.param(k));
+        JSONArray users = new JSONArray();
+        for (JSONObject m : row.hits(q, b, f)) users.add(row.out(m, b));
+        d.put("userList", users);
+        return d;
     }
 
     /**

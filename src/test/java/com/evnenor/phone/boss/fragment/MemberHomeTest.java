@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.evnenor.phone.boss.ui.MainActivity;
+import com.telrivio.library.chart.PieChartView;
 import com.telrivio.library.member.ui.MemberHomeUI;
 import com.telrivio.library.member.ui.MemberTesting;
 import com.telrivio.library.utils.SPUtils;
@@ -53,6 +54,13 @@ public class MemberHomeTest {
 		main.findViewById(R.id.rb_member).performClick();
 		assertTrue(TestApp.runUntil(() -> "总人数3人".equals(total(main))));
 		assertTrue(MemberTesting.shows(main, "小红") && MemberTesting.shows(main, "小刚"));
+
+		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
+		pie.setShowItem(0); // 男
+		assertTrue(TestApp.runUntil(() -> !MemberTesting.shows(main, "小红")));
+		pie.setShowItem(1); // 女: labelled from the answer of 男
+		assertEquals("女人数1人", total(main));
+		assertTrue(TestApp.runUntil(() -> !MemberTesting.shows(main, "小刚")) && MemberTesting.shows(main, "小红"));
 
 		main.findViewById(R.id.tv_shaixuan).performClick();
 		PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
