@@ -99,7 +99,7 @@ public final class TestApp {
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
