@@ -119,7 +119,7 @@ public class CashierTest {
 	}
 
 	@Test
-	public void cashSettlesTheBill() throws Exception {
+	public void cashSettlesTheBillAndTheDoneListNamesItsMember() throws Exception {
 		Activity details = pendingBill();
 		details.findViewById(R.id.ll_boss_fwdetails_xj).performClick();
 		details.findViewById(R.id.iv_boss_fwdetails_okpay).performClick();
@@ -128,6 +128,9 @@ public class CashierTest {
 		assertEquals(3, bill.getIntValue("status"));
 		assertEquals(6, bill.getJSONArray("payList").getJSONObject(0).getIntValue("paymentsType"));
 		assertEquals("306.00", bill.getJSONArray("payList").getJSONObject(0).getString("payments"));
+		Activity cashier = Robolectric.buildActivity(BossShouYinUI.class).setup().get();
+		cashier.findViewById(R.id.ib_boss_sy_switch).performClick();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(cashier).contains("会员：张三")));
 	}
 
 	@Test
