@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StubBackend;
 
-/** Statistics: the totals of a searched date range, by designer and payment type, and a designer's orders. */
+/** Statistics: the totals of a searched date range, by designer and payment type, a designer's orders, and a slice tap. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
@@ -97,6 +98,17 @@ public class StatisticsTest {
 		TestApp.runUntil(() -> ordersList.getAdapter() != null && ordersList.getAdapter().getCount() > 0);
 		List<String> row = BookingListTest.row(ordersList, 0);
 		assertTrue(row.toString(), row.contains("订单编号：1"));
+
+		// The chart turns 美发收入 (160 of 410) to the bottom; 商品收入 (50) follows it, at the left of the
+		// ring. A tap while the chart turns is not taken, so it is repeated.
+		TextView category = (TextView) range.findViewById(R.id.tv_category_title);
+		float ring = (range.getResources().getDimension(R.dimen.base_192) + range.getResources().getDimension(R.dimen.base_80)) / 2;
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f - ring, pie.getHeight() / 2f, 0);
+		assertTrue(TestApp.runUntil(() -> {
+			pie.dispatchTouchEvent(tap);
+			return "商品收入".equals(category.getText().toString());
+		}));
+		assertTrue(TestApp.visibleTexts(range).contains("按商品"));
 	}
 
 	@Test
