@@ -121,7 +121,7 @@ public class CashierTest {
 	}
 
 	@Test
-	public void cashSettlesTheBill() throws Exception {
+	public void cashSettlesTheBillShownInTheMembersHistoryAndTheDoneList() throws Exception {
 		Activity details = pendingBill();
 		details.findViewById(R.id.ll_boss_fwdetails_xj).performClick();
 		details.findViewById(R.id.iv_boss_fwdetails_okpay).performClick();
@@ -135,6 +135,9 @@ public class CashierTest {
 		list(history).performItemClick(null, 1, 0);
 		Activity detail = TestApp.followNext();
 		assertTrue(TestApp.visibleTexts(detail).contains("现金支付  306.00元"));
+		Activity cashier = Robolectric.buildActivity(BossShouYinUI.class).setup().get();
+		cashier.findViewById(R.id.ib_boss_sy_switch).performClick();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(cashier).contains("会员：张三")));
 	}
 
 	@Test
