@@ -160,6 +160,17 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 		hairPackageInfos = new ArrayList<HairPackageInfo>();
 		mAdapter = new HairPackManageAdapter(this, hairPackageInfos, callBack);
 		gv_hairpackage.setAdapter(mAdapter);
+		// The grid hands a header tap only to this listener; it goes on to 更多 when that shows.
+		gv_hairpackage.setOnHeaderClickListener(new StickyGridHeadersGridView.OnHeaderClickListener() {
+
+			@Override
+			public void onHeaderClick(AdapterView<?> parent, View view, long id) {
+				View more = view.findViewById(R.id.tv_more);
+				if (more.getVisibility() == View.VISIBLE) {
+					more.performClick();
+				}
+			}
+		});
 
 		tv_title.setText("发型包管理");
 		btn_left.setVisibility(View.VISIBLE);

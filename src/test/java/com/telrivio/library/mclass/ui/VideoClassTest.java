@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -44,16 +45,20 @@ public class VideoClassTest {
 
 	@Test
 	public void categoriesAndVideosComeFromTheBackend() {
-		Activity classes = Robolectric.buildActivity(NewMyClassActivity.class).setup().get();
+		// a header takes a tap only in the window that has the focus, as the front screen does
+		Activity classes = Robolectric.buildActivity(NewMyClassActivity.class).setup().windowFocusChanged(true).get();
 		assertTrue(MclassTests.shows(classes, "基础剪发入门"));
 		assertTrue(TestApp.visibleTexts(classes).containsAll(Arrays.asList("层次剪裁进阶", "男士短发造型", "时尚染色配方", "数码烫实操")));
 		// three videos of a category at most, and only the categories of this tab
 		assertFalse(TestApp.visibleTexts(classes).contains("刘海修剪技巧"));
 		assertFalse(TestApp.visibleTexts(classes).contains("门店服务礼仪"));
-		// the sticky headers are drawn by the grid, not laid out as its children
-		View header = ((StickyGridHeadersGridView) classes.findViewById(R.id.sgsg_myclass)).getHeaderAt(0);
-		assertEquals("剪发技法", ((TextView) header.findViewById(R.id.tv_myclass_title)).getText().toString());
-		header.findViewById(R.id.tv_myclass_title_all).performClick();
+		// the sticky headers are drawn by the grid, which takes a tap on one itself
+		StickyGridHeadersGridView grid = (StickyGridHeadersGridView) classes.findViewById(R.id.sgsg_myclass);
+		assertEquals("剪发技法", ((TextView) grid.getHeaderAt(0).findViewById(R.id.tv_myclass_title)).getText().toString());
+		View row = grid.getChildAt(0);
+		float x = row.getRight() - 10, y = row.getTop() + row.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		Activity all = TestApp.followNext();
 		assertTrue(all instanceof ShowAllActivity);
 		assertTrue(MclassTests.shows(all, "刘海修剪技巧"));
