@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.telrivio.library.mclass.bean.VideoItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import java.util.List;
  * Grid adapter whose items sit under sticky headers. Adjacent items with the same groupId share
  * one header, so the list has to arrive already ordered by group.
  */
-public class MyClassAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
+public class MyClassAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter, StickyGridHeadersGridView.OnHeaderClickListener {
 
     DisplayImageOptions mOptions;
     private LayoutInflater mInflater;
@@ -152,6 +154,18 @@ public class MyClassAdapter extends BaseAdapter implements StickyGridHeadersSimp
             }
         });
         return convertView;
+    }
+
+    /**
+     * The grid draws its headers itself and hands a header tap only to its OnHeaderClickListener,
+     * so the tap goes on to the header's 查看全部 when it shows.
+     */
+    @Override
+    public void onHeaderClick(AdapterView<?> parent, View view, long id) {
+        View more = view.findViewById(R.id.tv_myclass_title_all);
+        if (more.getVisibility() == View.VISIBLE) {
+            more.performClick();
+        }
     }
 
     static class ViewHolder {

@@ -206,17 +206,7 @@ public class DsjtFragment extends BaseFragment {
 			}
 		});
 		sgsg_myclass.setAdapter(mAdapter);
-		// The grid draws its headers itself and hands a header tap only to this listener, so the
-		// tap goes on to the header's 查看全部 when it shows.
-		sgsg_myclass.setOnHeaderClickListener(new StickyGridHeadersGridView.OnHeaderClickListener() {
-			@Override
-			public void onHeaderClick(AdapterView<?> parent, View view, long id) {
-				View more = view.findViewById(R.id.tv_myclass_title_all);
-				if (more.getVisibility() == View.VISIBLE) {
-					more.performClick();
-				}
-			}
-		});
+		sgsg_myclass.setOnHeaderClickListener(mAdapter);
 		sgsg_myclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

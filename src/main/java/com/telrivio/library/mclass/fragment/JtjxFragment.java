@@ -210,16 +210,7 @@ public class JtjxFragment extends BaseFragment {
             }
         });
         sgsg_myclass.setAdapter(mAdapter);
-        // The grid hands a header tap only to this listener; it goes on to 查看全部 when that shows.
-        sgsg_myclass.setOnHeaderClickListener(new StickyGridHeadersGridView.OnHeaderClickListener() {
-            @Override
-            public void onHeaderClick(AdapterView<?> parent, View view, long id) {
-                View more = view.findViewById(R.id.tv_myclass_title_all);
-                if (more.getVisibility() == View.VISIBLE) {
-                    more.performClick();
-                }
-            }
-        });
+        sgsg_myclass.setOnHeaderClickListener(mAdapter);
         sgsg_myclass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
