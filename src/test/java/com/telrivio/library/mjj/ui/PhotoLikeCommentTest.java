@@ -1,8 +1,10 @@
 package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** A like and a comment on a photo's detail screen are stored and shown; an empty comment is refused. */
+/** A like and a comment on a photo's detail screen are stored and shown, two comments both in the comments screen; an empty comment is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLikeCommentTest {
 
@@ -58,6 +60,19 @@ public class PhotoLikeCommentTest {
 		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_photo)).getRefreshableView();
 		MJJRemark shown = (MJJRemark) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("王店长: 很好看", shown.remarkName + ": " + shown.content);
+
+		comment("发型不错");
+		TestApp.runUntil(() -> "共2条评论".equals(count.getText().toString()));
+		Intent intent = new Intent().putExtra("infoId", "1").putExtra("type", "0");
+		ListView rows = ((PullToRefreshListView) Robolectric.buildActivity(com.telrivio.library.mjj.ui.MJJRemark.class, intent).setup().get()
+				.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(TestApp.runUntil(() -> rows.getChildCount() >= rows.getHeaderViewsCount() + 2));
+		String[] contents = {"发型不错", "很好看"};
+		for (int i = 0; i < 2; i++) {
+			View row = rows.getChildAt(rows.getHeaderViewsCount() + i);
+			assertEquals(contents[i], ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+			assertTrue(row.getHeight() > 0 && row.getBottom() <= rows.getHeight());
+		}
 	}
 
 	@Test
