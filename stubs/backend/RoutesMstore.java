@@ -241,11 +241,13 @@ final class RoutesMstore {
         return one(b, "appointment", "appointmentId", appointmentId);
     }
 
-    private static void paid(JSONObject a, int type, String amount, String card) {
+    private static JSONObject paid(JSONObject a, int type, String amount, String card) {
         JSONArray pays = a.getJSONArray("payList");
         if (pays == null) a.put("payList", pays = new JSONArray());
         // payments is what the cashier's screens read, realIncome what the member's history (FuWuDetailsActivity) reads
-        pays.add(obj("payments", amount, "realIncome", amount, "paymentsType", type, "payTimes", now(), "cardNumber", card, "paymentMethod", type));
+        JSONObject line = obj("payments", amount, "realIncome", amount, "paymentsType", type, "payTimes", now(), "cardNumber", card, "paymentMethod", type);
+        pays.add(line);
+        return line;
     }
 
     /**
@@ -294,7 +296,7 @@ final class RoutesMstore {
                     if (left < -0.001) return obj("resultCode", 23, "resultMessage", "余额不足[cardNumber=" + no + "]");
                     card.put("balance", String.format("%.2f", left));
                 }
-                paid(a, 4, pay, no);
+                paid(a, 4, pay, no).put("type", (int) num(card.get("type")));
             }
             incomes(q, a, type);
             double rest = num(q.param("remainingPrice"));
@@ -309,13 +311,26 @@ final class RoutesMstore {
         return obj("resultCode", 0, "status", 3);
     }
 
-    /** A settled bill is a service sale too (kind 1; the statistics read "sale" records). */
+    /**
+     * A settled bill carries when (editTime), the cashier's branchName and its designers' names, as the
+     * member's history (FuWuAdapter, FuWuDetailsActivity) reads them; it is a service sale too (kind 1;
+     * the statistics read "sale" records).
+     */
     private static void settled(StubBackend b, JSONObject a, int type) {
         a.put("status", 3);
         double money = 0;
         for (Object p : a.getJSONArray("payList")) money += num(((JSONObject) p).get("payments"));
         String staff = Route.str(a.get("bossUserId"));
         JSONObject account = b.first("account", "userId", staff);
+        JSONObject branch = b.first("branch", "branchId", branchOf(b, staff));
+        java.util.Set<String> designers = new java.util.LinkedHashSet<>();
+        for (Object s : a.getJSONArray("serviceList")) {
+            JSONObject d = b.first("account", "userId", Route.str(((JSONObject) s).get("designerUserId")));
+            if (d != null) designers.add(Route.str(d.get("name")));
+        }
+        a.put("editTime", now());
+        a.put("branchName", branch == null ? "" : Route.str(branch.get("branchName")));
+        a.put("designerName", String.join(",", designers));
         b.put("sale", obj("saleId", b.nextId("sale", "saleId"), "branchId", branchOf(b, staff), "kind", "1", "staffUserId", staff,
                 "staffName", account == null ? "" : Route.str(account.get("name")), "money", String.format("%.2f", money), "modelingCost", "0",
                 "accountType", String.valueOf(type), "createTime", now(), "appointmentId", a.get("appointmentId"),

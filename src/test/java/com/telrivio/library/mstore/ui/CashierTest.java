@@ -40,7 +40,7 @@ public class CashierTest {
 
 	private static final String BILL = "{\"appointment\":[{\"appointmentId\":\"7\",\"bossUserId\":\"boss01\",\"userId\":\"m1\",\"userName\":\"张三\","
 			+ "\"status\":2,\"payList\":[],\"serviceList\":["
-			+ "{\"serialNumber\":\"7-1\",\"serviceId\":\"1\",\"serviceContent\":\"洗剪吹\",\"originalPrice\":\"38\",\"quantity\":1,\"projectPrice\":\"38\"},"
+			+ "{\"serialNumber\":\"7-1\",\"serviceId\":\"1\",\"designerUserId\":\"designer01\",\"serviceContent\":\"洗剪吹\",\"originalPrice\":\"38\",\"quantity\":1,\"projectPrice\":\"38\"},"
 			+ "{\"serialNumber\":\"7-2\",\"serviceId\":\"2\",\"serviceContent\":\"烫发\",\"originalPrice\":\"268\",\"quantity\":1,\"projectPrice\":\"268\"}]}],"
 			+ "\"card\":[{\"cardNumber\":\"C001\",\"userId\":\"m1\",\"type\":\"0\",\"cardType\":\"2\",\"cardStatus\":1,\"branchId\":\"1\",\"amount\":\"1000\",\"fee\":\"1000\","
 			+ "\"balance\":\"500\",\"discount\":\"100\",\"hairdressingItemId\":\"0\"}]}";
@@ -130,18 +130,26 @@ public class CashierTest {
 		assertEquals(3, bill.getIntValue("status"));
 		assertEquals(6, bill.getJSONArray("payList").getJSONObject(0).getIntValue("paymentsType"));
 		assertEquals("306.00", bill.getJSONArray("payList").getJSONObject(0).getString("payments"));
-		Activity history = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), FWXFUI.class).putExtra("userId", "m1"));
-		assertTrue(TestApp.runUntil(() -> list(history).getCount() > 2));
+		Activity history = history();
+		assertTrue(TestApp.visibleTexts(history).contains("示范美发店"));
+		assertTrue(TestApp.visibleTexts(history).stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
 		list(history).performItemClick(null, 1, 0);
 		Activity detail = TestApp.followNext();
-		assertTrue(TestApp.visibleTexts(detail).contains("现金支付  306.00元"));
+		assertTrue(TestApp.visibleTexts(detail).containsAll(java.util.Arrays.asList("现金支付  306.00元", "示范美发店", "李明")));
 		Activity cashier = Robolectric.buildActivity(BossShouYinUI.class).setup().get();
 		cashier.findViewById(R.id.ib_boss_sy_switch).performClick();
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(cashier).contains("会员：张三")));
 	}
 
+	private Activity history() {
+		Activity history = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), FWXFUI.class).putExtra("userId", "m1"));
+		assertTrue(TestApp.runUntil(() -> list(history).getCount() > 2));
+		return history;
+	}
+
 	@Test
 	public void memberCardPaysAfterItsPassword() throws Exception {
+		backend.load("{\"card\":[{\"cardNumber\":\"C002\",\"userId\":\"m1\",\"type\":\"1\",\"cardStatus\":1,\"remainingNumber\":\"3\",\"serviceId\":\"1\"}]}");
 		Activity details = pendingBill();
 		details.findViewById(R.id.iv_boss_fwdetails_okpay).performClick();
 		Activity cards = TestApp.followNext();
@@ -153,7 +161,8 @@ public class CashierTest {
 		assertTrue(TestApp.runUntil(cards::isFinishing));
 		assertEquals("结账成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, backend.first("appointment", "appointmentId", "7").getIntValue("status"));
-		assertEquals("194.00", backend.first("card", "cardNumber", "C001").getString("balance"));
+		assertEquals("232.00", backend.first("card", "cardNumber", "C001").getString("balance"));
+		assertTrue(TestApp.visibleTexts(history()).contains("计次卡支付\n储值卡支付268.00元"));
 	}
 
 	@Test
