@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,9 +18,12 @@ import android.widget.TextView;
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.ralvaro.magic_hair.MagicHairApp;
+import com.telrivio.library.mjj.core.HairDataCache;
 import com.telrivio.library.utils.SPUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,15 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import backend.StubBackend;
 
 /**
  * The style centre lists the group's packages from the backend; one is downloaded (its
  * package.info, then its zip), checked, unpacked and offered for use, also under "downloaded";
- * a style picked in its detail goes back to the caller with its package.
+ * a style picked in its detail goes back to the caller with its package, and the editor puts it
+ * on a photo and dyes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StylePackageDownloadTest.ShadowTexture.class)
 public class StylePackageDownloadTest {
 
 	private StubBackend backend;
@@ -78,7 +90,7 @@ public class StylePackageDownloadTest {
 	}
 
 	@Test
-	public void packageIsDownloadedUnpackedAndListed() {
+	public void packageIsDownloadedUnpackedAndListed() throws IOException {
 		HairStyleCenterActivity center = Robolectric.buildActivity(HairStyleCenterActivity.class).setup().get();
 		View root = center.getWindow().getDecorView();
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(center).contains("商务男士")));
@@ -111,5 +123,44 @@ public class StylePackageDownloadTest {
 		shadowOf(center).receiveResult(toInfos, Activity.RESULT_OK, shadowOf(infos).getResultIntent());
 		assertEquals(31L, shadowOf(center).getResultIntent().getLongExtra("packageId", -1));
 		assertTrue(center.isFinishing());
+
+		// The style on a photo in the editor: its hair texture is the style's photo where its mask
+		// (here the top half) is set, transparent elsewhere; a colour dyes that hair.
+		int[] top = new int[320 * 200];
+		java.util.Arrays.fill(top, Color.WHITE);
+		Bitmap mask = Bitmap.createBitmap(320, 412, Bitmap.Config.ARGB_8888);
+		mask.setPixels(top, 0, 320, 0, 0, 320, 200);
+		File photo = new File(center.getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(new File(styles, "h_m_2.jpg"));
+				FileOutputStream me = new FileOutputStream(photo)) {
+			mask.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, me);
+		}
+		HairStyleEditorActivity editor = Robolectric.buildActivity(HairStyleEditorActivity.class, new Intent()
+				.setData(Uri.fromFile(photo)).putExtra("style_id", 2L).putExtra("packageId", 31L)
+				.putExtra("screen_ref", HairDataCache.DEFAULT_REF_CONTOUR_POINTS)).setup().get();
+		assertTrue(TestApp.runUntil(() -> ShadowTexture.last != null));
+		int hair = BitmapFactory.decodeFile(new File(styles, "h_2.jpg").getPath()).getPixel(160, 50);
+		assertEquals(320, ShadowTexture.last.getWidth());
+		assertEquals(hair, ShadowTexture.last.getPixel(160, 50));
+		assertEquals(Color.TRANSPARENT, ShadowTexture.last.getPixel(160, 350));
+
+		ShadowTexture.last = null;
+		editor.findViewById(R.id.hair_color).performClick();
+		((GridView) editor.findViewById(R.id.hair_color_list)).performItemClick(null, 2, 2);
+		assertTrue(TestApp.runUntil(() -> ShadowTexture.last != null));
+		assertTrue(ShadowTexture.last.getPixel(160, 50) != hair && Color.alpha(ShadowTexture.last.getPixel(160, 50)) == 255);
+		assertEquals(Color.TRANSPARENT, ShadowTexture.last.getPixel(160, 350));
+	}
+
+	/** Keeps a copy of the last picture made into a GL texture (the try-on's hair). */
+	@Implements(android.opengl.GLUtils.class)
+	public static class ShadowTexture {
+		static Bitmap last;
+
+		@Implementation
+		protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+			last = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		}
 	}
 }

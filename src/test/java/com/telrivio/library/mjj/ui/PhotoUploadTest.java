@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.mjj.bean.ImageItem;
+import com.telrivio.library.mjj.core.FilterHelper;
 import com.telrivio.library.mjj.utils.ImageUtils;
 import com.telrivio.library.mjj.utils.MJJUploadService;
 import com.telrivio.library.mjj.utils.ShadowClientConnectionOperator;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StubBackend;
 
 /**
- * Upload: two pictures picked from the media store, cut, tagged and uploaded are stored and lead the wall;
+ * Upload: two pictures picked from the media store, cut, filtered, tagged and uploaded are stored and lead the wall;
  * an upload the server refuses is kept as a draft and sent again from the drafts screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,9 @@ public class PhotoUploadTest {
 		TestApp.followNext().findViewById(R.id.btn_right).performClick();
 		Activity editor = TestApp.followNext();
 		assertTrue(editor instanceof MJJPhotosUploading);
+		AdapterView<?> filters = (AdapterView<?>) editor.findViewById(R.id.filters);
+		filters.performItemClick(null, 3, 3);
+		assertTrue(TestApp.runUntil(() -> ((FilterHelper.FilterAdapter) filters.getAdapter()).getSelect() == 3));
 
 		editor.findViewById(R.id.mjj_tag_btn).performClick();
 		editor.findViewById(R.id.message_tag_btn).performClick();
