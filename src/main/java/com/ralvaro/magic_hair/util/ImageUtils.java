@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import com.ralvaro.magic_hair.MagicHairApp;
 import com.telrivio.library.mjj.utils.FileUtil;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,15 +89,28 @@ public class ImageUtils {
 		}
 	}
 
-	/** Saves the picture as above and adds it to the gallery; returns its gallery Uri or null. */
+	/**
+	 * Saves the picture as above and adds a copy to the gallery, written through the media store
+	 * (which takes no file path from apps on API 29 and later); returns its gallery Uri or null.
+	 */
 	public static Uri saveBitmapToGallery1(Context context, Bitmap bitmap, int degree, boolean recycle) {
 		String path = saveBitmapForLocalPath(context, bitmap, degree, recycle);
 		if (path == null) {
 			return null;
 		}
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, path);
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		OutputStream out = null;
+		try {
+			out = context.getContentResolver().openOutputStream(uri);
+			FileUtils.copyFile(new File(path), out);
+			return uri;
+		} catch (IOException e) {
+			return null;
+		} finally {
+			FileUtil.closeQuietly(out);
+		}
 	}
 }
