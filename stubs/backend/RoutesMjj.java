@@ -237,9 +237,10 @@ final class RoutesMjj {
             if (!q.param("type").isEmpty()) {
                 // MJJRemark (it alone sends type) reads a page of MJJRemarkInfo: photoId (the post it opens) and picFile
                 JSONObject p = post(b, q.param("infoId"));
+                Object picFile = p == null ? "" : tag(b, p, "").get("picFile");
                 for (Object o : l) {
                     ((JSONObject) o).put("photoId", q.param("infoId"));
-                    ((JSONObject) o).put("picFile", p == null ? "" : tag(b, p, "").get("picFile"));
+                    ((JSONObject) o).put("picFile", picFile);
                 }
                 return page(l, q, 20);
             }

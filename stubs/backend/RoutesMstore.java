@@ -23,8 +23,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class RoutesMstore {
 
@@ -322,8 +324,9 @@ final class RoutesMstore {
         for (Object p : a.getJSONArray("payList")) money += num(((JSONObject) p).get("payments"));
         String staff = Route.str(a.get("bossUserId"));
         JSONObject account = b.first("account", "userId", staff);
-        JSONObject branch = b.first("branch", "branchId", branchOf(b, staff));
-        java.util.Set<String> designers = new java.util.LinkedHashSet<>();
+        String branchId = branchOf(b, staff);
+        JSONObject branch = b.first("branch", "branchId", branchId);
+        Set<String> designers = new LinkedHashSet<>();
         for (Object s : a.getJSONArray("serviceList")) {
             JSONObject d = b.first("account", "userId", Route.str(((JSONObject) s).get("designerUserId")));
             if (d != null) designers.add(Route.str(d.get("name")));
@@ -331,7 +334,7 @@ final class RoutesMstore {
         a.put("editTime", now());
         a.put("branchName", branch == null ? "" : Route.str(branch.get("branchName")));
         a.put("designerName", String.join(",", designers));
-        b.put("sale", obj("saleId", b.nextId("sale", "saleId"), "branchId", branchOf(b, staff), "kind", "1", "staffUserId", staff,
+        b.put("sale", obj("saleId", b.nextId("sale", "saleId"), "branchId", branchId, "kind", "1", "staffUserId", staff,
                 "staffName", account == null ? "" : Route.str(account.get("name")), "money", String.format("%.2f", money), "modelingCost", "0",
                 "accountType", String.valueOf(type), "createTime", now(), "appointmentId", a.get("appointmentId"),
                 "customerId", a.get("userId"), "userName", a.get("userName"), "items", a.get("serviceList")));

@@ -102,6 +102,9 @@ public class ImageUtils {
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		if (uri == null) {
+			return null;
+		}
 		OutputStream out = null;
 		try {
 			out = context.getContentResolver().openOutputStream(uri);
