@@ -97,7 +97,7 @@ public class CommendFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mView = inflater.inflate(R.layout.base_listview, null);
+		mView = inflater.inflate(R.layout.base_listview, container, false);
 		initUI();
 		bindEvent();
 		return mView;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -69,6 +70,14 @@ public class OrderTest {
 		assertTrue(TestApp.runUntil(review::isFinishing));
 		assertEquals("洗完头发很顺滑，味道也很好闻，下次还买", backend.first("remark", "orderId", "5").getString("assessment"));
 		assertEquals(1, backend.first("order", "orderId", "5").getIntValue("isRemark"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreGoodDetailsUI.class).putExtra("productId", "101").putExtra("productType", "1");
+		Activity goods = Robolectric.buildActivity(MStoreGoodDetailsUI.class, i).setup().get();
+		goods.findViewById(R.id.tv_gooddetails_commend).performClick();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(goods).contains("洗完头发很顺滑，味道也很好闻，下次还买")));
+		View list = goods.findViewById(R.id.ptrg_base), row = TestApp.byText(list, "洗完头发很顺滑，味道也很好闻，下次还买");
+		assertEquals(goods.getWindow().getDecorView().getWidth(), list.getWidth());
+		android.graphics.Rect shown = new android.graphics.Rect();
+		assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
 	}
 
 	@Test
