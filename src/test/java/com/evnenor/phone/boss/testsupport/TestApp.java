@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +39,13 @@ public final class TestApp {
 	/** Starts the stub backend from the seed file on a free port and points every .example host at it. */
 	public static StubBackend startBackend() {
 		try {
+			// Robolectric's native graphics find their JNI classes at the first decode from a file, and
+			// the JVM aborts when that is on a pool thread (as in the try-on), so it is done here first.
+			File picture = File.createTempFile("first", ".png");
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			BitmapFactory.decodeFile(picture.getPath());
 			StubBackend backend = StubBackend.start(SEED, 0);
 			HostMap.install(backend.getPort());
 			return backend;
