@@ -46,6 +46,7 @@ public final class TestApp {
 				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			BitmapFactory.decodeFile(picture.getPath());
+			picture.delete();
 			StubBackend backend = StubBackend.start(SEED, 0);
 			HostMap.install(backend.getPort());
 			return backend;
