@@ -202,6 +202,8 @@ public class BookListAdapter extends BaseAdapter {
 		// non-empty value shorter than 16 characters throws StringIndexOutOfBoundsException.
 		if (book.getArriveTime() != null && !book.getArriveTime().equals("")) {
 			holder.tv_time.setText(book.getArriveTime().substring(11, 16));
+		} else {
+			holder.tv_time.setText("");
 		}
 
 		return convertView;
