@@ -76,6 +76,7 @@ public class BookListAllAdapter extends BaseAdapter {
 		holder.ll_02.setVisibility(View.GONE);
 		// Only status 3 (completed) shows the amount section, and it hides tv_type.
 		switch (book.getStatus()) {
+		case 0:
 		case 1:
 			holder.tv_status.setText("已预约");
 			break;
