@@ -114,7 +114,7 @@ public class MDInfoAdapter extends BaseAdapter {
             if (position != images.size()) {
                 UploadPicture info = images.get(position);
                 holder.btn_del.setVisibility(View.VISIBLE);
-                if (info.getPath().contains("http://")) {
+                if (info.getPath().contains("http://") || info.getPath().contains("https://")) {
                     ImageLoader.getInstance().displayImage(info.getPath(), holder.iv_image, mOptions);
                 } else {
                     ImageLoader.getInstance().displayImage("file://" + info.getPath(), holder.iv_image, mOptions);
@@ -127,7 +127,7 @@ public class MDInfoAdapter extends BaseAdapter {
             // With nine pictures every cell is a picture, so delete is always shown.
             holder.btn_del.setVisibility(View.VISIBLE);
             UploadPicture info = images.get(position);
-            if (images.get(position).getPath().contains("http://")) {
+            if (images.get(position).getPath().contains("http://") || images.get(position).getPath().contains("https://")) {
                 ImageLoader.getInstance().displayImage(info.getPath(), holder.iv_image, mOptions);
             } else {
                 ImageLoader.getInstance().displayImage("file://" + info.getPath(), holder.iv_image, mOptions);
