@@ -115,7 +115,7 @@ public class MDPriceAdapter extends BaseAdapter {
                 if (position != images.size()) {
                     UploadPicture info = images.get(position);
                     btn_del.setVisibility(View.VISIBLE);
-                    if (info.getPath().contains("http://")) {
+                    if (info.getPath().contains("http://") || info.getPath().contains("https://")) {
                         ImageLoader.getInstance().displayImage(info.getPath(), iv_image, mOptions);
                     } else {
                         ImageLoader.getInstance().displayImage("file://" + info.getPath(), iv_image, mOptions);
@@ -127,7 +127,7 @@ public class MDPriceAdapter extends BaseAdapter {
             } else {
                 btn_del.setVisibility(View.VISIBLE);
                 UploadPicture info = images.get(position);
-                if (images.get(position).getPath().contains("http://")) {
+                if (images.get(position).getPath().contains("http://") || images.get(position).getPath().contains("https://")) {
                     ImageLoader.getInstance().displayImage(info.getPath(), iv_image, mOptions);
                 } else {
                     ImageLoader.getInstance().displayImage("file://" + info.getPath(), iv_image, mOptions);
@@ -137,7 +137,7 @@ public class MDPriceAdapter extends BaseAdapter {
             // In view mode every position is a picture and delete is never offered.
             btn_del.setVisibility(View.GONE);
             UploadPicture info = images.get(position);
-            if (info.getPath().contains("http://")) {
+            if (info.getPath().contains("http://") || info.getPath().contains("https://")) {
                 ImageLoader.getInstance().displayImage(info.getPath(), iv_image, mOptions);
             } else {
                 ImageLoader.getInstance().displayImage("file://" + info.getPath(), iv_image, mOptions);
