@@ -71,6 +71,7 @@ public class MemberAdapter extends BaseAdapter {
 		holder.tv_name.setText(TextUtils.isEmpty(member.getRealName()) ? member.getMobile() : member.getRealName());
 		holder.tv_mobile.setText(member.getMobile());
 		if (TextUtils.isEmpty(member.getPhoto())) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_photo);
 			holder.iv_photo.setImageResource(R.drawable.icon_pic);
 		} else {
 			ImageLoader.getInstance().displayImage(member.getPhoto(), holder.iv_photo);
