@@ -223,10 +223,12 @@ public class ReservationsAdapter extends BaseAdapter {
 		}
 		
 		// The text is expected in "yyyy-MM-dd HH:mm:ss" form, where characters 11 to 15 are HH:mm.
-		// A shorter string throws StringIndexOutOfBoundsException. A null or empty time skips the
-		// call and leaves the recycled row's text.
+		// A shorter string throws StringIndexOutOfBoundsException. A null or empty time clears the
+		// text.
 		if (res.getArriveTime()!=null && !res.getArriveTime().equals("")) {
 			holder.tv_time.setText(res.getArriveTime().substring(11, 16));
+		} else {
+			holder.tv_time.setText("");
 		}	
 		return convertView;
 	}
