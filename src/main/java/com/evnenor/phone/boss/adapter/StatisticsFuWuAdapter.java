@@ -71,6 +71,8 @@ public class StatisticsFuWuAdapter extends BaseAdapter {
         if (s != null && s.size() > 0) {
             holder.mlv_zxs_details.setVisibility(View.VISIBLE);
             holder.mlv_zxs_details.setAdapter(new StatisticsFuWuItemAdapter(mContext, s));
+        } else {
+            holder.mlv_zxs_details.setVisibility(View.GONE);
         }
 
         return convertView;
