@@ -57,6 +57,9 @@ public class FragmentData extends Fragment {
 	public void setDesignerInfo(DesignerInfo designerInfo) {
 		if (designerInfo != null) {
 			this.designerInfo = designerInfo;
+			if (tv_phone == null) {
+				return;
+			}
 			tv_phone.setText(designerInfo.mobile);
 			tv_username.setText(designerInfo.userId);
 			tv_number.setText(designerInfo.nickName);
