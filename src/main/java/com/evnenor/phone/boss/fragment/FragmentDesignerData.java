@@ -48,6 +48,9 @@ public class FragmentDesignerData extends Fragment {
 	public void setDesignerInfo(DesignerInfo designerInfo) {
 		if (designerInfo != null) {
 			this.designerInfo = designerInfo;;
+			if (tv_constellation == null || tv_memo == null) {
+				return;
+			}
 			tv_constellation.setText(ConstellationUtil.getConstellation(designerInfo.constellation));
 			tv_memo.setText(designerInfo.memo);
 		}
