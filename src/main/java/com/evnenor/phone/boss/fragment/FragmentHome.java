@@ -490,9 +490,9 @@ public class FragmentHome extends BaseFragment implements ViewPager.OnPageChange
         	FragmentHome theFrament = mFrament.get();
         switch (msg.what){
             case 0:
-            	// The next page wraps modulo the banner count: with 3 banners page 1 goes to 2 and
-            	// page 3 goes to 1.
-            	int page = (theFrament.vp_banner.getCurrentItem() + 1) % theFrament.bannels.size();
+            	// The next page wraps modulo the page count: with 3 banners page 1 goes to 2 and
+            	// page 3 goes to 4.
+            	int page = (theFrament.vp_banner.getCurrentItem() + 1) % theFrament.imageViews.size();
             	theFrament.vp_banner.setCurrentItem(page, true);
             	// Each message queues the next one, so rotation continues until
             	// removeCallbacksAndMessages is called on pause or touch.
@@ -512,7 +512,7 @@ public class FragmentHome extends BaseFragment implements ViewPager.OnPageChange
     	// STATE_CODE ties this result to the scanner started from btn_right.
     	if (resultCode == Activity.RESULT_OK && requestCode == STATE_CODE) {
 	    	String result = data.getStringExtra("result");
-	    	if (!result.contains("http://")) {
+	    	if (!result.contains("http://") && !result.contains("https://")) {
 	    		String [] scanS = result.split(",");
 	    		// Three fields are handled by loginDialogMirror; four fields with type 6 are read
 	    		// as "telrivio,6,mirrorUserId,appointmentId" and open the service details screen.
