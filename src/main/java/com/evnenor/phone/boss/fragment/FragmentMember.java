@@ -333,11 +333,11 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable arg0, boolean isOnCallback) {
-                    // 当前为性别比例不在此做处理
-                    if (flag != 1) {
+                    // 性别比例筛选时不在此做处理
+                    if (flag != 1 || !isSort) {
                         scrollview_member.setVisibility(View.GONE);
                         view_member_netmessage.setVisibility(View.VISIBLE);
-                        view_member_netmessage.showNetError(getResources().getString(R.string.data_error));
+                        view_member_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                     }
                 }
 
@@ -359,14 +359,14 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
                         } else {
                             scrollview_member.setVisibility(View.GONE);
                             view_member_netmessage.setVisibility(View.VISIBLE);
-                            view_member_netmessage.showNetError(getResources().getString(R.string.data_error));
+                            view_member_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                         }
                     } else {
-                        // 当前为性别比例不在此做处理
-                        if (flag != 1) {
+                        // 性别比例筛选时不在此做处理
+                        if (flag != 1 || !isSort) {
                             scrollview_member.setVisibility(View.GONE);
                             view_member_netmessage.setVisibility(View.VISIBLE);
-                            view_member_netmessage.showNetError(getResources().getString(R.string.data_error));
+                            view_member_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                         }
 
                     }
@@ -620,6 +620,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 bdList = new ArrayList<>();
                 isZxsSore = false;
+                designerUerId = null;
                 flag = 6;
                 tv_shaixuan.setText(getResources().getString(R.string.hy_zaoxingshi));
                 showLoading(member_progress, progress_image);
@@ -660,7 +661,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
                 public void onError(Throwable arg0, boolean isOnCallback) {
                     scrollview_member.setVisibility(View.GONE);
                     view_member_netmessage.setVisibility(View.VISIBLE);
-                    view_member_netmessage.showNetError(getResources().getString(R.string.net_error));
+                    view_member_netmessage.showNetError(mActivity.getResources().getString(R.string.net_error));
                 }
 
                 @Override
@@ -681,12 +682,12 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
                         } else {
                             scrollview_member.setVisibility(View.GONE);
                             view_member_netmessage.setVisibility(View.VISIBLE);
-                            view_member_netmessage.showNetError(getResources().getString(R.string.net_error));
+                            view_member_netmessage.showNetError(mActivity.getResources().getString(R.string.net_error));
                         }
                     } else {
                         scrollview_member.setVisibility(View.GONE);
                         view_member_netmessage.setVisibility(View.VISIBLE);
-                        view_member_netmessage.showNetError(getResources().getString(R.string.net_error));
+                        view_member_netmessage.showNetError(mActivity.getResources().getString(R.string.net_error));
                     }
                 }
 
@@ -700,6 +701,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
     }
 
     protected void updateList(MemberHomeInfo zxsinfo) {
+        scrollview_member.setVisibility(View.VISIBLE);
         if (!isZxsSore) {
             bdList.clear();
             if (zxsinfo.designerList != null) {
