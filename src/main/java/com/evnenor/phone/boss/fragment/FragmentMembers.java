@@ -379,6 +379,7 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 						members.addAll(ms);
 						mAdapter.updateToList(members);
 						noDate();
+						rl_error.setVisibility(View.GONE);
 					} else {
 						// Any status other than 200 shows the error view and keeps the current
 						// rows.
@@ -388,6 +389,8 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_member.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 		};
@@ -442,6 +445,19 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A request cancelled in onStop is sent again when the fragment becomes visible.
+		if (httpHandler != null
+				&& httpHandler.getState() == HttpHandler.State.CANCELLED) {
+			if (members.size() == 0) {
+				mDialog.show();
+			}
+			getData();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Cancelling on stop keeps a late response from touching the views of a stopped fragment.
@@ -450,6 +466,10 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 					&& httpHandler.getState() != HttpHandler.State.SUCCESS
 					&& httpHandler.getState() != HttpHandler.State.CANCELLED) {
 				httpHandler.cancel();
+				lv_member.onRefreshComplete();
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
 			}
 		}
 	}
