@@ -157,10 +157,12 @@ public class FragmentMovie extends BaseFragment {
     private void getMovieInfo() {
         if (!NetUtils.hasNetwork(mContext)) {
             ToastUtils.showShort(mContext, "网络连接失败，请检查网络！");
+            loading.setVisibility(View.GONE);
+            gv_movie_info.onRefreshComplete();
             return;
         }
         // Cancels a request still in flight so an older page can't land after a newer one.
-        // addMovie also stores its request here, so this can cancel a pending add or remove.
+        // Only list requests are stored here, so a pending add or remove is not cancelled.
         if (cancelable != null && !cancelable.isCancelled()) {
             cancelable.cancel();
         }
@@ -236,6 +238,7 @@ public class FragmentMovie extends BaseFragment {
                 loading.setVisibility(View.GONE);
                 // The retry panel's button hides this again and re-requests the same page.
                 rl_error.setVisibility(View.VISIBLE);
+                gv_movie_info.onRefreshComplete();
             }
 
             @Override
@@ -300,6 +303,7 @@ public class FragmentMovie extends BaseFragment {
             ToastUtils.showShort(mContext, "网络连接失败，请检查网络！");
             return;
         }
+        final MovieInfo movie = movieInfos.get(position);
         RequestParams params;
         if ("0".equals(movieInfos.get(position).getSelectStatus())) {
             params = new RequestParams(Config.SET_BRANCH_MOVIE);
@@ -317,11 +321,11 @@ public class FragmentMovie extends BaseFragment {
                 if (result.optInt("status") == 200) {
                     // The local status flips only after server status 200, so the grid matches the
                     // server's result.
-                    if ("0".equals(movieInfos.get(position).getSelectStatus())) {
-                        movieInfos.get(position).setSelectStatus("1");
+                    if ("0".equals(movie.getSelectStatus())) {
+                        movie.setSelectStatus("1");
                         movieAdapter.notifyDataSetChanged();
                     } else {
-                        movieInfos.get(position).setSelectStatus("0");
+                        movie.setSelectStatus("0");
                         movieAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -334,7 +338,7 @@ public class FragmentMovie extends BaseFragment {
                         if (TextUtils.isEmpty(errorMsg)) {
                             // The status hasn't been flipped on failure, so "0" still means an add
                             // was attempted.
-                            if ("0".equals(movieInfos.get(position).getSelectStatus())) {
+                            if ("0".equals(movie.getSelectStatus())) {
                                 errorMsg = "添加失败，请重试！";
                             } else {
                                 errorMsg = "取消失败，请重试！";
@@ -361,7 +365,7 @@ public class FragmentMovie extends BaseFragment {
         };
         // Shown before sending so clickButton rejects further taps until a callback hides it.
         loading.setVisibility(View.VISIBLE);
-        cancelable = x.http().get(params, callback);
+        x.http().get(params, callback);
     }
 
     @Override
