@@ -344,6 +344,8 @@ public class FragmentStore extends Fragment implements View.OnClickListener {
 					lv_store.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_store.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -450,6 +452,7 @@ public class FragmentStore extends Fragment implements View.OnClickListener {
 							citys.add(data.getString(i));
 						}
 
+						pop = null;
 						onShowCityPopw();
 					} else {
 						Toast.makeText(mContext, "获取城市列表失败",
@@ -475,6 +478,10 @@ public class FragmentStore extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 
 		// Only requests that have not yet finished, failed or been cancelled are cancelled, so
 		// their callbacks do not touch views after the fragment is gone.
