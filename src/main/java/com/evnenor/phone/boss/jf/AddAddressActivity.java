@@ -349,6 +349,8 @@ public class AddAddressActivity extends JFBaseActivity implements View.OnClickLi
 		}
 		id_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		id_district.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
 	private void updateCities() {
@@ -395,12 +397,13 @@ public class AddAddressActivity extends JFBaseActivity implements View.OnClickLi
 							super.onStart();
 						}
 
-						// A transport failure only closes the progress dialog and shows no
-						// message.
+						// A transport failure closes the progress dialog and reports that the
+						// save did not go through.
 						@Override
 						public void onFailure(HttpException arg0,
 								String arg1) {
 							mdialog.dismiss();
+							ToastUtil.show(AddAddressActivity.this, "提交数据失败");
 						
 						}
 
