@@ -194,7 +194,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 						// With kucunNum 0 this writes "0", which is neither above 0 nor below 0,
 						// so it is accepted.
 						pop_num.setText(kucunNum + "");
-					} else if (StringTransform.str2Int(s.toString().trim()) < 0) {
+					} else if (StringTransform.str2Int(s.toString().trim()) < (kucunNum > 0 ? 1 : 0)) {
 						Toast.makeText(activity, "购买数量不能低于1件", Toast.LENGTH_SHORT)
 								.show();
 						pop_num.setText("1");
@@ -532,7 +532,6 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 						}
 
 					}
-					UpdateNum();
 				}
 			});
 			return convertView;
