@@ -163,6 +163,8 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			// instead of the details.
 			if(productList!=null&&productList.size()>0){
 				rl_rl_billdetail_jie.setVisibility(View.VISIBLE);
+				lv_billdetail.setVisibility(View.VISIBLE);
+				billdetail_error.setVisibility(View.GONE);
 				// A new adapter is built on every successful load, because getCount and getView
 				// read the productList field directly.
 				MyBillDetailsAdapter adapter = new MyBillDetailsAdapter();
