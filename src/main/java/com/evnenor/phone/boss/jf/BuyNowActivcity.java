@@ -41,6 +41,7 @@ import com.evnenor.phone.boss.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 	 */
 	private void initView() {
 		//获取传送的数据
-		float tempprice=0;
+		BigDecimal tempprice=BigDecimal.ZERO;
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		from_where = bundle.getInt("from_where");//1:来自立即购买，2：来自购物车
@@ -273,10 +274,10 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 		
 		//计算总计
 		for(int i=0;i<list.size();i++){
-			float floatValue = Float.valueOf(list.get(i).getSpPrice());//单品价格
-			tempprice += (list.get(i).getSpNumber() *floatValue);
+			BigDecimal floatValue = new BigDecimal(list.get(i).getSpPrice().trim());//单品价格
+			tempprice = tempprice.add(floatValue.multiply(BigDecimal.valueOf(list.get(i).getSpNumber())));
 		}
-		tv_buynow_confirm_all_price.setText("￥ "+tempprice);
+		tv_buynow_confirm_all_price.setText("￥ "+tempprice.toPlainString());
 	}
 	
 	
@@ -341,7 +342,7 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 			}
 			
 			map.put("invoice", 1+"");
-			map.put("invoiceTitle", "公司");
+			map.put("invoiceTitle", fapiao_taitou);
 			map.put("invoiceContent", ttrStr);
 			
 			String buyersay = et_buynow_buysayer.getText().toString().trim();
@@ -587,7 +588,7 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 			buyNowHolder.tv_buynow_price.setText("￥  "+list.get(position).getSpPrice());
 			buyNowHolder.tv_buynow_number.setText("x "+list.get(position).getSpNumber());
 			buyNowHolder.tv_total_shangpin.setText("共"+list.get(position).getSpNumber()+"件商品");
-			buyNowHolder.tv_buynow_all_price.setText("￥ "+(list.get(position).getSpNumber()*Double.valueOf(list.get(position).getSpPrice())));
+			buyNowHolder.tv_buynow_all_price.setText("￥ "+new BigDecimal(list.get(position).getSpPrice().trim()).multiply(BigDecimal.valueOf(list.get(position).getSpNumber())).toPlainString());
 			return convertView;
 		}
 		
