@@ -95,6 +95,8 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 		}
 		id_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		id_district.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
 	private void updateCities() {
@@ -353,6 +355,7 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						mdialog.dismiss();
+						ToastUtil.show(EditAddressActivity.this, "提交数据失败");
 					}
 
 					@Override
@@ -416,8 +419,8 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 				} else if (wheel == id_city) {
 					updateAreas();
 				} else if (wheel == id_district) {
-					// mCurrentDistrictName and mCurrentZipCode are set only here, when the
-					// district wheel itself changes.
+					// mCurrentDistrictName and mCurrentZipCode are set here when the district
+					// wheel itself changes, and reset to the first district in updateAreas.
 					mCurrentDistrictName = mDistrictDatasMap
 							.get(mCurrentCityName)[newValue];
 					mCurrentZipCode = mZipcodeDatasMap
@@ -467,7 +470,7 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				// Province and city names are refreshed by updateCities and updateAreas. The
-				// district name comes from the district wheel's listener.
+				// district name comes from updateAreas and the district wheel's listener.
 				tv_addaddress_area.setText(mCurrentProviceName + " "
 						+ mCurrentCityName + " " + mCurrentDistrictName);
 				dialog.dismiss();
