@@ -116,9 +116,10 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// A failure only closes the dialog. No message is shown and the screen stays
+					// A failure closes the dialog and shows a message. The screen stays
 					// open, so the user can tap save again.
 					mdialog.dismiss();
+					ToastUtil.show(EditNameActivity.this, "编辑地址失败");
 				}
 
 				@Override
