@@ -132,6 +132,7 @@ public class FareImagePagerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
