@@ -279,7 +279,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 
 			});
 			// 设置监听
-			details_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(int position) {
@@ -320,10 +320,13 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				public void onPageScrollStateChanged(int arg0) {
 
 				}
-			});
+			};
+			details_pager.setOnPageChangeListener(pageListener);
+			pageListener.onPageSelected(0);
 			// Carousel timer. The first run shows page 0, and each later run advances one page,
 			// wrapping after the last. With 3 pictures the order is 0, 1, 2, 0 and so on, one step
 			// every 2500 ms.
+			details_pager.removeCallbacks(mPagerAction);
 			mPagerAction = new Runnable() {
 
 				@Override
@@ -848,6 +851,10 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				&& httpHandler.getState() != HttpHandler.State.SUCCESS
 				&& httpHandler.getState() != HttpHandler.State.CANCELLED) {
 			httpHandler.cancel();
+		}
+		details_pager.removeCallbacks(mPagerAction);
+		if (flag && PinPaiActivity.activitys != null) {
+			PinPaiActivity.activitys.remove(this);
 		}
 		super.onDestroy();
 	}
