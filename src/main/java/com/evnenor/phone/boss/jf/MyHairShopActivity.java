@@ -227,6 +227,7 @@ public class MyHairShopActivity extends BaseActivity implements View.OnClickList
             ptrg_myhairshop.setVisibility(View.INVISIBLE);
             myhairshop_error.setVisibility(View.VISIBLE);
             tv_myhairshop_no.setVisibility(View.GONE);
+            ptrg_myhairshop.onRefreshComplete();
 
         }
     }
@@ -529,12 +530,12 @@ public class MyHairShopActivity extends BaseActivity implements View.OnClickList
     
     @Override
     protected void onResume() {
-        // When the stored "Is_refresh" flag is true, every resume reloads the first page with type
-        // 1. The flag is only read here, so it keeps triggering reloads while it stays true.
+        // When the stored "Is_refresh" flag is true, every resume reloads the first page with the
+        // current TYPE. The flag is only read here, so it keeps triggering reloads while it stays true.
         boolean is_refresh = SharedPregerencesUtils.getBoolean(getApplicationContext(), "Is_refresh", false);
         if (is_refresh) {
             mdialog.show();
-            getDataFromNet(1, 0);
+            getDataFromNet(TYPE, 0);
         }
         super.onResume();
     }
