@@ -43,6 +43,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 	private ListView lv_manageraddress;
 	private MyAddressAdapter addressAdapter;
 	private HttpHandler<String> httpHandler = null;
+	private final Handler mHandler = new Handler();
 	private List<ReceivedAddressBean.AddressItem> receivedList;
 	private TextView tv_manageraddress_no;
 	private Dialog mdialog;
@@ -58,6 +59,12 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 		mdialog=LDialogs.alertProgress(this);
 		initView();
 		fillData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -178,7 +185,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 		// the 3000 ms before the reload starts.
 		if((requestCode == 100)&&(resultCode == 101)){
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();
@@ -187,7 +194,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 		}
 		if((requestCode == 111)&&(resultCode == 1011)){
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();
@@ -196,7 +203,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 		}
 		if((requestCode == 111)&&(resultCode == 1111)){
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getDataFromNet();
@@ -343,6 +350,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 				@Override
 				public void onFailure(HttpException error, String message) {
 					mdialog.dismiss();
+					ToastUtil.show(MyManagerAddressActivity.this, "设为默认地址失败");
 					System.out.println(message);
 				}
 
@@ -380,6 +388,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 			if(NetUtils.hasNetwork(getApplicationContext())){
 				HttpUtils httpUtils=new HttpUtils();
 				RequestParams params=new RequestParams();
+				final ReceivedAddressBean.AddressItem item = receivedList.get(index);
 				params.addBodyParameter("id", receivedList.get(index).getId()+"");
 				String addaddress_url = Config.URL + "UserAddress/delete";
 				httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url, params, new RequestCallBack<String>() {
@@ -392,6 +401,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onFailure(HttpException error, String message) {
 						mdialog.dismiss();
+						ToastUtil.show(MyManagerAddressActivity.this, "地址删除失败");
 						System.out.println(message);
 					}
 
@@ -402,9 +412,9 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 						LoginErrorBean errorBean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
 						if(errorBean.status == 200){
 							ToastUtil.show(MyManagerAddressActivity.this, "地址删除成功");
-							// Removing by element rather than by position removes the first entry
-							// equal to that element.
-							receivedList.remove(receivedList.get(index));
+							// The row was captured when the request was sent, so earlier removals do
+							// not shift it.
+							receivedList.remove(item);
 							addressAdapter.notifyDataSetChanged();
 							// Deleting the last address switches to the empty text, matching what
 							// a reload would show.
