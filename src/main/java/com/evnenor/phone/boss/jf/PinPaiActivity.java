@@ -196,6 +196,7 @@ public class PinPaiActivity extends BaseActivity implements View.OnClickListener
             // The list is only made invisible here, while the first-load path hides it with GONE.
             ptrg_pinpai.setVisibility(View.INVISIBLE);
             pinpai_error.setVisibility(View.VISIBLE);
+            ptrg_pinpai.onRefreshComplete();
             ToastUtil.show(PinPaiActivity.this, "当前无网络连接，请检查网络");
         }
     }
@@ -269,6 +270,7 @@ public class PinPaiActivity extends BaseActivity implements View.OnClickListener
             // 根据状态码判断，是否成功，根据返回值是否为空，来判断是否有数据
             shopList = hairShopGoodBean.data.pageItems;
             totalPage = hairShopGoodBean.data.totalPage;
+            pageNo = 1;
             // An empty first page shows the "no data" text instead of the error view.
             if (shopList.size() == 0) {
                 ptrg_pinpai.setVisibility(View.GONE);
@@ -342,6 +344,9 @@ public class PinPaiActivity extends BaseActivity implements View.OnClickListener
                 && httpHandler.getState() != HttpHandler.State.SUCCESS
                 && httpHandler.getState() != HttpHandler.State.CANCELLED) {
             httpHandler.cancel();
+        }
+        if (activitys != null) {
+            activitys.remove(this);
         }
         super.onDestroy();
     }
