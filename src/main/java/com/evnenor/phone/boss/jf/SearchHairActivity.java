@@ -213,6 +213,7 @@ public class SearchHairActivity extends BaseActivity implements View.OnClickList
 			// space. A new search without a network uses GONE instead.
 			ptrg_hair_search.setVisibility(View.INVISIBLE);
 			search_error.setVisibility(View.VISIBLE);
+			ptrg_hair_search.onRefreshComplete();
 		}
 	}
 
@@ -303,6 +304,7 @@ public class SearchHairActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 		} else {
+			mdialog.dismiss();
 			ptrg_hair_search.setVisibility(View.GONE);
 			search_error.setVisibility(View.VISIBLE);
 			tv_hair_search_no.setVisibility(View.GONE);
