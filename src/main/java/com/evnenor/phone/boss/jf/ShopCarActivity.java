@@ -429,8 +429,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 				}
 				carHolder.tv_item_shopcar_name.setText(arrayList.get(position)
 						.getProductName());
-				if (arrayList.get(position).productColor != null
-						&& arrayList.get(position).productColor
+				if (arrayList.get(position).productColor == null
+						|| arrayList.get(position).productColor
 								.getColorProductStorage() <= 0) {
 					carHolder.tv_item_shopcar_color.setText("对不起，您所选择的商品已无货");// 条目内部的颜色
 					carHolder.rl_shopcar_select.setEnabled(false);
@@ -953,6 +953,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 			getDataFromNet();
 			// While the cart reloads, the shown total and the select-all icon are reset to the
 			// unselected state.
+			total = 0f;
 			tv_shop_car_totalmoney.setText("0.0");
 			iv_shop_car_selectall
 					.setBackgroundResource(R.drawable.btn_choose_default);
