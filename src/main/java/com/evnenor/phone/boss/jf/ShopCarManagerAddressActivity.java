@@ -47,6 +47,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 	 * Reassigned by every request, so it always refers to the latest one; onDestroy cancels it.
 	 */
 	private  HttpHandler<String> httpHandler=null;
+	private final Handler mHandler = new Handler();
 	private List<ReceivedAddressBean.AddressItem> receivedList;
 	private MyManagerAddressAdapter managerAdapter;
 	private Button btn_refresh;
@@ -130,6 +131,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 			public void onFailure(HttpException error, String msg) {
 				mdialog.dismiss();
 				System.out.println(msg);
+				ToastUtil.show(ShopCarManagerAddressActivity.this, "设置默认地址失败");
 			}
 
 			@Override
@@ -156,6 +158,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils=new HttpUtils();
 			RequestParams params=new RequestParams();
+			final ReceivedAddressBean.AddressItem item = receivedList.get(position);
 			params.addBodyParameter("id", receivedList.get(position).getId()+"");
 			final String addaddress_url=Config.URL+"UserAddress/delete";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, addaddress_url, params, new RequestCallBack<String>() {
@@ -170,6 +173,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 				public void onFailure(HttpException error, String msg) {
 					mdialog.dismiss();
 					System.out.println(msg);
+					ToastUtil.show(ShopCarManagerAddressActivity.this, "地址删除失败");
 				}
 
 				@Override
@@ -179,10 +183,10 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 					LoginErrorBean errorBean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
 					if (errorBean.status==200) {
 						ToastUtil.show(ShopCarManagerAddressActivity.this, "地址删除成功");
-						// The position was captured at long-press time, so it must still index the
-						// same row when this response arrives. Removing the last row switches to
+						// The row was captured when the request was sent, so earlier removals do
+						// not shift it. Removing the last row switches to
 						// the empty text.
-						receivedList.remove(receivedList.get(position));
+						receivedList.remove(item);
 						managerAdapter.notifyDataSetChanged();
 						if (receivedList.size()==0) {
 							tv_manageraddress_no.setVisibility(View.VISIBLE);
@@ -363,6 +367,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 				&& httpHandler.getState() != HttpHandler.State.CANCELLED) {
 			httpHandler.cancel();
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	@Override
@@ -372,7 +377,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 		// once, without showing the progress dialog.
 		if (requestCode==100 && resultCode==101 ) {
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -383,7 +388,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 		}
 		if (requestCode==1000 && resultCode==1111) {
 			mdialog.show();
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
