@@ -17,8 +17,8 @@ import com.evnenor.phone.boss.util.ToastUtil;
 import java.util.List;
 
 /**
- * Lint check suppressed because the only constructor takes an Activity; there is no no-arg
- * constructor.
+ * Lint check suppressed because of the constructor that takes an Activity; a no-arg
+ * constructor is also provided for recreation by the framework.
  */
 @SuppressLint("ValidFragment")
 public class CanShuFragment extends Fragment {
@@ -66,6 +66,9 @@ public class CanShuFragment extends Fragment {
 	 */
 	public CanShuFragment(Activity context) {
 		activity = (GoodsDetailsActivity) context;
+	}
+
+	public CanShuFragment() {
 	}
 
 	@Override
