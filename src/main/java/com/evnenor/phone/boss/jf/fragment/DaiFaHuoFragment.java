@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,6 +72,9 @@ public class DaiFaHuoFragment extends Fragment {
 	private View bill_all_error;
 	private Button btn_refresh;
 	private MyBillListDHFAdapter myBillListDHFAdapter;
+
+	public DaiFaHuoFragment() {
+	}
 
 	public DaiFaHuoFragment(Activity activity) {
 		this.activity = (BillActivity) activity;
@@ -244,6 +248,17 @@ public class DaiFaHuoFragment extends Fragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		if (mdialog != null) {
+			mdialog.dismiss();
+		}
+		super.onPause();
+	}
+
 	private void getDataFromNet(int pageNo) {
 
 		// Resets the page counter so the next pull-up asks for page 1. The request itself sends
@@ -319,6 +334,9 @@ public class DaiFaHuoFragment extends Fragment {
 			// A refresh replaces the list with the first page's items. totalPage and a new adapter
 			// are set only when that page has rows.
 			billList = billListBean.data.pageItems;
+			if (billList == null) {
+				billList = new ArrayList<BillListBean.BillListItem>();
+			}
 
 			if (billList.size() == 0) {
 				tv_bill_all_no.setVisibility(View.VISIBLE);
@@ -461,7 +479,9 @@ public class DaiFaHuoFragment extends Fragment {
 				billListDFHHolder.btn_dfh_cancel_bill.setVisibility(View.INVISIBLE);
 			} else {
 				billListDFHHolder.tv_name.setVisibility(View.INVISIBLE);
-				billListDFHHolder.btn_dfh_cancel_bill.setVisibility(View.VISIBLE);
+				billListDFHHolder.btn_dfh_cancel_bill.setVisibility(
+						billList.get(position).status == 1 || billList.get(position).status == 2
+								? View.GONE : View.VISIBLE);
 			}
 
 			billListDFHHolder.btn_dfh_cancel_bill
