@@ -42,10 +42,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The constructor takes the host activity, and lint's check for fragments without a no-argument
+ * One constructor takes the host activity, and lint's check for fragments with such a
  * constructor is suppressed. onAttach sets the same field again.
  */
 @SuppressLint("ValidFragment")
@@ -66,6 +67,9 @@ public class DaiShouHuoFragment extends Fragment {
 	private TextView tv_bill_all_no;
 	private Dialog mdialog;
 	private BillActivity activity;
+	public DaiShouHuoFragment() {
+	}
+
 	public DaiShouHuoFragment(Activity activity){
 		this.activity = (BillActivity) activity;
 	}
@@ -220,6 +224,17 @@ public class DaiShouHuoFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		if (mdialog != null && mdialog.isShowing()) {
+			mdialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		// Every resume makes a new progress dialog and reloads the first page, so returning from
 		// the detail screen refreshes the list.
@@ -306,6 +321,9 @@ public class DaiShouHuoFragment extends Fragment {
 			// new adapter is set for the new list. An empty list only shows the no-data view;
 			// totalPage and the adapter are left as they were.
 			billList = billListBean.data.pageItems;
+			if (billList == null) {
+				billList = new ArrayList<BillListBean.BillListItem>();
+			}
 			if (billList != null && billList.size() == 0) {
 				tv_bill_all_no.setVisibility(View.VISIBLE);
 				ptrg_bill_all_dsh.setVisibility(View.GONE);
