@@ -48,6 +48,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +66,9 @@ public class QuanBuFragment extends Fragment {
 	private Button btn_refresh;
 	private View bill_all_error;
 	private Dialog mdialog;
+
+	public QuanBuFragment() {
+	}
 
 	public QuanBuFragment(Activity activity) {
 		this.activity = (BillActivity) activity;
@@ -227,6 +231,17 @@ public class QuanBuFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		if (mdialog != null && mdialog.isShowing()) {
+			mdialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		// A new progress dialog is made and the first page reloaded on every resume.
 		// getDataFromNet(int) and doConfirmBill use this field, so they must not run before the
@@ -319,8 +334,10 @@ public class QuanBuFragment extends Fragment {
 		BillListBean billListBean = gson.fromJson(result, BillListBean.class);
 		if (billListBean.status == 200 && billListBean.data != null) {
 			billList = billListBean.data.pageItems;
-			// An empty list shows the no-orders text. A null pageItems is not treated as empty and
-			// goes on to bind the adapter.
+			if (billList == null) {
+				billList = new ArrayList<BillListBean.BillListItem>();
+			}
+			// An empty list shows the no-orders text. A null pageItems is treated as empty.
 			if (billList != null && billList.size() == 0) {
 				tv_bill_all_no.setVisibility(View.VISIBLE);
 				ptrg_bill_all.setVisibility(View.GONE);
@@ -735,7 +752,7 @@ public class QuanBuFragment extends Fragment {
 					} else {
 						billListDFHHolder.tv_name.setVisibility(View.INVISIBLE);
 						billListDFHHolder.btn_dfh_cancel_bill
-						.setVisibility(View.VISIBLE);
+						.setVisibility(billList.get(position).status == 0 ? View.VISIBLE : View.GONE);
 					}
 					
 					// The listener is attached at every bind. The confirm callback looks up the
@@ -1072,7 +1089,7 @@ public class QuanBuFragment extends Fragment {
 					} else {
 						dfhHolder.tv_name.setVisibility(View.INVISIBLE);
 						dfhHolder.btn_dfh_cancel_bill
-						.setVisibility(View.VISIBLE);
+						.setVisibility(billList.get(position).status == 0 ? View.VISIBLE : View.GONE);
 					}
 					
 					dfhHolder.btn_dfh_cancel_bill
