@@ -325,6 +325,8 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
                     gv_photos.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    gv_photos.onRefreshComplete();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
             }
 
