@@ -292,6 +292,8 @@ public class MJJPhotosActivity extends BaseActivity implements OnClickListener {
 					lv_photos.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_photos.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
