@@ -258,6 +258,7 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 		tv_pl.setText(photosDetail.getRemarkNum());
 		ImageLoader.getInstance().displayImage(photosDetail.getPicFile(), iv_image, mOptions);
 		//标签
+		clearTag();
 		addTag();
 		//点赞头像
 		addSupper();
