@@ -237,7 +237,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
                 int tempSelection = this.editStart;
                 et_content.setText(s);
                 // 设置新的光标所在位置
-                et_content.setSelection(tempSelection);
+                et_content.setSelection(Math.min(tempSelection, et_content.length()));
             }
         }
     }
