@@ -289,6 +289,8 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
 					listview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					ToastUtil.show(MJJSearch.this, "数据解析失败");
 				}
             }
 
@@ -355,6 +357,8 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
 					listview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					ToastUtil.show(MJJSearch.this, "数据解析失败");
 				}
             }
 
