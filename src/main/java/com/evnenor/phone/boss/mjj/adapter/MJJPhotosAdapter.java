@@ -158,6 +158,7 @@ public class MJJPhotosAdapter extends BaseAdapter{
 //		加载作品图片
 		ImageLoader.getInstance().displayImage(photosTag.getPicFile(), holder.iv_image,mOptions);
 //		清除画好的标签
+		handler.removeMessages(0, holder.tag_image);
 		holder.tag_image.clearTagView();
 //		画标签
 		if (photosTag.getContents()!=null) {
