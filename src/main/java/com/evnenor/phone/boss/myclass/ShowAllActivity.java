@@ -142,8 +142,10 @@ public class ShowAllActivity extends BaseActivity {
 					} else {
 						JSONObject jsonObject3 = jsonObject
 								.optJSONObject("error");
-						String errorMsg = jsonObject3.optString("errorMsg");
-						ToastUtil.show(ShowAllActivity.this, errorMsg);
+						if (jsonObject3 != null) {
+							String errorMsg = jsonObject3.optString("errorMsg");
+							ToastUtil.show(ShowAllActivity.this, errorMsg);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
