@@ -150,7 +150,7 @@ public class VideoDetailFragment extends Fragment {
 							+ "...");
 			btn_videodetail_findmore.setVisibility(View.VISIBLE);
 		} else {
-			tv_videodetails_des.setText("  " + result.getIntroduce() + "...");
+			tv_videodetails_des.setText("  " + result.getIntroduce());
 			btn_videodetail_findmore.setVisibility(View.INVISIBLE);
 		}
 
