@@ -236,12 +236,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Same rules as updateUI(int), but it branches on the field pageposition (the page saved at
-     * the last resume) and takes the finished list from the caller.
+     * Same rules as updateUI(int), but it branches on the pager's current page and takes the
+     * finished list from the caller.
      */
     public void updateUI(List<DownloadInfo> downloadFinish) {
 
-        if (pageposition == 0) {
+        if (download_viewpager.getCurrentItem() == 0) {
 
             SharedPregerencesUtils.putInt(getApplicationContext(),
                     "pagePosition", 0);
