@@ -103,6 +103,7 @@ public class SystemAdapter extends BaseAdapter {
 			}
 			break;
 		default:
+			vHolder.tvText.setText("");
 			break;
 		}
 	}
