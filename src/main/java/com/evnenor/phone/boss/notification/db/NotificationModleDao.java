@@ -285,8 +285,8 @@ public class NotificationModleDao {
 			int type = cursor.getInt(2);
 			int browseStatus = cursor.getInt(3);
 			String addTime = cursor.getString(4);
-			// Columns 5 and 6 (appointmentId, actionStatus) are not read, so the model keeps its
-			// defaults for them.
+			String appointmentId = cursor.getString(5);
+			int actionStatus = cursor.getInt(6);
 			String dailySales = cursor.getString(7);
 			String dailyMoney = cursor.getString(8);
 			String text = cursor.getString(9);
@@ -295,6 +295,8 @@ public class NotificationModleDao {
 			modle.setType(type);
 			modle.setBrowseStatus(browseStatus);
 			modle.setAddTime(addTime);
+			modle.setAppointmentId(appointmentId);
+			modle.setActionStatus(actionStatus);
 			modle.setDailySales(dailySales);
 			modle.setDailyMoney(dailyMoney);
 			modle.setText(text);
@@ -328,6 +330,8 @@ public class NotificationModleDao {
 			int type = cursor.getInt(2);
 			int browseStatus = cursor.getInt(3);
 			String addTime = cursor.getString(4);
+			String appointmentId = cursor.getString(5);
+			int actionStatus = cursor.getInt(6);
 			String dailySales = cursor.getString(7);
 			String dailyMoney = cursor.getString(8);
 			String text = cursor.getString(9);
@@ -336,6 +340,8 @@ public class NotificationModleDao {
 			modle.setType(type);
 			modle.setBrowseStatus(browseStatus);
 			modle.setAddTime(addTime);
+			modle.setAppointmentId(appointmentId);
+			modle.setActionStatus(actionStatus);
 			modle.setDailySales(dailySales);
 			modle.setDailyMoney(dailyMoney);
 			modle.setText(text);
