@@ -154,7 +154,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 			super.onResume();
 			 NetWorkUtils  netWorkUtils = NetWorkUtils.getInstance(getActivity());
 	  		   NetWorkUtils.NetWorkState state = netWorkUtils.getConnectState();
-	  			 if(state.equals(NetworkInfo.State.DISCONNECTED)){
+	  			 if(state.equals(NetWorkUtils.NetWorkState.NONE)){
 	  				Log.i("ss",""+NetworkInfo.State.DISCONNECTED);
 	  				Intent intent = new Intent("action_connect_change");
 	  				intent.putExtra("CONNECTED", RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED+"");
@@ -174,7 +174,8 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 		}
 		// 融云可用时刷新用户信息并打开私聊
 		if(RongIM.getInstance()!=null){ 
-			ChatInit.refreshUserInfo(new UserInfo(targetUserId, targetName, Uri.parse(mFriendList.get(position-1).getPhoto())));
+			String photo = mFriendList.get(position-1).getPhoto();
+			ChatInit.refreshUserInfo(new UserInfo(targetUserId, targetName, photo==null?null:Uri.parse(photo)));
 			RongIM.getInstance().startPrivateChat(getActivity(), targetUserId, targetName);
 		}else{
 			Toast.makeText(getActivity(), "抱歉连接服务器失败,聊天功能不可用",Toast.LENGTH_LONG).show();
@@ -320,6 +321,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void responseRequestFailure(HttpException error, String msg) {
 		Log.i("error", "error="+error.getExceptionCode()+"//msg="+msg); // 网络出错，显示做后一次访问结果
+		pageNo--;
 		noNetProgressBar.setVisibility(View.GONE);
 		if(mFriendList.size()==0){
 			newEmptyView.setVisibility(View.VISIBLE);
@@ -331,6 +333,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 	@Override
 	public void responseRequestError(int errorCode) {
+		pageNo--;
 		noNetProgressBar.setVisibility(View.GONE);
 		lvFriend.onRefreshComplete();
 		switch (errorCode) {
