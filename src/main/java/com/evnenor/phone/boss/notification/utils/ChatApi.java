@@ -68,8 +68,10 @@ public class ChatApi {
 										totalPage, mList);
 							}
 						} catch (Exception e) {
-							// A malformed body or a missing key ends here with only a log entry,
-							// and no callback method is called.
+							// A malformed body or a missing key ends here and is reported
+							// through responseRequestFailure.
+							callback.responseRequestFailure(new HttpException(e),
+									e.getMessage());
 							e.printStackTrace();
 							Log.i("eeror", e.getLocalizedMessage());
 						}
