@@ -75,7 +75,7 @@ public final class ChatContext {
 			MUser2 user = iterator.next();
 			if (user.getUserId() != null && !"".equals(user.getUserId())) {
 				UserInfo item = new UserInfo(user.getUserId(), user.getName(),
-						Uri.parse(user.getPhoto()));
+						user.getPhoto() == null ? null : Uri.parse(user.getPhoto()));
 				mFriends.add(item);
 			}
 		}
@@ -107,7 +107,7 @@ public final class ChatContext {
      */
     public  List<UserInfo> getUserInfoByIds(String[] userIds) {
         List<UserInfo> list = new ArrayList<UserInfo>();
-        if (userIds != null && userIds.length > 0) {
+        if (userIds != null && userIds.length > 0 && mUserInfos != null) {
             for (String userId : userIds) {
                 for (UserInfo userInfo : mUserInfos) {
                     if (userId.equals(userInfo.getUserId()))
