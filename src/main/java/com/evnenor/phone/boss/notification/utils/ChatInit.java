@@ -136,7 +136,7 @@ public class ChatInit {
                 e.printStackTrace();
             }
         }
-        if (RongContext.getInstance() != null) {
+        if (RongContext.getInstance() != null && userInfo != null) {
             // 更新用户信息
             RongContext.getInstance().getUserInfoCache().put(userInfo.getUserId(), userInfo);
         }
