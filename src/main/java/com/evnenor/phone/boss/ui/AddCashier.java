@@ -211,11 +211,11 @@ public class AddCashier extends BaseActivity implements View.OnClickListener {
     @SuppressLint("ResourceAsColor")
     private void btnClick(int i) {
         btn_cash.setBackgroundResource(R.drawable.seach_text_bg);
-        btn_cash.setTextColor(R.color.text_color);
+        btn_cash.setTextColor(getResources().getColor(R.color.text_color));
         btn_card.setBackgroundResource(R.drawable.seach_text_bg);
-        btn_card.setTextColor(R.color.text_color);
+        btn_card.setTextColor(getResources().getColor(R.color.text_color));
         btn_member.setBackgroundResource(R.drawable.seach_text_bg);
-        btn_member.setTextColor(R.color.text_color);
+        btn_member.setTextColor(getResources().getColor(R.color.text_color));
         switch (i) {
             case 0:
                 btn_cash.setBackgroundResource(R.drawable.btn_bg_red);
