@@ -1,6 +1,7 @@
 package com.evnenor.phone.boss.ui;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -127,7 +128,7 @@ public class BannerUI extends BaseActivity implements View.OnClickListener{
                     // On a non-200 status, the server's errorMsg is shown when present; otherwise
                     // a generic failure text is shown.
                     JSONObject error = result.optJSONObject("error");
-                    String errorMsg = error.optString("errorMsg");
+                    String errorMsg = error == null ? "" : error.optString("errorMsg");
                     if(TextUtils.isEmpty(errorMsg)){
                         ToastUtils.showShort(BannerUI.this, "获取数据失败");
                     }else{
@@ -140,6 +141,7 @@ public class BannerUI extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        clearMarks();
         switch(v.getId()){
             case R.id.tv_1:
                 // The row is marked before the request returns. On failure the mark stays and only
@@ -166,6 +168,13 @@ public class BannerUI extends BaseActivity implements View.OnClickListener{
             case R.id.btn_back:
                 finish();
                 break;
+        }
+    }
+
+    private void clearMarks(){
+        for (TextView tv : new TextView[]{tv_1, tv_2, tv_3, tv_4}) {
+            Drawable[] d = tv.getCompoundDrawables();
+            tv.setCompoundDrawables(d[0], d[1], null, d[3]);
         }
     }
 
@@ -203,7 +212,7 @@ public class BannerUI extends BaseActivity implements View.OnClickListener{
                     finish();
                 }else{
                     JSONObject error = result.optJSONObject("error");
-                    String errorMsg = error.optString("errorMsg");
+                    String errorMsg = error == null ? "" : error.optString("errorMsg");
                     if(TextUtils.isEmpty(errorMsg)){
                         ToastUtils.showShort(BannerUI.this, "修改设置失败，请重试");
                     }else{
