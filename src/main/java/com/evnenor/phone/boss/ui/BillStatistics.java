@@ -239,6 +239,7 @@ public class BillStatistics extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
             }
 
