@@ -188,6 +188,7 @@ public class BookListDetail extends BaseActivity implements OnClickListener, OnR
 	private void getData() {
 		if (!NetUtils.hasNetwork(this)) {
 			hideLoading(message_progress, progress_image);
+			sv_layout.onRefreshComplete();
 			net_message.setVisibility(View.VISIBLE);
 			net_message.showNetError();
 			return;
@@ -308,7 +309,7 @@ public class BookListDetail extends BaseActivity implements OnClickListener, OnR
                     break;
             }
             tv_money_style.setText(moneyStyle);
-            tv_money_style.setVisibility(View.GONE);
+            tv_money_style.setVisibility(View.VISIBLE);
             // The number row shows appointmentId, not reservationNumber.
             tv_num.setText(String.valueOf(bookDetail.appointmentId));
         } else {
