@@ -130,8 +130,8 @@ public class Cashier extends BaseActivity implements View.OnClickListener {
 			// A leading zero not followed by a point is dropped, e.g. "05" becomes "5".
 			if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
 				if (!s.toString().substring(1, 2).equals(".")) {
-					tv_money.setText(s.subSequence(1, 2));
-					tv_money.setSelection(1);
+					tv_money.setText(s.subSequence(1, s.length()));
+					tv_money.setSelection(tv_money.getText().length());
 					return;
 				}
 			}
@@ -265,9 +265,9 @@ public class Cashier extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	private void btnClick(int type) {
 		btn_cash.setBackgroundResource(R.drawable.seach_text_bg);
-		btn_cash.setTextColor(R.color.text_color);
+		btn_cash.setTextColor(getResources().getColor(R.color.text_color));
 		btn_member.setBackgroundResource(R.drawable.seach_text_bg);
-		btn_member.setTextColor(R.color.text_color);
+		btn_member.setTextColor(getResources().getColor(R.color.text_color));
 		switch (type) {
 		case 0:
 			btn_cash.setBackgroundResource(R.drawable.btn_bg_red);
@@ -337,6 +337,7 @@ public class Cashier extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
