@@ -178,6 +178,7 @@ public class CashierChooseService extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -273,6 +274,7 @@ public class CashierChooseService extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(CashierChooseService.this, "网络连接失败");
 				}
 
 			}
