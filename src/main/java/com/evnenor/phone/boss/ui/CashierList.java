@@ -79,6 +79,7 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout rl_error;
 
 	private HttpHandler<String> httpHandler = null;
+	private HttpHandler<String> designerHandler = null;
 
 	private List<CashierItemData> sendDatas;
 
@@ -217,8 +218,8 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 					CashierSubmitOrder.class);
 			submitIntent.putExtra("userId", userId);
 			submitIntent.putExtra("order", (Serializable) sendDatas);
-			// Request code 1001 is matched in onActivityResult to reload the list after an order
-			// is submitted.
+			// Request code 1001 is matched in onActivityResult to reload the list whenever the
+			// submit screen returns.
 			startActivityForResult(submitIntent, 1001);
 			break;
 		case R.id.btn_right:
@@ -262,8 +263,8 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Loads the pending orders, optionally filtered by designerUserId, and rebuilds itemDatas. A
-	 * request still running in httpHandler is cancelled first. Because getDesignerData uses the
-	 * same handler, this can also cancel a designer-list request.
+	 * request still running in httpHandler is cancelled first. getDesignerData uses its own
+	 * handler, so a designer-list request is not affected.
 	 */
 	private void getData() {
 		if (httpHandler != null
@@ -306,6 +307,7 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 						// Stays disabled until the first successful load, so checkout never reads
 						// an unloaded list.
 						btn_finish.setEnabled(true);
+						rl_error.setVisibility(View.GONE);
 						JSONObject data = source.optJSONObject("data");
 						String wigsOrderList = data
 								.optString("appointWigsOrderList");
@@ -374,15 +376,15 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Fetches the designers of the boss's group and branch in one page, stores them in
-	 * ALL_DESIGNER and opens the dropdown. It shares httpHandler with getData, so a list load
-	 * still running is cancelled.
+	 * ALL_DESIGNER and opens the dropdown. It uses its own handler, so a list load still running
+	 * is left alone.
 	 */
 	private void getDesignerData() {
-		if (httpHandler != null
-				&& httpHandler.getState() != HttpHandler.State.FAILURE
-				&& httpHandler.getState() != HttpHandler.State.SUCCESS
-				&& httpHandler.getState() != HttpHandler.State.CANCELLED) {
-			httpHandler.cancel();
+		if (designerHandler != null
+				&& designerHandler.getState() != HttpHandler.State.FAILURE
+				&& designerHandler.getState() != HttpHandler.State.SUCCESS
+				&& designerHandler.getState() != HttpHandler.State.CANCELLED) {
+			designerHandler.cancel();
 		}
 
 		String url = Config.URL + "StyleDesigner/findDesignerList";
@@ -442,7 +444,7 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 			}
 		};
 
-		httpHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, url,
+		designerHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, url,
 				params, requestCallBack);
 	}
 
@@ -601,12 +603,18 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Cancels a request still in flight so its callback does not update the views of a finished
-	 * screen.
+	 * Cancels the requests still in flight so their callbacks do not update the views of a
+	 * finished screen.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (designerHandler != null
+				&& designerHandler.getState() != HttpHandler.State.FAILURE
+				&& designerHandler.getState() != HttpHandler.State.SUCCESS
+				&& designerHandler.getState() != HttpHandler.State.CANCELLED) {
+			designerHandler.cancel();
+		}
 		if (httpHandler != null
 				&& httpHandler.getState() != HttpHandler.State.FAILURE
 				&& httpHandler.getState() != HttpHandler.State.SUCCESS
@@ -618,7 +626,7 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 1001) {
+		if (requestCode == 1001) {
 			getData();
 		}
 	}
