@@ -198,11 +198,11 @@ public class CashierSubmitOrder extends BaseActivity implements OnClickListener{
 	@SuppressLint("ResourceAsColor")
 	private void btnClick(int type){
 		btn_cash.setBackgroundResource(R.drawable.seach_text_bg);
-		btn_cash.setTextColor(R.color.text_color);
+		btn_cash.setTextColor(getResources().getColor(R.color.text_color));
 		btn_card.setBackgroundResource(R.drawable.seach_text_bg);
-		btn_card.setTextColor(R.color.text_color);
+		btn_card.setTextColor(getResources().getColor(R.color.text_color));
 		btn_member.setBackgroundResource(R.drawable.seach_text_bg);
-		btn_member.setTextColor(R.color.text_color);
+		btn_member.setTextColor(getResources().getColor(R.color.text_color));
 		switch (type) {
 		case 0: //cash
 			btn_cash.setBackgroundResource(R.drawable.btn_bg_red);
@@ -359,6 +359,9 @@ public class CashierSubmitOrder extends BaseActivity implements OnClickListener{
 			et_service.addTextChangedListener(new EditChangedListener(itemData,et_service,0));
 			et_style.addTextChangedListener(new EditChangedListener(itemData,et_style,1));
 			et_service.setText(String.valueOf(getServicePrice(i)));
+			if (itemData.getProductPrice() != 0) {
+				et_style.setText(String.valueOf(itemData.getProductPrice()));
+			}
 			
 			ll_order.addView(view);
 		}
