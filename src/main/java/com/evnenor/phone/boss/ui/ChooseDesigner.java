@@ -161,6 +161,7 @@ public class ChooseDesigner extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
