@@ -73,6 +73,7 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
     private Dialog mDialog;
     private RatingBar ratingbar;
     private HttpHandler<String> httpHandler = null;
+    private HttpHandler<String> supportHandler = null;
 
     /**
      * 创建视图
@@ -140,9 +141,11 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
         rl_evaluation.setOnClickListener(this);
         rl_price.setOnClickListener(this);
         // Runs after the listeners are set, since performClick goes through onClick. With a fresh
-        // index of 0 the data tab loads. If a restored index already equals the chosen tab,
-        // onClick skips it, so no replace or highlight happens on that pass.
-        switch (index) {
+        // index of 0 the data tab loads. A restored index is reset to 0 first, so onClick loads
+        // and highlights the restored tab.
+        int position = index;
+        index = 0;
+        switch (position) {
         case 0:
             rl_data.performClick();
             break;
@@ -185,6 +188,9 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
                 index = 1;
                 if (fragmentDesignerData == null) {
                     fragmentDesignerData = new FragmentDesignerData();
+                    if (designer != null) {
+                        fragmentDesignerData.setDesignerInfo(designer);
+                    }
                 }
                 // All three tabs share one tag and replace whatever is in fl_content, so only one
                 // tab fragment is attached at a time.
@@ -281,6 +287,7 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -290,8 +297,8 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
                 rl_error.setVisibility(View.VISIBLE);
             }
         };
-        // httpHandler keeps only the latest request, so a later like request replaces it, and
-        // onDestroy can cancel only that one.
+        // httpHandler keeps only the latest detail request; the like request uses its own
+        // handler, and onDestroy cancels both.
         httpHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, url, params, callBack);
     }
 
@@ -392,8 +399,10 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
                         iv_supportNum.setImageResource(R.drawable.icon_dianzan_selected);
                         tv_supportNum.setEnabled(false);
                         iv_supportNum.setEnabled(false);
-                        designer.supportNum = num;
-                        tv_supportNum.setText(String.valueOf(designer.supportNum));
+                        if (designer != null) {
+                            designer.supportNum = num;
+                        }
+                        tv_supportNum.setText(String.valueOf(num));
                         ToastUtil.show(DesignerDetail.this, "点赞成功");
                     }
                 } catch (JSONException e) {
@@ -407,7 +416,7 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
 
             }
         };
-        httpHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, url, params, callBack);
+        supportHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, url, params, callBack);
     }
 
     /**
@@ -477,8 +486,13 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // Cancels only a request still in progress; finished, failed or already cancelled handlers
         // are left alone.
-        if (httpHandler != null && httpHandler.getState() != HttpHandler.State.FAILURE && httpHandler.getState() != HttpHandler.State.SUCCESS && httpHandler.getState() != HttpHandler.State.CANCELLED) {
-            httpHandler.cancel();
+        cancelIfRunning(httpHandler);
+        cancelIfRunning(supportHandler);
+    }
+
+    private void cancelIfRunning(HttpHandler<String> handler) {
+        if (handler != null && handler.getState() != HttpHandler.State.FAILURE && handler.getState() != HttpHandler.State.SUCCESS && handler.getState() != HttpHandler.State.CANCELLED) {
+            handler.cancel();
         }
     }
 
