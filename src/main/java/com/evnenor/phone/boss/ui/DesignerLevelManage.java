@@ -294,6 +294,7 @@ public class DesignerLevelManage extends BaseActivity implements View.OnClickLis
 				&& httpHandler.getState() != HttpHandler.State.SUCCESS
 				&& httpHandler.getState() != HttpHandler.State.CANCELLED) {
 			httpHandler.cancel();
+			loading.setVisibility(View.GONE);
 		}
 
 		String url = new StringBuilder().append(Config.URL)
@@ -337,6 +338,9 @@ public class DesignerLevelManage extends BaseActivity implements View.OnClickLis
 						}
 
 					}
+					if (jObject.optInt("status") != 200 && levels == null) {
+						getDesignerLevel();
+					}
 					noDate();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -348,6 +352,9 @@ public class DesignerLevelManage extends BaseActivity implements View.OnClickLis
 			public void onFailure(HttpException error, String msg) {
 				ToastUtil.show(DesignerLevelManage.this, "网络连接失败");
 				mDialog.dismiss();
+				if (levels == null) {
+					getDesignerLevel();
+				}
 			}
 		};
 		httpHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST,
