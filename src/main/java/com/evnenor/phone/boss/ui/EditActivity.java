@@ -32,7 +32,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 	private int flag; // 修改类型（1.手机号 2.密码 3.最多8字名称 4.最多4字名称 5.仅数字和字母）
 
-	private boolean isHide = false;
+	private boolean isHide = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,19 +108,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// Only the last character is checked after each change, so with "ab#" the "#"
-					// is removed and "ab" remains. With pasted text, only its final character is
-					// examined. On empty text, substring(-1, 0) throws, and the catch ignores it.
+					// Every character is checked after each change, so with "a#b" the "#" is
+					// removed and "ab" remains, including for pasted or prefilled text.
 					try {
-						String temp = s.toString();
-						String tem = temp.substring(temp.length() - 1,
-								temp.length());
-						char[] temC = tem.toCharArray();
-						int mid = temC[0];
-						// 只保留数字、大写字母和小写字母
-						if (!((mid >= 48 && mid <= 57)
-								|| (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
-							s.delete(temp.length() - 1, temp.length());
+						for (int i = s.length() - 1; i >= 0; i--) {
+							if (i >= s.length()) {
+								continue;
+							}
+							int mid = s.charAt(i);
+							// 只保留数字、大写字母和小写字母
+							if (!((mid >= 48 && mid <= 57)
+									|| (mid >= 65 && mid <= 90) || (mid >= 97 && mid <= 122))) {
+								s.delete(i, i + 1);
+							}
 						}
 					} catch (Exception e) {
 					}
