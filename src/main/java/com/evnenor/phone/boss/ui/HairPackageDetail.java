@@ -133,9 +133,11 @@ public class HairPackageDetail extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_refresh:
 			getData();
-			// The error layout is hidden even when getData finds no network and only shows a
+			// The error layout stays visible when getData finds no network and only shows a
 			// toast.
-			rl_error.setVisibility(View.GONE);
+			if (NetUtils.hasNetwork(HairPackageDetail.this)) {
+				rl_error.setVisibility(View.GONE);
+			}
 			break;
 		default:
 			break;
