@@ -304,7 +304,9 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 		// getData shows the loading view itself, so only the error view needs hiding here.
 		case R.id.btn_refresh:
 			getData();
-			rl_error.setVisibility(View.GONE);
+			if (NetUtils.hasNetwork(this)) {
+				rl_error.setVisibility(View.GONE);
+			}
 			break;
 		default:
 			break;
@@ -643,7 +645,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 		clearChoose(lxs);
 		lxs.get(0).setFlag(true);
 		lxAdapter.notifyDataSetChanged();
-		tempLxId = 0;
+		tempLxId = 1;
 
 		tempFgId = 0;
 		// The style list is reset to the girl styles to match the sex group's first entry.
