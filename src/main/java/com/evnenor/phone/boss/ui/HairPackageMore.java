@@ -153,11 +153,11 @@ public class HairPackageMore extends BaseActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_refresh:
+			// The error panel is hidden as the retry starts. A failed retry shows it again from
+			// onError or from the no-network branch of getData.
+			rl_error.setVisibility(View.GONE);
 			loading.setVisibility(View.VISIBLE);
 			getData();
-			// The error panel is hidden as the retry starts. A failed retry shows it again from
-			// onError.
-			rl_error.setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -177,6 +177,9 @@ public class HairPackageMore extends BaseActivity implements OnClickListener {
 	private void getData() {
 		if (!NetUtils.hasNetwork(HairPackageMore.this)) {
 			ToastUtils.showShort(HairPackageMore.this, "网络连接失败，请检查网络！");
+			loading.setVisibility(View.GONE);
+			rl_error.setVisibility(View.VISIBLE);
+			gv_hair_package.onRefreshComplete();
 			return;
 		}
 		// getData and addPackage share this one handle, so starting either request cancels
@@ -215,6 +218,7 @@ public class HairPackageMore extends BaseActivity implements OnClickListener {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				loading.setVisibility(View.GONE);
 				rl_error.setVisibility(View.VISIBLE);
+				gv_hair_package.onRefreshComplete();
 			}
 
 			@Override
@@ -372,9 +376,9 @@ public class HairPackageMore extends BaseActivity implements OnClickListener {
 	private HairPackageMoreAdapterBack callBack = new HairPackageMoreAdapterBack() {
 		@Override
 		public void clickAdd(final int position) {
-			// Add and remove requests are accepted only while no request shows the loading view,
-			// so two toggles on the same list cannot overlap.
-			if(loading.getVisibility() == View.GONE){
+			// Add and remove requests are accepted only while no request shows the loading view
+			// and no pull refresh is running, so two requests on the same list cannot overlap.
+			if(loading.getVisibility() == View.GONE && !gv_hair_package.isRefreshing()){
 				if("0".equals(hairPackageInfos.get(position).getSelectStatus())){
 					addPackage(0,position);
 				}else{
