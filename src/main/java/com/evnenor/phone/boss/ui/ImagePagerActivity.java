@@ -185,6 +185,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
