@@ -167,6 +167,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(Login.this, "登录失败");
 				}
 
 			}
