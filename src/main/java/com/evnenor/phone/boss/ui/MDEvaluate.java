@@ -244,6 +244,8 @@ public class MDEvaluate extends BaseActivity implements View.OnClickListener {
 					lv_evaluate.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
+					lv_evaluate.onRefreshComplete();
 				}
 			}
 
