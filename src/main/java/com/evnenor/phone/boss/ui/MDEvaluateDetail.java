@@ -224,6 +224,7 @@ public class MDEvaluateDetail extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MDEvaluateDetail.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
