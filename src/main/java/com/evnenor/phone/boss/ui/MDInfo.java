@@ -165,7 +165,7 @@ public class MDInfo extends BaseActivity implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     // A missing status reads as 0 and shows the error view. A body that is not
-                    // JSON only logs, leaving the error view hidden.
+                    // JSON also shows the error view.
                     int state = object.optInt("status");
                     if (state == 200) {
                         String data = object.optString("data");
@@ -176,6 +176,7 @@ public class MDInfo extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
             }
 
