@@ -233,7 +233,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 			Intent intent1 = new Intent(this, EditActivity.class);
 			intent1.putExtra("title", "编辑门店名称");
 			intent1.putExtra("name", "门店名称");
-			intent1.putExtra("content", branchInfo.getName());
+			intent1.putExtra("content", name != null ? name : branchInfo.getName());
 			startActivityForResult(intent1, 1001);
 			break;
 		case R.id.rl_phone:
@@ -241,7 +241,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 			Intent intent2 = new Intent(this, EditActivity.class);
 			intent2.putExtra("title", "编辑门店电话");
 			intent2.putExtra("name", "电话");
-			intent2.putExtra("content", branchInfo.getTelephone());
+			intent2.putExtra("content", phone != null ? phone : branchInfo.getTelephone());
 			startActivityForResult(intent2, 1002);
 			break;
 		case R.id.rl_main_photo:
@@ -256,7 +256,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 			intent4.putExtra("proviceAreaName", proviceAreaName);
 			intent4.putExtra("cityAreaName", cityAreaName);
 			intent4.putExtra("districtAreaName", districtAreaName);
-			intent4.putExtra("addressDetailed", branchInfo.getAddressDetailed());
+			intent4.putExtra("addressDetailed", addressDetailed);
 			startActivityForResult(intent4, 1003);
 			break;
 		case R.id.btn_left:
@@ -348,7 +348,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 		mDialog.show();
 
 		if (mainPhotoPath != null && !mainPhotoPath.equals("")
-				&& !mainPhotoPath.contains("http://")) {
+				&& !mainPhotoPath.contains("http://") && !mainPhotoPath.contains("https://")) {
 			// 主图存在且不是网络地址（说明更换了图片）
 			File file = new File(mainPhotoPath);
 			new ImageLoadTask(file, true) {
@@ -378,7 +378,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 		tempPic = new ArrayList<Integer>();
 		for (int i = 0; i < images.size(); i++) {
 			// 图片地址中不是web地址，表示本地图片未上传到服务器
-			if (!images.get(i).getPath().contains("http://")) {
+			if (!images.get(i).getPath().contains("http://") && !images.get(i).getPath().contains("https://")) {
 				tempPic.add(i);
 			}
 		}
@@ -491,6 +491,8 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mDialog.dismiss();
+					ToastUtil.show(MDInfoEdit.this, "图片上传失败，请重试");
 				}
 			}
 
@@ -541,7 +543,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
 		// The main photo is sent only once it is a remote URL, so an unchanged main photo is
 		// omitted.
-		if (mainPhotoPath != null && !mainPhotoPath.equals("") && mainPhotoPath.contains("http://")) {
+		if (mainPhotoPath != null && !mainPhotoPath.equals("") && (mainPhotoPath.contains("http://") || mainPhotoPath.contains("https://"))) {
 			map.put("mainPhoto", mainPhotoPath);// 门店主图
 		}
 		if (name != null && !name.equals("")) {
