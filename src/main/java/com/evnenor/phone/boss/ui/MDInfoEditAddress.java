@@ -142,8 +142,8 @@ public class MDInfoEditAddress extends BaseActivity implements
 				ToastUtil.show(this, "请输入內容");
 				return;
 			}
-			// Only for flag 1: text of 15 characters or more is refused.
-			if (flag == 1 && addressDetailed.length() >= 15) {
+			// Only for flag 1: text of more than 15 characters is refused.
+			if (flag == 1 && addressDetailed.length() > 15) {
 				ToastUtil.show(this, "详细地址不得超过15个字");
 				return;
 			}
