@@ -305,7 +305,7 @@ public class MDPriceEdit extends  BaseActivity implements View.OnClickListener{
 		if(data!=null && data.length()>0){
 			String[] tempList =data.split(",");
 			for(int i=0;i<tempList.length;i++){
-				if(tempList[i]!=null && !tempList[i].equals("") && tempList[i].contains("http://")){
+				if(tempList[i]!=null && !tempList[i].equals("") && (tempList[i].contains("http://") || tempList[i].contains("https://"))){
 					UploadPicture picture = new UploadPicture();
 					picture.setPath(tempList[i]);
 					images.add(picture);
@@ -364,7 +364,7 @@ public class MDPriceEdit extends  BaseActivity implements View.OnClickListener{
 		mDialog.show();
 		tempPic = new ArrayList<Integer>();
 		for (int i = 0; i < images.size(); i++) {
-			if (!images.get(i).getPath().contains("http://")) {
+			if (!images.get(i).getPath().contains("http://") && !images.get(i).getPath().contains("https://")) {
 				tempPic.add(i);
 			}
 		}
@@ -425,6 +425,8 @@ public class MDPriceEdit extends  BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mDialog.dismiss();
+					ToastUtil.show(MDPriceEdit.this, "图片上传失败，请重试");
 				}
 			}
 
