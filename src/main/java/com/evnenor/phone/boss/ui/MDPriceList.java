@@ -206,6 +206,7 @@ public class MDPriceList extends BaseActivity implements View.OnClickListener{
 				
 				LogUtils.i(responseInfo.result);
 				loading.setVisibility(View.GONE);
+				errorView.setVisibility(View.GONE);
 				
 				try {
 					JSONObject mainBack = new JSONObject(responseInfo.result);
