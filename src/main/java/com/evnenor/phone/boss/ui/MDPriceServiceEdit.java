@@ -223,6 +223,7 @@ public class MDPriceServiceEdit extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(MDPriceServiceEdit.this, "数据解析失败");
 					}
 				}
 
@@ -358,6 +359,7 @@ public class MDPriceServiceEdit extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(MDPriceServiceEdit.this, "数据解析失败");
 					}
 				}
 
@@ -423,6 +425,7 @@ public class MDPriceServiceEdit extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(MDPriceServiceEdit.this, "数据解析失败");
 					}
 				}
 
