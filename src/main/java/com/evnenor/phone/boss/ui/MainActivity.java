@@ -86,10 +86,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (current >= 0) {
 			transaction.hide(tabs[current]);
+		} else {
+			for (int i = 0; i < tabs.length; i++) {
+				tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (tabs[i] != null && i != index) {
+					transaction.hide(tabs[i]);
+				}
+			}
 		}
 		if (tabs[index] == null) {
 			tabs[index] = createTab(index);
-			transaction.add(R.id.fl_content, tabs[index]);
+			transaction.add(R.id.fl_content, tabs[index], "tab" + index);
 		} else {
 			transaction.show(tabs[index]);
 		}
