@@ -339,6 +339,8 @@ public class Management extends BaseActivity implements View.OnClickListener{
 					lv_ment.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_ment.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 				
 			}
@@ -388,7 +390,7 @@ public class Management extends BaseActivity implements View.OnClickListener{
 				String key = entry.getKey();
 				String value = entry.getValue();
 				try {
-					multipartEntity.addPart(key, new StringBody(value,
+					multipartEntity.addPart(key, new StringBody(value == null ? "" : value,
 							Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
