@@ -194,9 +194,11 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
         btn_edit_time.setOnClickListener(this);
         btn_chat.setOnClickListener(this);
 
-        // index is 0 on a fresh start, which no tab uses, so the simulated click on rl_data always
-        // passes its index != 1 guard and adds the first fragment.
-        switch (index) {
+        // index is reset to 0, which no tab uses, so the simulated click always passes its tab's
+        // guard and adds that tab's fragment.
+        int position = index;
+        index = 0;
+        switch (position) {
             case 0:
             case 1://模拟点击
                 rl_data.performClick();
@@ -259,6 +261,7 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
                     index = 1;
                     if (fragmentData == null) {
                         fragmentData = new FragmentData();
+                        fragmentData.setDesignerInfo(designer);
                     }
                     ft.replace(R.id.fl_content, fragmentData, TAG);
                     ft.commit();
@@ -291,7 +294,7 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
             case R.id.ll_collects:
                 // Only designers with a non-empty userId can be collected. The progress dialog
                 // shown here is dismissed in CollectDesigner's onFinished().
-                if (!TextUtils.isEmpty(designer.userId)) {
+                if (designer != null && !TextUtils.isEmpty(designer.userId)) {
                     mDialog.show();
                     CollectDesigner(designer.userId);
                 }
@@ -401,7 +404,10 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
             public void onSuccess(JSONObject obt) {
                 if (obt.optInt("status") == 200) {
                     iv_countCollects.setImageResource(R.drawable.icon_scr_selected);
+                    ll_collects.setEnabled(false);
                     int data = obt.optInt("data");
+                    designer.collectStatus = 1;
+                    designer.collectNum = data;
                     tv_countCollects.setText(data + "");
                 } else {
                     JSONObject error = obt.optJSONObject("error");
@@ -472,6 +478,7 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -604,12 +611,14 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.optInt("status") == 200) {
                         int data = object.optInt("data");
-                        designer.supportStatus = 1;
+                        if (designer != null) {
+                            designer.supportStatus = 1;
+                            designer.supportNum = data;
+                        }
                         iv_supportNum.setImageResource(R.drawable.icon_dianzan_selected);
                         tv_supportNum.setEnabled(false);
                         iv_supportNum.setEnabled(false);
-                        designer.supportNum = data;
-                        tv_supportNum.setText(String.valueOf(designer.supportNum));
+                        tv_supportNum.setText(String.valueOf(data));
                         ToastUtil.show(ManagementDetail.this, "点赞成功");
                     } else if (object.has("error")) {
                         JSONObject error = object.optJSONObject("error");
