@@ -113,6 +113,7 @@ public class ManagementEditItem extends BaseActivity implements
 		case 2:
 			// 显示眼睛按钮
 			ib_yan.setVisibility(View.VISIBLE);
+			isHide= true;
 			// 设置密码加密了
 			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			tv_name.setText("重置密码");
@@ -308,7 +309,7 @@ public class ManagementEditItem extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mDialog.dismiss();
-				
+				ToastUtil.show(ManagementEditItem.this, "保存失败，请检查网络");
 			}
 		};
 		this.httpHandler= HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST,url, params, callBack);
