@@ -214,6 +214,7 @@ public class ManagementWorkEdit extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -292,7 +293,8 @@ public class ManagementWorkEdit extends BaseActivity implements View.OnClickList
 						workTimes.get(position).setState(state);
 						mAdapter.updateToList(workTimes);
 					} else {
-						String errMsg= object.optJSONObject("error").optString("errorMsg");
+						JSONObject errObj= object.optJSONObject("error");
+						String errMsg= errObj != null ? errObj.optString("errorMsg") : "网络异常！";
 						ToastUtil.show(ManagementWorkEdit.this, errMsg);
 					}
 				} catch (JSONException e) {
