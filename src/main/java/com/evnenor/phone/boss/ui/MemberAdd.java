@@ -315,7 +315,7 @@ public class MemberAdd extends BaseActivity implements View.OnClickListener{
 		}
 		// newCapturePhotoPath is assigned when the camera or crop screen opens, not when it
 		// returns.
-		if (newCapturePhotoPath!=null&&!newCapturePhotoPath.equals("")) {
+		if (newCapturePhotoPath!=null&&!newCapturePhotoPath.equals("")&&new File(newCapturePhotoPath).exists()) {
 			multipartEntity.addPart("photo", new FileBody(new File(newCapturePhotoPath)));
 		}
 		
