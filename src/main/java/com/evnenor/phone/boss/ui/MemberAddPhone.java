@@ -218,6 +218,13 @@ public class MemberAddPhone extends BaseActivity implements View.OnClickListener
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
 		InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 		Bitmap pr = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return pr;
 	}
 
