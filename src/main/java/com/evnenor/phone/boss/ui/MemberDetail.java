@@ -285,6 +285,8 @@ public class MemberDetail extends BaseActivity implements View.OnClickListener {
 					lv_bill.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_bill.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
