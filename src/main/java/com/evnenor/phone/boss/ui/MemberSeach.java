@@ -152,6 +152,7 @@ public class MemberSeach extends BaseActivity implements View.OnClickListener {
                 keyword = et_word.getText().toString();
                 // An empty keyword sends no request and only shows a prompt.
                 if (keyword != null && !keyword.equals("")) {
+                    page = 0;
                     mDialog.show();
                     getData();
                 } else {
@@ -202,6 +203,7 @@ public class MemberSeach extends BaseActivity implements View.OnClickListener {
                         // Both pull directions are enabled only after the first successful
                         // response.
                         lv_member.setMode(PullToRefreshBase.Mode.BOTH);
+                        rl_error.setVisibility(View.GONE);
 
                         JSONObject data = object.optJSONObject("data");
                         // This page size drives the next pull-up page calculation. If the field is
@@ -231,6 +233,8 @@ public class MemberSeach extends BaseActivity implements View.OnClickListener {
                     lv_member.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv_member.onRefreshComplete();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
 
             }
