@@ -313,7 +313,8 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
                 if (result.optInt("status") == 200) {
                     String data = result.optString("data");
                     List<MovieClass> cls = FastJsonTools.getBeans(data, MovieClass.class);
-                    // New classes are appended to whatever the list already holds.
+                    // The loaded classes replace whatever the list already holds.
+                    movieClasses.clear();
                     movieClasses.addAll(cls);
                     if (movieClasses.size()>0){
                         // The pager and the tab strip are notified separately, and both must be
