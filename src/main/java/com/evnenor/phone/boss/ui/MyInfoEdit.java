@@ -222,7 +222,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				ToastUtils.showShort(MyInfoEdit.this, "修改授权密码失败");
 			}
 
 			@Override
@@ -238,7 +238,8 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 				if (json.optInt("status") == 200) {
 					ToastUtils.showShort(MyInfoEdit.this, "修改授权密码成功");
 				} else {
-					String msg = json.optJSONObject("error").optString(
+					JSONObject error = json.optJSONObject("error");
+					String msg = error == null ? null : error.optString(
 							"errorMsg");
 					if (TextUtils.isEmpty(msg)) {
 						ToastUtils.showShort(MyInfoEdit.this, "修改授权密码失败");
