@@ -235,6 +235,8 @@ public class OldReservationsBill extends BaseActivity implements View.OnClickLis
                     lv_bill.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rl_error.setVisibility(View.VISIBLE);
+                    lv_bill.onRefreshComplete();
                 }
 
             }
