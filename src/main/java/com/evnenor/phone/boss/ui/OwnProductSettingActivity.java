@@ -233,7 +233,8 @@ public class OwnProductSettingActivity extends BaseActivity implements View.OnCl
                     ToastUtils.showShort(OwnProductSettingActivity.this, "设置提成比例成功");
                     finish();
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    JSONObject error = obt.optJSONObject("error");
+                    String errorMsg = error != null ? error.optString("errorMsg") : null;
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(OwnProductSettingActivity.this, "设置提成比例失败");
                     } else {
