@@ -95,7 +95,7 @@ public class OwnSaleActivity extends BaseActivity implements View.OnClickListene
                         updateView(bean);
                     }
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(OwnSaleActivity.this, "获取数据失败");
                     } else {
@@ -126,7 +126,7 @@ public class OwnSaleActivity extends BaseActivity implements View.OnClickListene
      * negative validity period is also shown empty.
      */
     protected void updateView(SaleBean bean) {
-        et_yue_percent.setText(bean.balanceAvailable);
+        et_yue_percent.setText("null".equals(bean.balanceAvailable) ? "" : bean.balanceAvailable);
         if (TextUtils.isEmpty(bean.minimumConsumption) || bean.minimumConsumption.equals("null")) {
             et_money.setText("");
         } else {
@@ -144,7 +144,7 @@ public class OwnSaleActivity extends BaseActivity implements View.OnClickListene
                 et_day.setText("");
             }
         }
-        et_sale_percent.setText(bean.couponAvailable);
+        et_sale_percent.setText("null".equals(bean.couponAvailable) ? "" : bean.couponAvailable);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class OwnSaleActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showShort(OwnSaleActivity.this, "设置优惠比例成功");
                     finish();
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(OwnSaleActivity.this, "设置优惠比例失败");
                     } else {
