@@ -106,6 +106,7 @@ public class RedBagSetting extends BaseActivity implements View.OnClickListener{
 			iv_select_zxs.setImageResource(R.drawable.btn_choose_normal);
 			lv_redbag.setVisibility(View.GONE);
 		}else if(choose_style == 1){
+			flag=1;
 			mDialog.show();
 			getdata();
 			iv_xiaoshou.setImageResource(R.drawable.btn_choose_normal);
@@ -224,6 +225,7 @@ public class RedBagSetting extends BaseActivity implements View.OnClickListener{
 						for (int i = 0; i < beans.size(); i++) {
 							if(!TextUtils.isEmpty(choose_name) && beans.get(i).staffUserId.equals(choose_name)){
 								beans.get(i).flag = 1;
+								redPacketsHolder = choose_name;
 							}else{
 								beans.get(i).flag =0;
 							}
