@@ -189,7 +189,7 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 			TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
 			View line = view.findViewById(R.id.line);
 			View view01 = view.findViewById(R.id.view01);
-			if (i == 7) {
+			if (i == 6) {
 				line.setVisibility(View.GONE);
 			}
 			int week = calendar.get(Calendar.DAY_OF_WEEK);
@@ -404,6 +404,8 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 					lv_bill.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_bill.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -455,8 +457,8 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 		// Uses the row position within the currently shown day, so index must not change between
 		// the tap and this call.
 		String url = Config.URL + "Appointment/pushAppointment";
-		int appointmentId = resLists.get(index).get(position)
-				.getAppointmentId();
+		final Reservations res = resLists.get(index).get(position);
+		int appointmentId = res.getAppointmentId();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("appointmentId", String.valueOf(appointmentId));
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -477,7 +479,7 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 					
 						// On success the entry's status is set to 0 locally, without refetching
 						// the list.
-						resLists.get(index).get(position).setStatus(0);
+						res.setStatus(0);
 						mAdapter.updateToList(resLists.get(index));
 						ToastUtil.show(ReservationsBill.this,"叫号成功");
 					}else if (object.has("error")) {
@@ -517,8 +519,8 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 	 */
 	private void service(final int position) {
 		String url = Config.URL + "Appointment/editAppoint";
-		int appointmentId = resLists.get(index).get(position)
-				.getAppointmentId();
+		final Reservations res = resLists.get(index).get(position);
+		int appointmentId = res.getAppointmentId();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("appointmentId", String.valueOf(appointmentId));
 		params.addBodyParameter("userId", ApplicationEx
@@ -542,7 +544,7 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 					
 						// Accepting moves the entry to status 2 locally. clickBtnSure then treats
 						// it as ready for checkout.
-						resLists.get(index).get(position).setStatus(2);
+						res.setStatus(2);
 						mAdapter.updateToList(resLists.get(index));
 						ToastUtil.show(ReservationsBill.this,"服务中");
 					}else if (object.has("error")) {
