@@ -218,6 +218,7 @@ public class ReservationsDetail extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast("获取数据失败");
 				}
 			}
 
@@ -386,6 +387,7 @@ public class ReservationsDetail extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(ReservationsDetail.this, "叫号失败");
 				}
 			}
 
