@@ -278,10 +278,12 @@ public class SearchBillStatistics extends BaseActivity implements View.OnClickLi
                     } else
                         rl_error.setVisibility(View.VISIBLE);
                     // This runs for both the 200 and the error status, so the pull indicator
-                    // resets either way. A JSONException skips it.
+                    // resets either way.
                     lv_bill.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rl_error.setVisibility(View.VISIBLE);
+                    lv_bill.onRefreshComplete();
                 }
             }
 
@@ -388,6 +390,7 @@ public class SearchBillStatistics extends BaseActivity implements View.OnClickLi
             tempTextView.setTextColor(getResources().getColor(R.color.text_color));
             tempView.setVisibility(View.INVISIBLE);
         }
+        rl_error.setVisibility(View.GONE);
         switch (i) {
             case 1:
                 tv_class01.setTextColor(getResources().getColor(R.color.red_text));
