@@ -297,6 +297,9 @@ public class SearchServiceStatistics extends BaseActivity implements
 					lv_bill.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 停止刷新
+					lv_bill.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -410,6 +413,7 @@ public class SearchServiceStatistics extends BaseActivity implements
 					.setTextColor(getResources().getColor(R.color.text_color));
 			tempView.setVisibility(View.INVISIBLE);
 		}
+		rl_error.setVisibility(View.GONE);
 
 		switch (i) {
 		case 1:
