@@ -134,7 +134,7 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 				LogUtils.i(responseInfo.result);
 				mDialog.dismiss();
 				versionInfo = FastJsonTools.getBean(responseInfo.result, VersionInfo.class);
-				if(version.compareTo(versionInfo.getVersion())<0){//版本不一样，需要去更新
+				if(compareVersion(version, versionInfo.getVersion())<0){//版本不一样，需要去更新
 					Dialogs.showUpadteDialog(Setting.this, versionInfo.getMessage(), new Dialogs.DialogClickListener() {
 
 						@Override
@@ -166,6 +166,23 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 		};
 		httpHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST,
 				url, params, callBack);
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				long m = Long.parseLong(p), n = Long.parseLong(q);
+				c = m < n ? -1 : (m > n ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 
 	private void quit() {
