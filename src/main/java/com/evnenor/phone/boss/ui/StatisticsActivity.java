@@ -541,7 +541,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 				}else{
 					// A non-200 reply is read as carrying an error object. An empty errorMsg falls
 					// back to the generic failure text.
-					String errorMsg=obt.optJSONObject("error").optString("errorMsg");
+					String errorMsg=obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
 					if(TextUtils.isEmpty(errorMsg)){
 						ToastUtils.showShort(StatisticsActivity.this, "获取数据失败");
 					}else{
@@ -842,10 +842,11 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 					String pageItems=obt.optJSONObject("data").optString("pageItems");
 					// The old list is emptied and then replaced by the parsed result, which is
 					// checked for null before use.
-					sfList.clear();
+					if(sfList!=null) sfList.clear();
 					sfList=FastJsonTools.getBeans(pageItems, StatisticsMFFWBean.class);
 					if(sfList!=null&&sfList.size()>0){
 						ptrg_base.setVisibility(View.VISIBLE);
+						view_base_netmessage.setVisibility(View.GONE);
 						StatisticsAdapter statisticsAdapter=new StatisticsAdapter(StatisticsActivity.this, 2, null, sfList, null, null,null);
 						ptrg_base.setAdapter(statisticsAdapter);
 					}else{
@@ -921,10 +922,11 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 				int status=obt.optInt("status");
 				if(status==200){
 					String data=obt.optString("data");
-					smList.clear();
+					if(smList!=null) smList.clear();
 					smList=FastJsonTools.getBeans(data, StatisticsMFZFBean.class);
 					if(smList!=null&&smList.size()>0){
 						ptrg_base.setVisibility(View.VISIBLE);
+						view_base_netmessage.setVisibility(View.GONE);
 						StatisticsAdapter statisticsAdapter=new StatisticsAdapter(StatisticsActivity.this, 1, smList, null, null, null,null);
 						ptrg_base.setAdapter(statisticsAdapter);
 					}else{
@@ -999,7 +1001,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 				int status=obt.optInt("status");
 				if(status==200){
 					String pageItems=obt.optJSONObject("data").optString("pageItems");
-					spList.clear();
+					if(spList!=null) spList.clear();
 					spList=FastJsonTools.getBeans(pageItems, StatisticsSPASPBean.class);
 					if(spList!=null&&spList.size()>0){
 						ptrg_base.setVisibility(View.VISIBLE);
@@ -1078,7 +1080,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 				int status=obt.optInt("status");
 				if(status==200){
 					String pageItems=obt.optJSONObject("data").optString("pageItems");
-					sList.clear();
+					if(sList!=null) sList.clear();
 					sList=FastJsonTools.getBeans(pageItems, StatisticsKaAKZLBean.class);
 					if(sList!=null&&sList.size()>0){
 						ptrg_base.setVisibility(View.VISIBLE);
