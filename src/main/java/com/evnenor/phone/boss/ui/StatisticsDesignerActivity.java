@@ -148,8 +148,9 @@ public class StatisticsDesignerActivity extends BaseActivity implements
                                 EmptyInfo.class);
                         eList.addAll(list);
                         if (eList != null && eList.size() > 0) {
-                            // The adapter holds eList itself, so notifying it is enough to show
-                            // the new rows.
+                            // The adapter holds eList itself, so notifying it refreshes the rows.
+                            ptrg_base.setVisibility(View.VISIBLE);
+                            view_base_netmessage.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                         } else {
                             ptrg_base.setVisibility(View.GONE);
