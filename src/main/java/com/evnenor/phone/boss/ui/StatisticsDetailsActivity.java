@@ -54,6 +54,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
     private  List<StatisticsSPRYInfo> sryList;
     private String startTime;
     private String endTime;
+    private String endDay;
     private int flag;
     private PullToRefreshListView ptrg_base;
     private View base_progress;
@@ -77,6 +78,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
         Intent intent = getIntent();
         startTime = intent.getStringExtra("startTime");
         endTime = intent.getStringExtra("endTime");
+        endDay = endTime;
         // flag selects the statistics type and defaults to 0 when absent: 0 services, 1 product
         // orders, 2 member cards. Any other value leaves the request URL empty.
         flag = intent.getIntExtra("flag",0);
@@ -205,22 +207,22 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
             // endTime is overwritten in the field itself, not in a local copy. startTime gets its
             // time part only inside the request parameter and stays date-only. Every later reader
             // of endTime, including the item click that forwards it to StatisticsCategoryActivity,
-            // sees the extended value. Each call also starts from whatever the previous call left
-            // in endTime.
-            if(startTime.equals(endTime))    {//开始时间与结束时间为同一天
+            // sees the extended value. Each call starts again from the date-only endDay taken
+            // from the intent.
+            if(startTime.equals(endDay))    {//开始时间与结束时间为同一天
                 // Stripping " 00:00:00" from today's timestamp leaves only the date, so it
                 // compares equal to the date-only endTime passed in the intent.
                 String time = TimeTools.getToday().replace(" 00:00:00", "");
                 // When the one-day range is today, the request ends at the current time. Any other
                 // single day, or any longer range, ends at that day's 23:59:59. For example, a
                 // past day D becomes "D 23:59:59".
-                if(endTime.equals(time)){//是当天
+                if(endDay.equals(time)){//是当天
                     endTime = TimeTools.getNowTime();
                 }else    {//不是当天
-                    endTime = endTime + " 23:59:59";
+                    endTime = endDay + " 23:59:59";
                 }
             }else   {
-                endTime =  endTime + " 23:59:59";
+                endTime =  endDay + " 23:59:59";
             }
             params.addBodyParameter("startTime",startTime + " 00:00:00");
             params.addBodyParameter("endTime",endTime);
@@ -238,8 +240,8 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                         switch (flag)   {
                             case 0:
                                 JSONObject object0 = response.optJSONObject("data");
-                                String pageItems = object0.optString("pageItems");
-                                List<StatisticsFuWuBean> sfList = FastJsonTools.getBeans(pageItems,StatisticsFuWuBean.class);
+                                String pageItems = object0 == null ? null : object0.optString("pageItems");
+                                List<StatisticsFuWuBean> sfList = pageItems == null ? null : FastJsonTools.getBeans(pageItems,StatisticsFuWuBean.class);
                                 if(sfList != null && sfList.size() > 0) {
                                     ptrg_base.setVisibility(View.VISIBLE);
                                     // In the service detail, the adapter lists each service. A
@@ -267,6 +269,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                                     String salesProductList = object.optString("salesProductList");
                                     List<StatisticsSPRYInfo.StatisticsSPRYDeInfo> slist = FastJsonTools.getBeans(salesProductList, StatisticsSPRYInfo.StatisticsSPRYDeInfo.class);
                                     if(slist != null && slist.size() > 0) {
+                                        ptrg_base.setVisibility(View.VISIBLE);
                                         View view = View.inflate(StatisticsDetailsActivity.this, R.layout.item_zxs_details, null);
                                         TextView tv_zxs_details_count = (TextView) view.findViewById(R.id.tv_zxs_details_count);
                                         ptrg_base.setAdapter(new AnKaZLAdapter(StatisticsDetailsActivity.this,2, null, null, slist,null,null));
@@ -322,8 +325,8 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                                                 ((ListView) ptrg_base.getRefreshableView()).addFooterView(view);
                                             }
                                             // The empty message is shown only when neither card
-                                            // list parsed.
-                                            if(moneyCardlist == null && timesCardlist == null)  {
+                                            // list has entries.
+                                            if((moneyCardlist == null || moneyCardlist.size() == 0) && (timesCardlist == null || timesCardlist.size() == 0))  {
                                                 ptrg_base.setVisibility(View.GONE);
                                                 view_base_netmessage.setVisibility(View.VISIBLE);
                                                 view_base_netmessage.showEmpty("暂无卡收入");
@@ -415,15 +418,15 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
             // Same end-time rule as the staff request. A one-day range that is today ends now,
             // otherwise the range ends at 23:59:59 on endTime's date. The field is rewritten in
             // place.
-            if(startTime.equals(endTime))    {//开始时间与结束时间为同一天
+            if(startTime.equals(endDay))    {//开始时间与结束时间为同一天
                 String time = TimeTools.getToday().replace(" 00:00:00", "");
-                if(endTime.equals(time)){//是当天
+                if(endDay.equals(time)){//是当天
                     endTime = TimeTools.getNowTime();
                 }else    {//不是当天
-                    endTime = endTime + " 23:59:59";
+                    endTime = endDay + " 23:59:59";
                 }
             }else   {
-                endTime =  endTime + " 23:59:59";
+                endTime =  endDay + " 23:59:59";
             }
             params.addBodyParameter("startTime",startTime + " 00:00:00");
             params.addBodyParameter("endTime",endTime);
@@ -435,7 +438,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                     if(status == 200)   {
                         switch (flag)   {
                         case 0:
-                            String staffUserIdList = response.optJSONObject("data").optString("staffUserIdList");
+                            String staffUserIdList = response.optJSONObject("data") == null ? null : response.optJSONObject("data").optString("staffUserIdList");
                             // Replaces the list the item click reads from. Positions in the click
                             // handler index into whatever was parsed last.
                             statisticsList = FastJsonTools.getBeans(staffUserIdList,StatisticsDesignerInfo.class);
