@@ -322,7 +322,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 				} else {
 					isGuanzhu = false;
 					JSONObject jsonObject = json.optJSONObject("error");
-					String errorMsg = jsonObject.optString("errorMsg");
+					String errorMsg = jsonObject == null ? "" : jsonObject.optString("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtil.show(StoreDetail.this, errorMsg);
 					}
@@ -338,7 +338,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				ToastUtil.show(StoreDetail.this, "网络连接失败");
 				isGuanzhu = false;
 			}
 
@@ -384,6 +384,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -557,7 +558,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 防盗网页面轮播处理
-			int page = (vp_image.getCurrentItem() + 1) % images.length;
+			int page = vp_image.getCurrentItem() + 1;
 			vp_image.setCurrentItem(page, true);
 			sendEmptyMessageDelayed(0, sleepTime);
 		}
