@@ -174,6 +174,10 @@ public class StoreSeach extends BaseActivity implements View.OnClickListener{
 			
 			recordHistory();
 			
+			page = 0;
+			getData();
+			break;
+		case R.id.btn_refresh:
 			getData();
 			break;
 		case R.id.btn_clear:
@@ -222,6 +226,7 @@ public class StoreSeach extends BaseActivity implements View.OnClickListener{
 					// Any status other than 200 shows the error view and leaves branchs unchanged.
 					if (json.optInt("status")==200) {
 						lv_store.setMode(PullToRefreshBase.Mode.BOTH);
+						rl_error.setVisibility(View.GONE);
 						json = json.optJSONObject("data");
 						pageSize = json.optInt("pageSize");
 
@@ -251,6 +256,8 @@ public class StoreSeach extends BaseActivity implements View.OnClickListener{
 					lv_store.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_store.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 			
