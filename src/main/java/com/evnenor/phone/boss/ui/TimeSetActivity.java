@@ -151,9 +151,10 @@ public class TimeSetActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				} catch (JSONException e) {
-					// A malformed body is only logged. Loading is already hidden, so the screen
-					// shows no times and no save button.
+					// A malformed body is logged and the error panel is shown, so its refresh
+					// button can reload.
 					e.printStackTrace();
+					error.setVisibility(View.VISIBLE);
 				}
 			}
 
