@@ -268,6 +268,8 @@ public class UploadPictures extends BaseActivity implements View.OnClickListener
 					lv_pictures.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_pictures.onRefreshComplete();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -367,6 +369,7 @@ public class UploadPictures extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(UploadPictures.this, "删除图片失败");
 				}
 			}
 
