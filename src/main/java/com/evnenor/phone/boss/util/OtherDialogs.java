@@ -156,9 +156,9 @@ public class OtherDialogs {
 			@Override
 			public void btnClick(int position) {
 				// Single choice: a new pick clears every flag first. Tapping the current pick
-				// changes nothing, so a choice cannot be cleared.
+				// reports it and keeps it, so a choice cannot be cleared.
+				index = position;
 				if (!items.get(position).isChoice()) {
-					index = position;
 					for (int i = 0; i < items.size(); i++) {
 						items.get(i).setChoice(false);
 					}
