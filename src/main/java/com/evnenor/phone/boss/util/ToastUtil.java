@@ -1,8 +1,8 @@
 package com.evnenor.phone.boss.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,9 +24,9 @@ public class ToastUtil {
 
 	public static void show(Context context, String msg) {
 		if (toast1 == null || tv_sign_text1 == null) {
-			// Only the first call inflates the layout, and it needs an Activity context. Later
+			// Only the first call inflates the layout, using the application context. Later
 			// calls reuse the cached view whatever context they pass.
-			View layout = ((Activity) context).getLayoutInflater().inflate(R.layout.toast, null); // 获得自定义布局
+			View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast, null); // 获得自定义布局
 			tv_sign_text1 = (TextView) layout.findViewById(R.id.tv_sign_text);
 			toast1 = new Toast(context.getApplicationContext());
 			toast1.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, (int) context.getResources().getDimension(R.dimen.my_48dp));
@@ -39,7 +39,7 @@ public class ToastUtil {
 
 	public static void show(Context context, String msg, int hight) {
 		if (toast2 == null || tv_sign_text2 == null) {
-			View layout = ((Activity) context).getLayoutInflater().inflate(R.layout.toast, null); // 获得自定义布局
+			View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast, null); // 获得自定义布局
 			tv_sign_text2 = (TextView) layout.findViewById(R.id.tv_sign_text);
 			toast2 = new Toast(context.getApplicationContext());
 			toast2.setDuration(Toast.LENGTH_SHORT);
