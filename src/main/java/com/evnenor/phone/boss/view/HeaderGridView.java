@@ -45,6 +45,10 @@ public class HeaderGridView extends GridView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		inner = adapter;
+		ListAdapter old = getAdapter();
+		if (old instanceof HeaderAdapter) {
+			((HeaderAdapter) old).release();
+		}
 		super.setAdapter(headers.isEmpty() && adapter == null ? null : new HeaderAdapter(adapter));
 	}
 
@@ -60,7 +64,7 @@ public class HeaderGridView extends GridView {
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			int width = HeaderGridView.this.getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+			int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft() - HeaderGridView.this.getPaddingRight();
 			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
 		}
 	}
@@ -82,11 +86,12 @@ public class HeaderGridView extends GridView {
 
 	private class HeaderAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
+		private DataSetObserver observer;
 
 		HeaderAdapter(ListAdapter adapter) {
 			this.adapter = adapter;
 			if (adapter != null) {
-				adapter.registerDataSetObserver(new DataSetObserver() {
+				observer = new DataSetObserver() {
 					@Override
 					public void onChanged() {
 						notifyDataSetChanged();
@@ -96,7 +101,15 @@ public class HeaderGridView extends GridView {
 					public void onInvalidated() {
 						notifyDataSetInvalidated();
 					}
-				});
+				};
+				adapter.registerDataSetObserver(observer);
+			}
+		}
+
+		private void release() {
+			if (adapter != null && observer != null) {
+				adapter.unregisterDataSetObserver(observer);
+				observer = null;
 			}
 		}
 
