@@ -72,10 +72,9 @@ public class DesignerUploadActivity extends Activity implements View.OnClickList
 	}
 
 	private void initView() {
-		// The path passed in is appended to the shared list on every create. It is not checked for
-		// duplicates.
+		// The path passed in is appended to the shared list on create, unless it is already there.
 		path = getIntent().getStringExtra("path");
-		if (!TextUtils.isEmpty(path)) {
+		if (!TextUtils.isEmpty(path) && !BitmapSD.bitmapList.contains(path)) {
 			BitmapSD.bitmapList.add(path);
 		}
 
@@ -375,6 +374,9 @@ public class DesignerUploadActivity extends Activity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							base_loading.setVisibility(View.GONE);
+							ToastUtil.show(DesignerUploadActivity.this,
+									"提交作品失败");
 						}
 					}
 				});
