@@ -94,6 +94,9 @@ public class DesignerUploadAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					"file://" + mList.get(position).getPath(),
 					holder.iv_item_designerupload, mOptions);
+			holder.iv_item_designerupload.setVisibility(View.VISIBLE);
+			holder.iv_item_designerupload_add.setVisibility(View.GONE);
+			holder.iv_item_designerupload_delete.setVisibility(View.VISIBLE);
 		} else {
 			holder.iv_item_designerupload.setVisibility(View.GONE);
 			holder.iv_item_designerupload_add.setVisibility(View.VISIBLE);
