@@ -28,6 +28,8 @@ public class DynamicActivity extends FragmentActivity  implements View.OnClickLi
 	private StyleingFragment styleingFragment;
 	private StyleedFragment styleedFragment;
 	private boolean fromUpload;
+	private static final String TAG_STYLEING = "styleing";
+	private static final String TAG_STYLEED = "styleed";
 	/**
 	 * Uptime of the last two tab selections, shared by both tabs, so a quick switch between tabs
 	 * also counts as a double tap.
@@ -43,6 +45,8 @@ public class DynamicActivity extends FragmentActivity  implements View.OnClickLi
 
 	private void initView() {
 		fragmentManager = getSupportFragmentManager();
+		styleingFragment = (StyleingFragment) fragmentManager.findFragmentByTag(TAG_STYLEING);
+		styleedFragment = (StyleedFragment) fragmentManager.findFragmentByTag(TAG_STYLEED);
 		ib_istyle_back = (ImageButton) findViewById(R.id.ib_istyle_back);
 		tv_istyle_ing = (TextView) findViewById(R.id.tv_istyle_ing);
 		tv_istyle_ed = (TextView) findViewById(R.id.tv_istyle_ed);
@@ -85,11 +89,11 @@ public class DynamicActivity extends FragmentActivity  implements View.OnClickLi
 					transaction.remove(styleingFragment);
 				}
 				styleingFragment = new StyleingFragment();
-				transaction.add(R.id.dynamic_content, styleingFragment);
+				transaction.add(R.id.dynamic_content, styleingFragment, TAG_STYLEING);
 			}else{
 				if (styleingFragment == null) {
 					styleingFragment = new StyleingFragment();
-					transaction.add(R.id.dynamic_content, styleingFragment);
+					transaction.add(R.id.dynamic_content, styleingFragment, TAG_STYLEING);
 				}else {
 					transaction.show(styleingFragment);
 				}
@@ -108,11 +112,11 @@ public class DynamicActivity extends FragmentActivity  implements View.OnClickLi
 					transaction.remove(styleedFragment);
 				}
 				styleedFragment = new StyleedFragment();
-				transaction.add(R.id.dynamic_content, styleedFragment);
+				transaction.add(R.id.dynamic_content, styleedFragment, TAG_STYLEED);
 			}else{
 				if (styleedFragment == null) {
 					styleedFragment = new StyleedFragment();
-					transaction.add(R.id.dynamic_content, styleedFragment);
+					transaction.add(R.id.dynamic_content, styleedFragment, TAG_STYLEED);
 				}else {
 					transaction.show(styleedFragment);
 				}
