@@ -188,6 +188,7 @@ public class DynamicDetailsActivity extends Activity implements
 				String end = TimeTools.getNowTime();
 				long timeEnd = 0;
 				long timeStart = 0;
+				boolean timeParsed = false;
 				try {
 					if(TextUtils.isEmpty(start)){
 						start = "";
@@ -196,15 +197,17 @@ public class DynamicDetailsActivity extends Activity implements
 					// never parsed, so both times stay 0.
 					timeStart = sdf.parse(start).getTime();
 					timeEnd = sdf.parse(end).getTime();
+					timeParsed = true;
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				int offMin = TimeTools.getOffectMinutes(timeEnd, timeStart);
-				// Example: 30 minutes shows "刚刚". At exactly 60 neither branch runs, and the
-				// previous text remains.
-				if (offMin < 60) {
+				// Example: 30 minutes shows "刚刚". From 60 minutes on, the hour branch runs.
+				if (!timeParsed) {
+					tv_dynamic_time.setText("");
+				} else if (offMin < 60) {
 					tv_dynamic_time.setText("刚刚");
-				} else if (offMin > 60) {
+				} else {
 					int offHour = TimeTools.getOffectHour(timeEnd, timeStart);
 					// offHour 1..24 shows "N小时", and 25..47 shows "1天". Anything else, including 0
 					// or 48 and above, shows "2天".
@@ -236,20 +239,21 @@ public class DynamicDetailsActivity extends Activity implements
 				}
 				
 				//设计师列表
+				Dydesigners.clear();
 				if(detailsBean.designList != null && detailsBean.designList.size() > 0){
-					Dydesigners.clear();
 					Dydesigners.addAll(detailsBean.designList);
-					dynamicDesignerAdapter.updateDate(Dydesigners);
 				}
+				dynamicDesignerAdapter.updateDate(Dydesigners);
 			} else {
 				loaing_dynamic_details.setVisibility(View.GONE);
 				lv_dynamic_details.setVisibility(View.GONE);
 				error_dynamic_details.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
-			// On malformed JSON the loading view has already been hidden, and the list and error
-			// view stay as they were.
+			// On malformed JSON the loading view has already been hidden; the error view is shown.
 			e.printStackTrace();
+			lv_dynamic_details.setVisibility(View.GONE);
+			error_dynamic_details.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -356,7 +360,8 @@ public class DynamicDetailsActivity extends Activity implements
 			Intent intent = new Intent(DynamicDetailsActivity.this,
 					DyCompareActivity.class);
 			intent.putStringArrayListExtra("picUrls", picList);
-			intent.putExtra("position", 1);
+			intent.putExtra("position", TextUtils.isEmpty(Dydesigners.get(position)
+					.getDesignerModelingPhoto1()) ? 0 : 1);
 			intent.putExtra("message", message);
 			intent.putExtra("orig", orign);
 			startActivity(intent);
@@ -370,7 +375,7 @@ public class DynamicDetailsActivity extends Activity implements
 			Intent intent = new Intent(DynamicDetailsActivity.this,
 					DyCompareActivity.class);
 			intent.putStringArrayListExtra("picUrls", picList);
-			intent.putExtra("position", 2);
+			intent.putExtra("position", picList.size() - 1);
 			intent.putExtra("message", message);
 			intent.putExtra("orig", orign);
 			startActivity(intent);
