@@ -262,8 +262,8 @@ public class StyleedFragment extends Fragment {
 	protected void procressData(String result) {
 		try {
 			JSONObject obt = new JSONObject(result);
-			// Any status other than 200 shows the error view. A JSONException leaves the views as
-			// they were, with loading already hidden.
+			// Any status other than 200 shows the error view. A JSONException also shows the
+			// error view, with loading already hidden.
 			if(obt.optInt("status")==200){
 				JSONObject object=obt.optJSONObject("data");
 				totalPage=object.optInt("totalPage");
@@ -290,6 +290,9 @@ public class StyleedFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tv_no_istyle.setVisibility(View.GONE);
+			ptrg_istyle.setVisibility(View.GONE);
+			error_istyle.setVisibility(View.VISIBLE);
 		}
 	}
 	/**
