@@ -73,6 +73,7 @@ public class ColorAdapter extends BaseAdapter
 		}
 		else {
 			holder.ivColorThumb.setImageDrawable(null);
+			holder.ivColorThumb.setBackgroundDrawable(null);
 		}
 		
 		return convertView;
