@@ -350,8 +350,8 @@ public class HairDataCache implements Parcelable {
 	}
 
 	/**
-	 * An empty file returns with no change. On an I/O or JSON error the strings keep their initial
-	 * values and the overload still runs.
+	 * An empty file returns with no change. On an I/O or JSON error it also returns with no
+	 * change.
 	 */
 	public synchronized void updateHairTexture(HairstyleItem styleItem) {
 		FileInputStream in = null;
@@ -374,8 +374,10 @@ public class HairDataCache implements Parcelable {
 
 		} catch (JSONException e) {
 			LOGD(e.getMessage());
+			return;
 		} catch (IOException e) {
 			LOGD(e.getMessage());
+			return;
 		} finally {
 			FileUtils.closeQuietly(in);
 		}
