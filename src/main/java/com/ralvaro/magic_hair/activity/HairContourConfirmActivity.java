@@ -327,7 +327,7 @@ public class HairContourConfirmActivity extends BaseActivity implements
 		// Face data is measured on the smaller face bitmap, so it is scaled up to the display
 		// bitmap. Example: 720 / 360 gives a factor of 2.
 		float faceBmpRatioX = ((float) imgWidth) / mFaceBmpWidth;
-		float faceBmpRatioY = ((float) imgWidth) / mFaceBmpWidth;
+		float faceBmpRatioY = ((float) mBitmapHeight) / mFaceBmpHeight;
 
 		float eyesDistance = faceBmpRatioX * face.eyesDistance();
 		PointF centerPnt = new PointF();
@@ -368,8 +368,9 @@ public class HairContourConfirmActivity extends BaseActivity implements
 	 */
 	private void initMatrix(int viewWidth, int viewHeight, int imgWidth,
 			int imgHeight) {
-		if (mFace != null) {
-			initMatrixByFace(mFace, viewWidth, viewHeight);
+		if ((mFace != null)
+				&& (initMatrixByFace(mFace, viewWidth, viewHeight) != null)) {
+			// 已按人脸位置初始化
 		} else {
 			// 计算缩放程度
 			mImageScale = 1;
@@ -544,8 +545,8 @@ public class HairContourConfirmActivity extends BaseActivity implements
 								LOGD("Face Detect X Pos="
 										+ face.pose(FaceDetector.Face.EULER_X));
 							}
-							faceBmp.recycle();
 						}
+						faceBmp.recycle();
 					}
 					CacheableBitmapDrawable drawable = ImageCacheManager
 							.getInstance(MagicHairApp.getAppExContext()).putToMem(
