@@ -126,7 +126,7 @@ public class HairContourEditorActivity extends BaseActivity implements HairDataC
         Intent callerIntent = getIntent();
         if (callerIntent != null) {
             String uriString = callerIntent.getStringExtra(EXTRA_BASE_IMAGE_URI);
-            mImgUri = Uri.parse(uriString);
+            mImgUri = uriString != null ? Uri.parse(uriString) : null;
 
             mScreenRef = callerIntent.getStringExtra(EXTRA_SCREEN_REF);
 
