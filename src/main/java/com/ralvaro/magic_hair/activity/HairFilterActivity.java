@@ -187,7 +187,7 @@ public class HairFilterActivity extends BaseActivity implements View.OnClickList
     public static void start(Activity activity, Uri imgUri,
             float[] screenRefPoints , long packageId) {
 
-        start(activity, imgUri, packageId, screenRefPoints);
+        start(activity, imgUri, null, 0L, packageId, screenRefPoints, 0L);
     }
 
     /**
@@ -922,7 +922,9 @@ public class HairFilterActivity extends BaseActivity implements View.OnClickList
                 }
                 style_viewpager.setAdapter(new MyPagerAdapter(backImgPath));
 
-                Toast.makeText(getApplicationContext(), backImgPath.get(0), 1).show();
+                if (backImgPath != null && !backImgPath.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), backImgPath.get(0), 1).show();
+                }
 
                 if (viewpager_layoutPop != null) {
                     if (!viewpager_layoutPop.isShowing()) {
@@ -931,6 +933,8 @@ public class HairFilterActivity extends BaseActivity implements View.OnClickList
                         // width by half height, since it was created at 0x0.
                         viewpager_layoutPop.showAtLocation(mControlView, Gravity.CENTER, 0, 0);
                         viewpager_layoutPop.setOutsideTouchable(true);
+                        screenWidth = getResources().getDisplayMetrics().widthPixels;
+                        screenHeight = getResources().getDisplayMetrics().heightPixels;
                         viewpager_layoutPop.update(0, 0, screenWidth, screenHeight/2);
                     }
                 }
