@@ -92,6 +92,14 @@ public class HairInfosActivity extends Activity implements View.OnClickListener,
 
 			case R.id.msg_list_style_packages_failure:
 				activity = mActivityRef.get();
+				if (activity == null) {
+					break;
+				}
+				if (msg.obj instanceof DownloadInfo) {
+					activity.downloadManager.getDownloadInfoList().remove(msg.obj);
+				}
+				activity.hair_package_progressbar.setVisibility(View.GONE);
+				activity.hair_package_operate.setVisibility(View.VISIBLE);
 				break;
 
 			default:
@@ -344,6 +352,7 @@ public class HairInfosActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			downloadManager.getDownloadInfoList().remove(downloadInfo);
 			hair_package_progressbar.setVisibility(View.GONE);
 			hair_package_operate.setVisibility(View.VISIBLE);
 			Toast.makeText(getApplicationContext(), downloadInfo.getFileName() + "下载失败,请重试", 1).show();
