@@ -134,8 +134,6 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 			
 			@Override
 			public void onClick(View v) {
-				// The list is emptied on each tap so the previous filter result is not kept.
-				downloadedHairs.clear();
 				hair_package_all.setBackgroundResource(getApplicationContext().getResources().getColor(R.color.transparent));
 				hair_package_downloaded.setBackgroundResource(R.drawable.hair_pink_button);
 				final ArrayList<HairstylePackage> downloadedPackage = HairPackageManager.getInstance(getApplicationContext(),MagicHairApp.localHairPackPath).getTempPackage();
@@ -149,9 +147,10 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 						
 						@Override
 						public void run() {
+							final List<HairPackage> matched = new ArrayList<HairPackage>();
 							for (int i = 0; i < hairs.size(); i++) {
 								if(downloadedPackage.contains(hairs.get(i))){
-									downloadedHairs.add(hairs.get(i));
+									matched.add(hairs.get(i));
 									
 								}
 							}
@@ -160,6 +159,10 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 								@Override
 								public void run() {
 									TipsDialog.getInstance().dismiss();
+									// The list is emptied on each tap so the previous filter result is not kept.
+									downloadedHairs.clear();
+									downloadedHairs.addAll(matched);
+									adapter.updateDate(downloadedHairs);
 									if (downloadedHairs!=null&&downloadedHairs.size()!=0) {
 										app_progressbar_layout.setVisibility(View.GONE);
 										adapter.updateDate(downloadedHairs);
@@ -176,6 +179,8 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 						}
 					});
 				} else{
+					downloadedHairs.clear();
+					adapter.updateDate(downloadedHairs);
 					app_toast.setText("暂无发型包");
 					app_toast.setVisibility(View.VISIBLE);
 					app_progressbar_layout.setVisibility(View.VISIBLE);
@@ -270,11 +275,13 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The raw body is stored before its status is checked. A later launch parses this
+				// The raw body is stored only when its status is 200. A later launch parses this
 				// stored body without making a request.
-				SharedPreferences.Editor edit = sharedPreferences.edit();
-				edit.putString("hairpackage_data", responseInfo.result);
-				edit.commit();
+				if (isStatusOk(responseInfo.result)) {
+					SharedPreferences.Editor edit = sharedPreferences.edit();
+					edit.putString("hairpackage_data", responseInfo.result);
+					edit.commit();
+				}
 				LogUtils.i("onSuccess ="+responseInfo.result);
 				TipsDialog.getInstance().dismiss();
 				UpdateAllHairPackage(responseInfo.result);
@@ -392,8 +399,19 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			app_progressbar_layout.setVisibility(View.VISIBLE);
+			app_defeat_toast.setVisibility(View.VISIBLE);
+			app_toast.setVisibility(View.INVISIBLE);
 		}
 
+	}
+
+	private boolean isStatusOk(String body) {
+		try {
+			return new JSONObject(body).getInt("status") == 200;
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 	
 }
