@@ -171,7 +171,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
      * @param packageId         the package id
      */
     public static void start(Activity context, Uri data, float[] screenRefPoints, long packageId) {
-        start(context, data, packageId, screenRefPoints);
+        start(context, data, null, 0L, packageId, screenRefPoints, 0L);
     }
 
     public static void start(Activity context, Uri data,Uri orUrl, long selectItem, long packageId, float[] screenRefPoints,long packageIdFromMirror) {
@@ -490,12 +490,13 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onDismiss() {
 				// Dismissing always resets the pager to the first page and the arrows to match,
-				// hides the dim background and re-enables the more-angles button.
+				// hides the dim background and shows and re-enables the more-angles button.
 				style_viewpager.setCurrentItem(0);
 				more_showstyle_next.setVisibility(View.VISIBLE);
 	       		more_showstyle_before.setVisibility(View.INVISIBLE);
 	       		more_hair_bg.setVisibility(View.INVISIBLE);
 	       		more_hairstyle.setEnabled(true);
+	       		more_hairstyle.setVisibility(View.VISIBLE);
 	       		mTitleBar.setNextBtnText("更多角度");
 			}
 		});
@@ -614,6 +615,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
                     	// images; otherwise the label is cleared and the button hidden.
                     	if(moreDisplay != null && moreDisplay.size()>0){
                     		mTitleBar.setNextBtnText("更多角度");
+                    		more_hairstyle.setVisibility(View.VISIBLE);
                     	}else{
                     		 mTitleBar.setNextBtnText(""); 
                     		 more_hairstyle.setVisibility(View.GONE);
@@ -735,6 +737,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 							}
 		                	if(moreDisplay != null && moreDisplay.size()>0){
 		                		mTitleBar.setNextBtnText("更多角度");
+		                		more_hairstyle.setVisibility(View.VISIBLE);
 		                	}else{
 		                		 mTitleBar.setNextBtnText(""); 
 		                		 more_hairstyle.setVisibility(View.GONE);
