@@ -269,7 +269,9 @@ public class PhotoEditActivity extends BaseActivity implements
 
 		// The crop view is detached from the bitmap before the bitmap is recycled, so the view
 		// never holds a recycled bitmap.
-		mCropImageView.setImageBitmap(null);
+		if (mCropImageView != null) {
+			mCropImageView.setImageBitmap(null);
+		}
 
 		recycleBmp(mOrigImage);
 	}
@@ -433,7 +435,8 @@ public class PhotoEditActivity extends BaseActivity implements
 
 				// Rotating replaces and recycles mOrigImage, so a separate copy is kept here.
 				// onPre restores this copy when rotation is backed out.
-				mTmpImage = mOrigImage.copy(mOrigImage.getConfig(), true);
+				mTmpImage = mOrigImage != null
+						? mOrigImage.copy(mOrigImage.getConfig(), true) : null;
 
 				cut_operate_button_rel.setVisibility(View.INVISIBLE);
 				remote_operate_button_rel.setVisibility(View.VISIBLE);
@@ -654,6 +657,8 @@ public class PhotoEditActivity extends BaseActivity implements
 		// screen.
 		if (mEditState.equals(EditState.STATE_IN_CUT)) {
 			clearCutMode();
+			photo_edit_control_cut_panel.setVisibility(View.VISIBLE);
+			cut_operate_button_rel.setVisibility(View.INVISIBLE);
 		} else if (mEditState.equals(EditState.STATE_IN_ROTATE)) {
 			clearRotateMode();
 			// Drops every rotation made in this session by swapping back to the copy taken when
