@@ -415,8 +415,9 @@ public class RecommendAdapter extends BaseAdapter implements
         public void onFailure(HttpException error, String msg) {
             Toast.makeText(mContext, downloadInfo.getFileName() + "下载失败,请重试",
                     Toast.LENGTH_LONG).show();
-            // The entry stays in the download list here; only InfoCallBack's failure and the
-            // handler's success remove entries.
+            // Removing the entry returns the row to "下载" on refresh and frees the single download
+            // slot.
+            downloadManager.getDownloadInfoList().remove(downloadInfo);
             notifyDataSetChanged();
         }
     }
