@@ -74,10 +74,6 @@ public class NotificationUtil {
 		} else {
 			notification.flags = Notification.FLAG_NO_CLEAR;
 		}
-		// Applied after the branch, so auto-cancel is set either way; an in-progress notification
-		// carries FLAG_NO_CLEAR and FLAG_AUTO_CANCEL together.
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
 		// The PendingIntent below uses FLAG_CANCEL_CURRENT, so a matching earlier one is dropped
 		// and recreated on each call.
 		Intent intent = new Intent(OPENLOADINGACITIVY);
