@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -194,7 +195,7 @@ public class HttpManager {
 			throws NetWorkException {
 		if (classz.isAnnotationPresent(HasErrorMsg.class)) {
 			HasErrorMsg hasError = classz.getAnnotation(HasErrorMsg.class);
-			if (hasError.value()) {
+			if (hasError.value() && (TextUtils.isEmpty(response) || !response.trim().startsWith("["))) {
 				ErrorResponse errorResponse = parseError(response);
 				if (errorResponse != null
 						&& (errorResponse.getError() == NetWorkException.ERROR_CODE_INVALIDE_SESSIONKEY 
@@ -281,8 +282,9 @@ public class HttpManager {
 				int count = keySet.size();
 				int i = 0;
 				for (String key : keySet) {
-					builder.append(key).append("=")
-							.append(params.get(key).toString());
+					Object value = params.get(key);
+					builder.append(Uri.encode(key)).append("=")
+							.append(value == null ? "" : Uri.encode(value.toString()));
 					if (i < count -1) {
 						builder.append("&");
 					}
