@@ -98,11 +98,13 @@ public class HairPackageManager {
         }
 
         // 获取非默认包
-        for (int i = 0; i < hairPacks.size(); i++) {
-            HairstylePackage tmp = hairPacks.get(i);
-            if (packageId == tmp.getPackageId()) {
-                p = tmp;
-                break;
+        synchronized (hairPacks) {
+            for (int i = 0; i < hairPacks.size(); i++) {
+                HairstylePackage tmp = hairPacks.get(i);
+                if (packageId == tmp.getPackageId()) {
+                    p = tmp;
+                    break;
+                }
             }
         }
         return p;
@@ -113,7 +115,7 @@ public class HairPackageManager {
      */
     public void startScanPackageTask() {
         // Shares scanLockObj with startAddHairPackageTask, so a scan and an add never change
-        // hairPacks at the same time. The getters take no lock.
+        // hairPacks at the same time. The getters only lock hairPacks briefly.
         synchronized (scanLockObj) {
             scanHairPacks();
         }
@@ -131,7 +133,9 @@ public class HairPackageManager {
             all_hair_packages.add(defaultPack);
         }
         if (hairPacks != null) {
-            all_hair_packages.addAll(hairPacks);
+            synchronized (hairPacks) {
+                all_hair_packages.addAll(hairPacks);
+            }
         }
         return all_hair_packages;
     }
@@ -300,11 +304,13 @@ public class HairPackageManager {
         HairstyleItem item = null;
         HairstylePackage selectedPackage = null;
         if (packageId != DEFAULT_PACKAGE_ID) {
-            for (int i = 0; i < hairPacks.size(); i++) {
-                HairstylePackage tmp = hairPacks.get(i);
-                if (packageId == tmp.getPackageId()) {
-                    selectedPackage = tmp;
-                    break;
+            synchronized (hairPacks) {
+                for (int i = 0; i < hairPacks.size(); i++) {
+                    HairstylePackage tmp = hairPacks.get(i);
+                    if (packageId == tmp.getPackageId()) {
+                        selectedPackage = tmp;
+                        break;
+                    }
                 }
             }
         } else {
@@ -331,7 +337,9 @@ public class HairPackageManager {
      * PACK_ALREADY_UNZIP are listed.
      */
     private void scanHairPacks() {
-        hairPacks.clear();
+        synchronized (hairPacks) {
+            hairPacks.clear();
+        }
 
         // 加载默认发型包到pack数组中
         loadDefaultHairPack();
@@ -426,7 +434,9 @@ public class HairPackageManager {
                         fout.close();
                     }// 每个发型的package都unzip正确后，加入hairPacks中
                     if (stylePack.getPackageStatus() == HairstylePackage.PACK_ALREADY_UNZIP) {
-                        hairPacks.add(stylePack);
+                        synchronized (hairPacks) {
+                            hairPacks.add(stylePack);
+                        }
                     }
                 }
             } catch (java.io.IOException e) {
@@ -551,7 +561,9 @@ public class HairPackageManager {
                 fout.close();
             }// 每个发型的package都unzip正确后，加入hairPacks中
             if (stylePack.getPackageStatus() == HairstylePackage.PACK_ALREADY_UNZIP) {
-                hairPacks.add(stylePack);
+                synchronized (hairPacks) {
+                    hairPacks.add(stylePack);
+                }
             }
         } catch (Exception e) {
             return false;
@@ -603,10 +615,12 @@ public class HairPackageManager {
     private boolean unpackZip(File srcFile, String dstDirPath) {
         boolean ret = false;
         // 开始依次解压文件中的所有文件
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             LOGD("Zip file: " + srcFile);
             InputStream is = new FileInputStream(srcFile.getAbsolutePath());
-            ZipInputStream zis = new ZipInputStream(
+            zis = new ZipInputStream(
                     new BufferedInputStream(is));
 
             // 准备buf缓冲区
@@ -629,11 +643,12 @@ public class HairPackageManager {
                     if (folders.length > 0) {
                         /* 文件直接放入包的目录下 */
                         String outfile = dstDirPath + folders[folders.length - 1];
-                        FileOutputStream fout = new FileOutputStream(outfile);
+                        fout = new FileOutputStream(outfile);
                         while ((count = zis.read(buf)) != -1)  {
                             fout.write(buf, 0, count);
                         }
                         fout.close();
+                        fout = null;
                     }
                 }
                 zis.closeEntry();
@@ -645,6 +660,9 @@ public class HairPackageManager {
 
         } catch(IOException e)  {
             LOGD(e.getMessage());
+        } finally {
+            FileUtil.closeQuietly(fout);
+            FileUtil.closeQuietly(zis);
         }
         return ret;
     }
