@@ -111,6 +111,8 @@ public class ImageUtils {
 			FileUtils.copyFile(new File(path), out);
 			return uri;
 		} catch (IOException e) {
+			FileUtil.closeQuietly(out);
+			context.getContentResolver().delete(uri, null, null);
 			return null;
 		} finally {
 			FileUtil.closeQuietly(out);
