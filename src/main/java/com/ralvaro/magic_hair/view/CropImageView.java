@@ -26,6 +26,7 @@ public class CropImageView extends ImageView {
 	private int mGuidelines = 0;
 	private float mLastX, mLastY;
 	private boolean mResizing;
+	private boolean mSizeChanged;
 
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -68,7 +69,16 @@ public class CropImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		resetCrop();
+		mSizeChanged = true;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (mSizeChanged) {
+			mSizeChanged = false;
+			resetCrop();
+		}
 	}
 
 	/** Where the picture is shown, in view pixels; empty without one. */
