@@ -140,8 +140,7 @@ public class TitleBar extends FrameLayout {
 	
 	public void setNextBtnRes(int resid) {
 		// Resource 0 clears the image. The text button is hidden either way, and the image
-		// button's visibility is not touched, so after setNextBtnText this alone does not show it
-		// again.
+		// button is shown again, also after setNextBtnText.
 		if(resid != 0){
 			mRightBtn.setImageResource(resid);
 			mRightTxtBtn.setVisibility(View.GONE);
@@ -149,6 +148,7 @@ public class TitleBar extends FrameLayout {
 			mRightBtn.setImageResource(0);
 			mRightTxtBtn.setVisibility(View.GONE);
 		}
+		mRightBtn.setVisibility(View.VISIBLE);
 	}
 	
 	public void setPreBtnText(String text) {
