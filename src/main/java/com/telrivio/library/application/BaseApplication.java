@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import com.telrivio.library.mjj.bean.MJJPhotosTag;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -167,7 +167,7 @@ public class BaseApplication extends Application {
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new WeakMemoryCache())
+                .memoryCache(new LRULimitedMemoryCache(1024 * 1024 * 3))
                 .memoryCacheSize(1024 * 1024 * 3)//内存缓存3m
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCache(new UnlimitedDiskCache(cacheDir))
