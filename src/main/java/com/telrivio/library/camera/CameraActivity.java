@@ -252,7 +252,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	/**
-	 * 方法用途和描述：中心裁剪，宽为短边长度，高比宽多100
+	 * 方法用途和描述：中心裁剪，宽为短边长度，高比宽多100（不超过原图高度）
 	 */
 	public Bitmap ImageCrop(Bitmap bitmap, boolean isRecycled) {
 	    Bitmap result = null;  
@@ -265,7 +265,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	        retX = w > h ? (w - h) / 2: 0;
 	        retY = w > h ? 0 : (h - w) / 2;
-	        result = Bitmap.createBitmap(bitmap, retX, retY, wh, (wh + 100), null, false);  
+	        int ch = Math.min(wh + 100, h - retY);// 裁切区域的高度
+	        result = Bitmap.createBitmap(bitmap, retX, retY, wh, ch, null, false);  
 
 	        if (isRecycled && (bitmap != null && !bitmap.equals(result) && !bitmap.isRecycled())) {  
 	            bitmap.recycle();  
@@ -296,7 +297,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	            retY = (h - w) / 2;
 			}
 	        if((retX + 800 ) >= w || w > 800) {
-	            nw = 800;
+	            nw = Math.min(800, w - retX);
 	        }
 	        if( h > 1086 ) {
 	            nh = 1086;
