@@ -190,6 +190,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showShort(CameraPreviewActivity.this, "提交数据失败");
 					}
 				}
 			});
