@@ -69,6 +69,10 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 		if (mCamera != null) {
 			close();
 			open();
+			if (mCamera == null) {
+				mFront = !mFront;
+				open();
+			}
 		}
 	}
 
