@@ -67,6 +67,9 @@ public class ImageDetailFragment extends Fragment {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (getView() == null) {
+						return;
+					}
 					String message = null;
 					// Failure types not listed leave message null.
 					switch (failReason.getType()) {
@@ -94,6 +97,9 @@ public class ImageDetailFragment extends Fragment {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (getView() == null) {
+						return;
+					}
 					progressBar.setVisibility(View.GONE);
 					// The attacher is refreshed after the bitmap is set, so zoom and pan match the
 					// new image size.
