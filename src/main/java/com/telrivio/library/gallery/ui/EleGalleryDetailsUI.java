@@ -77,6 +77,7 @@ public class EleGalleryDetailsUI extends BaseActivity implements OnClickListener
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, ega_viewpager.getCurrentItem());
 	}
 
