@@ -83,7 +83,7 @@ public class DsjtFragment extends BaseFragment {
 				public void onError(Throwable ex, boolean isOnCallback) {
 					sgsg_myclass.setVisibility(View.GONE);
 					view_fragment_netmessage.setVisibility(View.VISIBLE);
-					view_fragment_netmessage.showNetError(getResources().getString(R.string.data_error));
+					view_fragment_netmessage.showNetError(activity.getResources().getString(R.string.data_error));
 				}
 
 				@Override
@@ -106,8 +106,8 @@ public class DsjtFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only status 200 fills the grid. Any other status shows the data error. A JSON failure is
-	 * only logged, so the views stay as they were.
+	 * Only status 200 fills the grid. Any other status, or a body that is not JSON, shows the data
+	 * error.
 	 */
 	protected void procressData(String result) {
 		try {
@@ -116,6 +116,7 @@ public class DsjtFragment extends BaseFragment {
 			if (status == 200) {
 				String data = jsonObject.optString("data");
 				List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+				hasHeaderIdList.clear();
 				// Each kept item gets its category's index, id and name, so the click handlers can
 				// read them straight from the flat list.
 				for (int i = 0; i < ml.size(); i++) {
@@ -149,10 +150,13 @@ public class DsjtFragment extends BaseFragment {
 			} else {
 				sgsg_myclass.setVisibility(View.GONE);
 				view_fragment_netmessage.setVisibility(View.VISIBLE);
-				view_fragment_netmessage.showNetError(getResources().getString(R.string.data_error));
+				view_fragment_netmessage.showNetError(activity.getResources().getString(R.string.data_error));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sgsg_myclass.setVisibility(View.GONE);
+			view_fragment_netmessage.setVisibility(View.VISIBLE);
+			view_fragment_netmessage.showNetError(activity.getResources().getString(R.string.data_error));
 		}
 	}
 
