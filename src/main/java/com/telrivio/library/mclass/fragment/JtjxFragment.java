@@ -85,7 +85,7 @@ public class JtjxFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     view_fragment_netmessage.setVisibility(View.VISIBLE);
-                    view_fragment_netmessage.showNetError(getResources().getString(R.string.data_error));
+                    view_fragment_netmessage.showNetError(activity.getResources().getString(R.string.data_error));
                     sgsg_myclass.setVisibility(View.GONE);
                 }
 
@@ -109,8 +109,8 @@ public class JtjxFragment extends BaseFragment {
     }
 
     /**
-     * Only status 200 fills the grid, and any other status shows the data error. On a
-     * JSONException the error is only printed, and the views keep their previous state.
+     * Only status 200 fills the grid, and any other status or a body that is not JSON shows the
+     * data error.
      */
     protected void procressData(String result) {
         try {
@@ -119,6 +119,7 @@ public class JtjxFragment extends BaseFragment {
             if (status == 200) {
                 String data = jsonObject.optString("data");
                 List<VideoClassItem> ml = FastJsonTools.getBeans(data, VideoClassItem.class);
+                hasHeaderIdList.clear();
                 // Kept items are stamped with the category index, sortId and sortName, so the
                 // handlers can read headers from the flat list.
                 for (int i = 0; i < ml.size(); i++) {
@@ -153,10 +154,13 @@ public class JtjxFragment extends BaseFragment {
             } else {
                 sgsg_myclass.setVisibility(View.GONE);
                 view_fragment_netmessage.setVisibility(View.VISIBLE);
-                view_fragment_netmessage.showNetError(getResources().getString(R.string.data_error));
+                view_fragment_netmessage.showNetError(activity.getResources().getString(R.string.data_error));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sgsg_myclass.setVisibility(View.GONE);
+            view_fragment_netmessage.setVisibility(View.VISIBLE);
+            view_fragment_netmessage.showNetError(activity.getResources().getString(R.string.data_error));
         }
     }
 
