@@ -49,9 +49,6 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
     private ArrayList<DownloadInfo> deletePageItems = new ArrayList<DownloadInfo>();
     private boolean isAll = true;
     private View mView;
-    //用于计算下载速度
-    private long postTime;
-    private long postDownsize = 0;
 
     @Override
     public void onResume() {
@@ -102,6 +99,7 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
             loadingAdapter.notifyDataSetChanged();
         }
         tv_new_load_quanxuan.setText(getString(R.string.dsjt_quanxuan));
+        isAll = true;
         tv_new_load_delete.setText(getString(R.string.dsjt_shanchu));
     }
 
@@ -379,12 +377,15 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
             } else                            //当前下载量大于1M
             {
                 // Both sides use two decimals. For example, 2621440 of 5242880 gives
-                // "2.50M/5.00M". Files of 1 GB or more match neither branch and leave tv
-                // unchanged.
+                // "2.50M/5.00M". Files of 1 GB or more are shown in G by the branch below.
                 String X = fnum.format(downloadInfo.getProgress() / 1024f / 1024f) + "M";
                 String Y = fnum.format(Alllength / 1024f / 1024f) + "M";
                 tv.setText(X + "/" + Y);
             }
+        } else {                              //若文件的总大小>= 1G
+            String X = fnum.format(downloadInfo.getProgress() / 1024f / 1024f / 1024f) + "G";
+            String Y = fnum.format(Alllength / 1024f / 1024f / 1024f) + "G";
+            tv.setText(X + "/" + Y);
         }
     }
 
@@ -501,6 +502,10 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
 
 
     private class DownloadRequestCallBack extends RequestCallBack<File> {
+        //用于计算本下载的速度
+        private long postTime;
+        private long postDownsize = -1;
+
         @SuppressWarnings("unchecked")
         private void refreshListItem(double speed) {
 
@@ -518,8 +523,8 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onStart() {
-            // The speed baseline is set when a download starts. The first onLoading then measures
-            // from this moment.
+            // The start time is recorded when a download starts. The first onLoading then sets
+            // the speed baseline.
             postTime = System.currentTimeMillis();
             refreshListItem(0);
         }
@@ -530,9 +535,12 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
 
             // 计算速度
             long curTime = System.currentTimeMillis();
-            // postTime and postDownsize are fields of the fragment, not of this callback, so every
-            // download's callback reads and overwrites the same pair. The delta is measured
-            // against whichever download reported last, and postDownsize starts at 0.
+            // postTime and postDownsize belong to this callback, so each download measures
+            // against its own last report. The first report only sets the baseline.
+            if (postDownsize < 0) {
+                postTime = curTime;
+                postDownsize = current;
+            }
             long DownSize = current - postDownsize;   //自上次回调以来下载的字节数
             long Time = curTime - postTime;
             // Both units are cut with whole-number division before dividing. For example, 307200
@@ -556,7 +564,9 @@ public class NewLoadingFragment extends BaseFragment implements View.OnClickList
             // The manager's records are updated before the list is rebuilt, so the reloaded list
             // reflects the finished download.
             downloadManager.udateDownLoad();
-            updateList();
+            if (isAdded()) {
+                updateList();
+            }
             refreshListItem(0);
         }
 
