@@ -189,7 +189,7 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 							.subSequence(0, 48) + "...");
 					iv_new_video_xiala.setVisibility(View.VISIBLE);
 				} else {
-					tv_new_video_introduce.setText(result.introduce + "...");
+					tv_new_video_introduce.setText(result.introduce);
 					iv_new_video_xiala.setVisibility(View.GONE);
 				}
 			} else {
@@ -349,9 +349,9 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 				ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_xuanzewifi));
 			} else {
 				if (result != null && !TextUtils.isEmpty(result.clearFile)) {
-					download(downloadManager, result);
 					iv_new_video_load
 							.setImageResource(R.drawable.btn_download_selected);
+					download(downloadManager, result);
 				} else {
 					ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_xiazaiyuanbuweikong));
 				}
@@ -397,17 +397,15 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 			} else if (has == 1) {
 				ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_yitianjiadaoxiazai));
 				return;
-			} else {
-				ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_tianjiadaoxiazai));
 			}
-		} else {
-			ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_tianjiadaoxiazai));
 		}
 		try {
 			downloadManager.addNewDownload(result.clearFile, name,
 					result.picFile, target, true, false, null);
+			ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_tianjiadaoxiazai));
 		} catch (DbException e) {
-
+			iv_new_video_load
+					.setImageResource(R.drawable.btn_download_normal);
 		}
 	}
 
@@ -471,12 +469,12 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 								activity, nList);
 						lv_new_video_pingjia.setAdapter(adapter);
 						KeyBordUtils.closeKeybord(et_content, activity);
-						ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_shangchuanpingluncg));
-						tv_new_video_pingjiacount.setText(nList.size() + getResources().getString(R.string.dsjt_ge));
+						ToastUtils.showShort(activity, activity.getResources().getString(R.string.dsjt_shangchuanpingluncg));
+						tv_new_video_pingjiacount.setText((++NewVideoDetailsFragment.this.result.commentCount) + activity.getResources().getString(R.string.dsjt_ge));
 						closeContent();
 					} else {
 						isReview = false;
-						ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_shangchuanpinglunsb));
+						ToastUtils.showShort(activity, activity.getResources().getString(R.string.dsjt_shangchuanpinglunsb));
 					}
 
 				} catch (JSONException e) {
@@ -488,7 +486,7 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				isReview = false;
-				ToastUtils.showShort(activity, getResources().getString(R.string.dsjt_shangchuanpinglunsb));
+				ToastUtils.showShort(activity, activity.getResources().getString(R.string.dsjt_shangchuanpinglunsb));
 			}
 
 			@Override
