@@ -128,6 +128,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
 		clearFile = result.clearFile;
 		smoothFile = result.smoothFile;
 		isClear = true;
+		tv_video_play_definition.setVisibility(View.VISIBLE);
 		tv_video_play_definition.setText(getString(R.string.mclass_gaoqing));
 		play(result.name, clearFile, 0);
 	}
