@@ -100,6 +100,12 @@ public class DbUtils {
         }
     }
 
+    /** Saves the bean and gives it its new row's numbered key. */
+    public boolean saveBindingId(Object entity) throws DbException {
+        save(entity);
+        return true;
+    }
+
     /** Saves a bean whose numbered key is not set yet; otherwise writes it over its key's row. */
     public void saveOrUpdate(Object entity) throws DbException {
         Field id = idField(entity.getClass());

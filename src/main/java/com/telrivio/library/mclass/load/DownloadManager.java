@@ -78,7 +78,7 @@ public class DownloadManager {
 		info.setAutoRename(autoRename);
 		start(info, callback);
 		downloadInfoList.add(info);
-		db.save(info);
+		db.saveBindingId(info);
 	}
 
 	public void resumeDownload(DownloadInfo info, RequestCallBack<File> callback) throws DbException {
