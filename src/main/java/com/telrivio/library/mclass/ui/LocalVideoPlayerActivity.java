@@ -111,7 +111,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 	OnPreparedListener linstent = new OnPreparedListener() {
 		public void onPrepared(MediaPlayer mp) {
 			setVideoScale(SCREEN_FULL);
-			isFullScreen = false;
+			isFullScreen = true;
 			if (isControllerShow) {
 				showController();
 			}
@@ -153,6 +153,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 						mVideoView.start();
 						mPlay.setImageResource(R.drawable.btn_play);
 						hideControllerDelay();
+						mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 					} else {
 						mVideoView.pause();
 						mPlay.setImageResource(R.drawable.btn_pause);
@@ -280,11 +281,11 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 				if (isSilent) {
 					isSilent = false;
 					updateVolume(currentVolume);
+					seekbar_voice.setProgress(currentVolume);
 					control_sound.setImageResource(R.drawable.icon_voice);
 
 				} else {
 					isSilent = true;
-					currentVolume = 0;
 					updateVolume(currentVolume);
 					seekbar_voice.setProgress(0);
 					control_sound.setImageResource(R.drawable.icon_jingyin);
@@ -391,6 +392,8 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 					lastTimeonDoubleTap = timeonDoubleTap;
 					if (!isFullScreen) {
 						setVideoScale(SCREEN_FULL);
+					} else {
+						setVideoScale(SCREEN_DEFAULT);
 					}
 					isFullScreen = !isFullScreen;
 					if (isControllerShow) {
@@ -427,7 +430,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 					if (isPaused) {
 						mVideoView.start();
 						mPlay.setImageResource(R.drawable.btn_play);
-						isPaused = !isPaused;
+						mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 						cancelDelayHide();
 						hideControllerDelay();
 					} else {
@@ -794,6 +797,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 		if (mVideoView.isPlaying()) {
 			mPlay.setImageResource(R.drawable.btn_play);
 			hideControllerDelay();
+			mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 		}
 		// The player is always forced to landscape when it comes back to the foreground.
 		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -900,7 +904,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 				break;
 			}
 
-			doSeekTouch(coef, xgesturesize, true);
+			doSeekTouch(coef, xgesturesize, false);
 
 			break;
 
