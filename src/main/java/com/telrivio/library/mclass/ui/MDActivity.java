@@ -279,8 +279,10 @@ public class MDActivity extends BaseActivity implements OnClickListener {
 						}
 						mList.addAll(mlist);
 						getAdapter.updateList(mList);
-						ptrg_mingxi.setAdapter(getAdapter);
-						noData();
+						if (flag == 1) {
+							ptrg_mingxi.setAdapter(getAdapter);
+							noData();
+						}
 					}else {
 						view_mingxi_netmessage.setVisibility(View.VISIBLE);
 						view_mingxi_netmessage.showNetError(getResources().getString(R.string.data_error));
@@ -336,8 +338,10 @@ public class MDActivity extends BaseActivity implements OnClickListener {
 						}
 						mList2.addAll(mlist);
 						getAdapter2.updateList(mList2);
-						ptrg_mingxi.setAdapter(getAdapter2);
-						noData1();
+						if (flag == 2) {
+							ptrg_mingxi.setAdapter(getAdapter2);
+							noData1();
+						}
 					}else {
 						view_mingxi_netmessage.setVisibility(View.VISIBLE);
 						view_mingxi_netmessage.showNetError(getResources().getString(R.string.data_error));
