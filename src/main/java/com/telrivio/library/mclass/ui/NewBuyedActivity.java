@@ -115,6 +115,9 @@ public class NewBuyedActivity extends BaseActivity implements OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			view_buye_netmessage.setVisibility(View.VISIBLE);
+			view_buye_netmessage.showNetError(getResources().getString(R.string.data_error));
+			gv_buyed.setVisibility(View.GONE);
 		}
 	}
 
