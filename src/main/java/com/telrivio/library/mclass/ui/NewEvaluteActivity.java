@@ -163,6 +163,10 @@ public class NewEvaluteActivity extends BaseActivity implements View.OnClickList
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ptrg_newevalute.setVisibility(View.GONE);
+			view_video_evalute_netmessage.setVisibility(View.VISIBLE);
+			view_video_evalute_netmessage
+					.showNetError(NewEvaluteActivity.this.getResources().getString(R.string.data_error));
 		}
 	}
 
