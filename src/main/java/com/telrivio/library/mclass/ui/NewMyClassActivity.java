@@ -156,6 +156,23 @@ public class NewMyClassActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
+		// 重建时复用已恢复的fragment
+		if (fragmentManager.getFragments() != null) {
+			for (Fragment f : fragmentManager.getFragments()) {
+				// MdjtFragment extends DsjtFragment, so it is tested first
+				if (f instanceof MdjtFragment) {
+					mdjtFragment = (MdjtFragment) f;
+				} else if (f instanceof DsjtFragment) {
+					dsjtFragment = (DsjtFragment) f;
+				} else {
+					continue;
+				}
+				if (!f.isHidden()) {
+					mFragment = f;
+				}
+			}
+		}
+
 		if (SPUtils.getSharePreBoolean(this, "isacdemic")) {
 			setTab(1);
 		} else {
