@@ -107,6 +107,7 @@ public class NewMyclassSearchActivity extends BaseActivity implements
 			}
 		} else if (v.getId() == R.id.tv_myclass_confirm) {
 			searthStr = et_myclass_search.getText().toString();
+			pageNo = 0;
 			// 隐藏软键盘
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			inputmanger.hideSoftInputFromWindow(et_myclass_search.getWindowToken(), 0);
@@ -202,8 +203,8 @@ public class NewMyclassSearchActivity extends BaseActivity implements
 	protected void procressData(String result) {
 		try {
 			JSONObject object = new JSONObject(result);
-			// A missing status or non-JSON body throws into the catch below, which leaves the UI
-			// unchanged.
+			// A missing status or non-JSON body throws into the catch below, which shows the data
+			// error.
 			if (object.getInt("status") == 200) {
 				rl_myclass_search.setVisibility(View.VISIBLE);
 				JSONObject data = object.optJSONObject("data");
@@ -235,6 +236,9 @@ public class NewMyclassSearchActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ptrg_new_myclass_search.setVisibility(View.GONE);
+			view_video_search_netmessage.setVisibility(View.VISIBLE);
+			view_video_search_netmessage.showNetError(getResources().getString(R.string.data_error));
 		}
 
 	}
