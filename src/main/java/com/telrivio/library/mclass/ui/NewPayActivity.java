@@ -224,6 +224,7 @@ public class NewPayActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showShort(NewPayActivity.this, getResources().getString(R.string.dsjt_goumaisb));
         }
     }
 
@@ -247,6 +248,7 @@ public class NewPayActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showShort(NewPayActivity.this, getResources().getString(R.string.dsjt_dingdanshujusb));
         }
     }
 
@@ -294,9 +296,12 @@ public class NewPayActivity extends BaseActivity implements View.OnClickListener
                 }else{
                     ToastUtils.showShort(NewPayActivity.this, getResources().getString(R.string.dsjt_zfsb));
                 }
+            }else{
+                ToastUtils.showShort(NewPayActivity.this, getResources().getString(R.string.dsjt_dingdanshujusb));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showShort(NewPayActivity.this, getResources().getString(R.string.dsjt_dingdanshujusb));
         }
     }
 
