@@ -81,7 +81,7 @@ public class RedBagDetailsUI extends BaseActivity implements View.OnClickListene
 			// 提现详情
 			tv_title.setText(getResources().getString(R.string.dsjt_tixianxq));
 			scrollview_redbag.setVisibility(View.VISIBLE);
-			scrollview_redbag_hq.setVisibility(View.VISIBLE);
+			scrollview_redbag_hq.setVisibility(View.GONE);
 		}
 	}
 
