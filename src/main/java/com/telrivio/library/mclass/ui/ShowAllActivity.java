@@ -122,6 +122,9 @@ public class ShowAllActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            gv_showall.setVisibility(View.GONE);
+            view_video_showall_netmessage.setVisibility(View.VISIBLE);
+            view_video_showall_netmessage.showNetError(getResources().getString(R.string.data_error));
         }
     }
 
@@ -225,7 +228,7 @@ public class ShowAllActivity extends BaseActivity implements View.OnClickListene
             } else {
                 holder = (MyClassContentHolder) convertView.getTag();
             }
-            if (!TextUtils.isEmpty(allVideolist.get(position).price)) {
+            if (!TextUtils.isEmpty(allVideolist.get(position).picFile)) {
                 ImageLoader.getInstance().displayImage(allVideolist.get(position).picFile, holder.iv_myclass_content, mOptions);
             } else {
                 holder.iv_myclass_content.setImageResource(R.drawable.img_moren_picture_small);
