@@ -172,7 +172,7 @@ public class TiXianUI extends BaseActivity implements View.OnClickListener {
                     SPUtils.putSharePre(TiXianUI.this,"add_bank_str","");
                     finish();
                 } else {
-                    String errorMsg = result.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject("error").optString("errorMsg");
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(TiXianUI.this, getResources().getString(R.string.dsjt_sqtxsb));
                     } else {
