@@ -46,6 +46,9 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.mclass_walletui);
 		initUI();
 		bindEvent();
+		IntentFilter filter=new IntentFilter();
+		filter.addAction("com.telrivio.library.mclass.ui.refresh");
+		registerReceiver(receiver, filter );
 	}
 	@Override
 	protected void initUI() {
@@ -82,9 +85,6 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter=new IntentFilter();
-		filter.addAction("com.telrivio.library.mclass.ui.refresh");
-		registerReceiver(receiver, filter );
 	}
 	public void onDestroy() {
 		super.onDestroy();
