@@ -514,13 +514,14 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                 params.addBodyParameter("type", "2");
                 params.addBodyParameter("pageNo", String.valueOf(PageNo6));
             }
-            // The callback chooses its branch from flag when the response arrives, not from the
-            // flag that was used to build the request.
+            // The callback chooses its branch from the flag that was used to build the request,
+            // and only updates the shown list when that tab is still selected.
+            final int reqFlag = flag;
             x.http().get(params, new CommonCallback<JSONObject>() {
                 
                 @Override
                 public void onError(Throwable arg0, boolean arg1) {
-                    ptrg_mingxi.setVisibility(View.GONE);
+                    ptrg_mingxi.setVisibility(View.VISIBLE);
                     view_mingxi_netmessage.setVisibility(View.VISIBLE);
                     view_mingxi_netmessage.showNetError(getResources().getString(R.string.data_error));
                 }
@@ -537,7 +538,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                     // is shown as a data error, even when the HTTP request itself succeeded.
                     if (json.optInt("status") == 200) {
                         JSONObject object=json.optJSONObject("data");
-                        if (flag == 5) {
+                        if (reqFlag == 5) {
                             totalPage5 = object.optInt("totalPage");
                             String pageItems = object.optString("pageItems");
                             List<MdjfBean> hb = FastJsonTools.getBeans(pageItems, MdjfBean.class);
@@ -553,9 +554,11 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                             // The adapter is attached again because all six tabs share one
                             // ListView. This makes sure the list shows the adapter of the tab that
                             // handled the response.
-                            ptrg_mingxi.setAdapter(mdhqAdapter);
-                            noData4();
-                        }else if (flag == 6) {
+                            if (flag == 5) {
+                                ptrg_mingxi.setAdapter(mdhqAdapter);
+                                noData4();
+                            }
+                        }else if (reqFlag == 6) {
                             totalPage6 = object.optInt("totalPage");
                             String pageItems = object.optString("pageItems");
                             List<MdjfBean> hb = FastJsonTools.getBeans(pageItems, MdjfBean.class);
@@ -566,11 +569,13 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                             }
                             mdList2.addAll(hb);
                             mdxfAdapter.notifyDataSetChanged();
-                            ptrg_mingxi.setAdapter(mdxfAdapter);
-                            noData5();
+                            if (flag == 6) {
+                                ptrg_mingxi.setAdapter(mdxfAdapter);
+                                noData5();
+                            }
                         }
                     } else {
-                        ptrg_mingxi.setVisibility(View.GONE);
+                        ptrg_mingxi.setVisibility(View.VISIBLE);
                         view_mingxi_netmessage.setVisibility(View.VISIBLE);
                         view_mingxi_netmessage.showNetError(getResources().getString(R.string.data_error));
                     }
@@ -585,7 +590,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
             hideLoading(mingxi_progress, progress_image);
             view_mingxi_netmessage.setVisibility(View.VISIBLE);
             view_mingxi_netmessage.showNetError();
-            ptrg_mingxi.setVisibility(View.GONE);
+            ptrg_mingxi.setVisibility(View.VISIBLE);
         }
         
     }
@@ -645,6 +650,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                 params.addBodyParameter("state", "0");
                 params.addBodyParameter("pageNo", String.valueOf(PageNo4));
             } 
+            final int reqFlag = flag;
             x.http().get(params, new CommonCallback<JSONObject>() {
                 
                 @Override
@@ -661,7 +667,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                 public void onSuccess(JSONObject json) {
                     if (json.optInt("status") == 200) {
                         JSONObject object=json.optJSONObject("data");
-                        if (flag == 3) {
+                        if (reqFlag == 3) {
                             totalPage3 = object.optInt("totalPage");
                             String pageItems = object.optString("pageItems");
                             List<HbBean> hb = FastJsonTools.getBeans(pageItems, HbBean.class);
@@ -672,9 +678,11 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                             }
                             hbList1.addAll(hb);
                             hqAdapter.notifyDataSetChanged();
-                            ptrg_mingxi.setAdapter(hqAdapter);
-                            noData2();
-                        }  else if (flag==4){
+                            if (flag == 3) {
+                                ptrg_mingxi.setAdapter(hqAdapter);
+                                noData2();
+                            }
+                        }  else if (reqFlag==4){
                             totalPage4 = object.optInt("totalPage");
                             String pageItems = object.optString("pageItems");
                             List<HbBean> hb = FastJsonTools.getBeans(pageItems, HbBean.class);
@@ -685,8 +693,10 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                             }
                             hbList2.addAll(hb);
                             txAdapter.notifyDataSetChanged();
-                            ptrg_mingxi.setAdapter(txAdapter);
-                            noData3();
+                            if (flag == 4) {
+                                ptrg_mingxi.setAdapter(txAdapter);
+                                noData3();
+                            }
                         }
                     } else {
                         view_mingxi_netmessage.setVisibility(View.VISIBLE);
@@ -703,7 +713,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
             hideLoading(mingxi_progress, progress_image);
             view_mingxi_netmessage.setVisibility(View.VISIBLE);
             view_mingxi_netmessage.showNetError();
-            ptrg_mingxi.setVisibility(View.GONE);
+            ptrg_mingxi.setVisibility(View.VISIBLE);
         }
         
     }
@@ -947,6 +957,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                         designerUserId = bList.get(i).staffUserId;
                         tv_zxs.setText("造型师：" + bList.get(i).userName);
                         showLoading(mingxi_progress, progress_image);
+                        PageNo3 = 0;
                         getDataOfHQ();
                     }
                 }
@@ -1007,6 +1018,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                     return;
                 } else {
                     showLoading(mingxi_progress, progress_image);
+                    PageNo3 = 0;
                     getDataOfHQ();
                 }
 
@@ -1054,8 +1066,10 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                         }
                         mList1.addAll(mlist);
                         czAdapter.notifyDataSetChanged();
-                        ptrg_mingxi.setAdapter(czAdapter);
-                        noData();
+                        if (flag == 1) {
+                            ptrg_mingxi.setAdapter(czAdapter);
+                            noData();
+                        }
                     } else {
                         view_mingxi_netmessage.setVisibility(View.VISIBLE);
                         view_mingxi_netmessage.showNetError(getResources().getString(R.string.data_error));
@@ -1071,7 +1085,7 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
             hideLoading(mingxi_progress, progress_image);
             view_mingxi_netmessage.setVisibility(View.VISIBLE);
             view_mingxi_netmessage.showNetError();
-            ptrg_mingxi.setVisibility(View.GONE);
+            ptrg_mingxi.setVisibility(View.VISIBLE);
         }
         
     }
@@ -1127,8 +1141,10 @@ public class YuEActivity extends BaseActivity implements OnClickListener {
                         }
                         mList2.addAll(mlist);
                         xfAdapter.notifyDataSetChanged();
-                        ptrg_mingxi.setAdapter(xfAdapter);
-                        noData1();
+                        if (flag == 2) {
+                            ptrg_mingxi.setAdapter(xfAdapter);
+                            noData1();
+                        }
                     } else {
                         view_mingxi_netmessage.setVisibility(View.VISIBLE);
                         view_mingxi_netmessage.showNetError(getResources().getString(R.string.data_error));
