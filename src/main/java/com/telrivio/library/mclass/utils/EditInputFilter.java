@@ -30,12 +30,12 @@ public class EditInputFilter implements InputFilter {
         // Only digits are accepted, plus a single decimal point when none is present yet
         Matcher m = p.matcher(source);
         if (oldtext.contains(".")) {
-            if (!m.matches()) return null;
+            if (!m.matches()) return "";
         } else {
             if (!m.matches()) {
-                if (!source.equals(".")) {
+                if (!source.toString().matches("[0-9]*\\.[0-9]*")) {
 
-                    return null;
+                    return "";
                 }
             }
         }
@@ -61,7 +61,7 @@ public class EditInputFilter implements InputFilter {
 
         }
 
-        return dest.subSequence(dstart, dend) + source.toString();
+        return null;
 
     }
 }
