@@ -107,6 +107,7 @@ public class ModleAdapter extends BaseAdapter{
 			break;
 
 		default:
+			vHolder.tvText.setText("");
 			break;
 		}
 	}
