@@ -101,6 +101,7 @@ public class MemberAdapter extends BaseAdapter
 		{
 			ImageLoader.getInstance().displayImage(mList.get(position).getPhoto(), holder.riv_member_photo);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.riv_member_photo);
 			holder.riv_member_photo.setImageResource(R.drawable.icon_pic);
 		}
 		// Service days are followed by the hy_tiandaodain string.
