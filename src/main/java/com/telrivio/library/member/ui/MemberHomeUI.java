@@ -576,6 +576,8 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 				// A fresh list is needed here because updateList clears and refills bdList, and
 				// the bar click handler reads it by position.
 				bdList = new ArrayList<BossDZBean>();
+				isZxsSore = false;
+				designerUerId = null;
 				flag = 6;
 				tv_shaixuan.setText(getResources().getString(R.string.hy_zaoxingshi));
 				showLoading(member_progress, progress_image);
@@ -659,6 +661,7 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 	 * of the last tapped designer.
 	 */
 	protected void updateList(MemberHomeInfo zxsinfo) {
+		scrollview_member.setVisibility(View.VISIBLE);
 		// The bar items are set only on the first load of the designer view, from the designer
 		// list in the response; a missing list leaves the chart empty.
 		if (!isZxsSore) {
