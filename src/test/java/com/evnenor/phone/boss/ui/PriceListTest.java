@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.testsupport.TestApp;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.StubBackend;
 
@@ -104,5 +108,25 @@ public class PriceListTest {
 		form.findViewById(R.id.btn_right).performClick();
 		assertEquals("会员价不能大于原价", TestApp.latestToast());
 		assertEquals(3, backend.all("service").size());
+	}
+
+	@Test
+	public void tappingTheLevelShownAsChosenSavesIt() {
+		Intent edit = new Intent().putExtra("isEdit", true).putExtra("serviceId", "1").putExtra("attrId", "0")
+				.putExtra("serviceContent", "洗剪吹").putExtra("price", "38").putExtra("discount", "38")
+				.putExtra("designerLevelNo", "12").putExtra("designerLevel", "总监");
+		Activity form = Robolectric.buildActivity(MDPriceServiceEdit.class, edit).setup().get();
+		form.findViewById(R.id.tv_designerLevel).performClick();
+		assertTrue(TestApp.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // no tap keeps the level
+		assertEquals("总监", ((TextView) form.findViewById(R.id.tv_designerLevel)).getText().toString());
+		form.findViewById(R.id.tv_designerLevel).performClick();
+		Dialog levels = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) levels.findViewById(R.id.gv_grade);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_service).performClick(); // 全部, marked from the start
+		levels.findViewById(R.id.btn_confirm).performClick();
+		form.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestApp.runUntil(form::isFinishing));
+		assertEquals("0", String.valueOf(backend.first("service", "id", "1").get("designerLevelNo")));
 	}
 }
