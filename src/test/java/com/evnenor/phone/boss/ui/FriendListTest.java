@@ -80,4 +80,19 @@ public class FriendListTest {
 		assertTrue(TestApp.visibleTexts(message).containsAll(Arrays.asList("刘洋", "店长", "老店")));
 		assertTrue(!TestApp.visibleTexts(message).contains("李明"));
 	}
+
+	@Test
+	public void aStoredFriendWithoutPhotoOpensAChat() {
+		MUser2 stored = new MUser2("designer09", "老店", "刘洋", null, "1", "");
+		new UserInfoDao(RuntimeEnvironment.getApplication()).insertListData(new ArrayList<>(Arrays.asList(stored)), 0);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+
+		Activity message = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(message).contains("刘洋")));
+		ListView list = ((PullToRefreshListView) message.findViewById(R.id.lv_friend_list)).getRefreshableView();
+		list.performItemClick(null, 1, 0);
+		assertEquals("刘洋", RongContext.getInstance().getUserInfoCache().get("designer09").getName());
+	}
 }
