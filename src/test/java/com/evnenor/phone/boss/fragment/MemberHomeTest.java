@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -75,5 +77,26 @@ public class MemberHomeTest {
 		Activity home = Robolectric.buildActivity(MemberHomeUI.class).setup().get();
 		assertTrue(TestApp.runUntil(() -> "总数2人".equals(total(home))));
 		assertTrue(MemberTesting.shows(home, "小明"));
+	}
+
+	private static void chooseDesigners(Activity main) {
+		main.findViewById(R.id.tv_shaixuan).performClick();
+		PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_zxs).performClick();
+	}
+
+	@Test
+	public void designerFilterChosenAgainCountsAllDesignersMembers() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_member).performClick();
+		assertTrue(TestApp.runUntil(() -> "总人数3人".equals(total(main))));
+		chooseDesigners(main);
+		assertTrue(TestApp.runUntil(() -> "共3人".equals(total(main))));
+		View bar = main.findViewById(R.id.bar_member);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0)); // the first designer's bar
+		assertTrue(TestApp.runUntil(() -> !"共3人".equals(total(main))));
+		chooseDesigners(main);
+		assertTrue(TestApp.runUntil(() -> "共3人".equals(total(main))));
 	}
 }
