@@ -114,9 +114,10 @@ public class EditReceivedAddressActivity extends BaseActivity implements View.On
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// A failure only closes the dialog and prints the message. The screen stays
+					// A failure closes the dialog, shows a message and prints it. The screen stays
 					// open so save can be tapped again.
 					mdialog.dismiss();
+					ToastUtil.show(EditReceivedAddressActivity.this, "添加收货人失败");
 					System.out.println(msg);
 				}
 				@Override
