@@ -76,6 +76,17 @@ public class CartTest {
 	}
 
 	@Test
+	public void rowWhoseColourIsGoneCannotBeBought() {
+		backend.all("jfCart").clear();
+		JfTests.load(backend, "{'jfCart':[{'id':3,'userId':'boss01','productInfoId':'J101','colorId':9,'orderAmount':1}]}");
+		Activity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+		assertTrue(JfTests.shows(cart, "对不起，您所选择的商品已无货"));
+		cart.findViewById(R.id.ll_shop_car_selectall).performClick();
+		cart.findViewById(R.id.tv_shop_car_ok).performClick();
+		assertEquals("存在库存为0的商品，暂无法购买，请删除后重试!", TestApp.latestToast());
+	}
+
+	@Test
 	public void invoiceNeedsATitle() {
 		Activity invoice = Robolectric.buildActivity(FapiaoActivity.class).setup().get();
 		invoice.findViewById(R.id.tv_fapiao_yes).performClick();
