@@ -86,6 +86,17 @@ public class OrderTest {
 	}
 
 	@Test
+	public void decimalPriceTimesAmountIsExact() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyNowActivcity.class).putExtra("from_where", 1)
+				.putExtra("product_id", "J101").putExtra("product_name", "真人发丝接发片").putExtra("product_color", "自然黑")
+				.putExtra("product_price", 19.9f).putExtra("product_num", "3").putExtra("product_storage", 30)
+				.putExtra("product_colorid", 1).putExtra("product_lengthid", 11);
+		Activity buy = Robolectric.buildActivity(BuyNowActivcity.class, intent).setup().get();
+		assertEquals("￥ 59.7", ((android.widget.TextView) buy.findViewById(R.id.tv_buynow_confirm_all_price)).getText().toString());
+		assertTrue(TestApp.visibleTexts(buy).contains("￥ 59.7"));
+	}
+
+	@Test
 	public void orderNeedsAnAddress() {
 		Activity buy = buyNow();
 		assertTrue(TestApp.runUntil(() -> "请设置收货地址".equals(TestApp.latestToast())));
