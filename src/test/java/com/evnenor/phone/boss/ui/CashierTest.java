@@ -70,6 +70,23 @@ public class CashierTest {
 	}
 
 	@Test
+	public void amountAfterALeadingZeroIsKeptWhole() {
+		backend.put("configInfo", JSON.parseObject("{\"groupCode\":\"G001\",\"branchId\":\"1\",\"type\":\"3\",\"attrId\":\"31\",\"attrName\":\"洗剪吹\"}"));
+		backend.put("appointment", JSON.parseObject("{\"appointmentId\":\"6\",\"branchId\":\"1\",\"groupCode\":\"G001\",\"userId\":\"u6\","
+				+ "\"userName\":\"王五\",\"designerUserId\":\"designer01\",\"status\":2,\"serviceItem\":\"洗剪吹\"}"));
+		Intent intent = new Intent().putExtra("appointmentId", 6).putExtra("serviceItem", "洗剪吹");
+		Activity cashier = Robolectric.buildActivity(Cashier.class, intent).setup().get();
+		View done = cashier.findViewById(R.id.btn_right);
+		TestApp.runUntil(() -> done.getVisibility() == View.VISIBLE);
+		TextView money = (TextView) cashier.findViewById(R.id.tv_money);
+		money.setText("0128");
+		assertEquals("128", money.getText().toString());
+		done.performClick();
+		TestApp.runUntil(cashier::isFinishing);
+		assertEquals("128", backend.first("appointment", "appointmentId", "6").getString("monetary"));
+	}
+
+	@Test
 	public void walkInCheckoutAsksForADesignerThenAService() {
 		Activity add = Robolectric.buildActivity(AddCashier.class).setup().get();
 		add.findViewById(R.id.btn_finish).performClick();
