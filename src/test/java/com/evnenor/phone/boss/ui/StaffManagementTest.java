@@ -94,6 +94,15 @@ public class StaffManagementTest {
 	}
 
 	@Test
+	public void aPastedAccountKeepsOnlyLettersAndDigits() {
+		add.findViewById(R.id.rl_num).performClick();
+		Activity edit = TestApp.start(StaffScreens.next());
+		((android.widget.TextView) edit.findViewById(R.id.editText)).setText("designer-09");
+		edit.findViewById(R.id.btn_right).performClick();
+		assertEquals("designer09", Shadows.shadowOf(edit).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
 	public void aMissingFieldShowsItsMessage() {
 		add.findViewById(R.id.btn_right).performClick();
 		assertEquals("输入注册账号", TestApp.latestToast());
