@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 
 import com.telrivio.library.member.bean.ContactsInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,14 @@ public class ContactsEngine {
 	private static Bitmap getPhoto(ContentResolver resolver, long contactId) {
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-		return in == null ? null : BitmapFactory.decodeStream(in);
+		Bitmap photo = in == null ? null : BitmapFactory.decodeStream(in);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return photo;
 	}
 }
