@@ -132,6 +132,20 @@ public class StoreTest extends HomeTestBase {
 		assertEquals(1, SPUtils.getSharePreInt(a, "choose_style"));
 	}
 
+	@Test
+	public void savedRedPacketTakerIsKeptWhenConfirmedAgain() {
+		SPUtils.putSharePre(main, "choose_style", 1);
+		SPUtils.putSharePre(main, "choose_name", "designer02");
+		backend.first("account", "userId", "boss01").put("redPacketsMode", "1");
+		backend.first("account", "userId", "boss01").put("redPacketsHolder", "designer02");
+		RedBagSetting a = open(main, RedBagSetting.class);
+		assertTrue(shows(a, "造型师：陈静"));
+		a.findViewById(R.id.tv_right).performClick();
+		assertEquals("提交数据成功", toast("提交数据成功"));
+		assertEquals("1", backend.first("account", "userId", "boss01").get("redPacketsMode"));
+		assertEquals("designer02", backend.first("account", "userId", "boss01").get("redPacketsHolder"));
+	}
+
 	private static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
