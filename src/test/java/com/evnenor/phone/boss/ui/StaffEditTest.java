@@ -67,4 +67,13 @@ public class StaffEditTest {
 		assertTrue(TestApp.runUntil(() -> backend.first("workState", "designerUserId", "designer01") != null));
 		assertEquals("1", String.valueOf(backend.first("workState", "designerUserId", "designer01").get("state")));
 	}
+
+	@Test
+	public void collectTappedAfterTheDetailFailedDoesNothing() {
+		Intent open = new Intent().putExtra("userId", "designer99").putExtra("name", "王五").putExtra("role", 2);
+		Activity failed = Robolectric.buildActivity(ManagementDetail.class, open).setup().get();
+		assertTrue(TestApp.runUntil(() -> failed.findViewById(R.id.error).getVisibility() == android.view.View.VISIBLE));
+		failed.findViewById(R.id.ll_collects).performClick();
+		assertEquals(null, backend.first("collect", "targetId", "designer99"));
+	}
 }
