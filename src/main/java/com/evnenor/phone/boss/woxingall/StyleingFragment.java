@@ -359,6 +359,9 @@ public class StyleingFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tv_no_istyle.setVisibility(View.GONE);
+            ptrg_istyle.setVisibility(View.GONE);
+            error_istyle.setVisibility(View.VISIBLE);
         }
     }
 
