@@ -76,4 +76,18 @@ public class DesignerUploadTest {
 		assertEquals("请添加图片", TestApp.latestToast());
 		assertEquals(2, backend.all("hairModelDetail").size());
 	}
+
+	@Test
+	public void recreatedScreenSendsItsPictureOnce() throws Exception {
+		File picture = dir.newFile("design.jpg");
+		Files.write(picture.toPath(), new byte[] {1, 2, 3});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DesignerUploadActivity.class).putExtra("path", picture.getPath());
+		DesignerUploadActivity upload = Robolectric.buildActivity(DesignerUploadActivity.class, intent).setup().recreate().get();
+		upload.findViewById(R.id.btn_designerupload_done).performClick();
+
+		assertTrue(TestApp.runUntil(() -> "提交作品成功".equals(TestApp.latestToast())));
+		JSONObject design = backend.all("hairModelDetail").get(backend.all("hairModelDetail").size() - 1);
+		assertTrue(design.getString("modelingPhoto1").contains("design.jpg"));
+		assertEquals("", design.getString("modelingPhoto2"));
+	}
 }
