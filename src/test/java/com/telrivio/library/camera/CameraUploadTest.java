@@ -64,4 +64,12 @@ public class CameraUploadTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertTrue(TestApp.runUntil(preview::isFinishing));
 	}
+
+	@Test
+	public void landscapePictureIsCroppedWithinItsHeight() {
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).get();
+		Bitmap cropped = camera.ImageCrop(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), false);
+		assertEquals(300, cropped.getWidth());
+		assertEquals(300, cropped.getHeight());
+	}
 }
