@@ -348,8 +348,7 @@ public class HairDataCache implements Parcelable {
 	}
 
 	/**
-	 * An empty file returns without touching the texture. A parse or read error goes on with
-	 * whatever strings were read, possibly empty.
+	 * An empty file, a parse error or a read error returns without touching the texture.
 	 */
 	public synchronized void updateHairTexture(HairstyleItem styleItem) {
 		String hairContourStr = "";
@@ -369,9 +368,9 @@ public class HairDataCache implements Parcelable {
 				hairPointStr = jsonObject.getString("HairPoint");
 			}
 		}catch (JSONException e){
-			// continue with whatever was parsed so far
+			return;
 		}catch (IOException e) {
-			// continue with whatever was parsed so far
+			return;
 		} finally {
 			FileUtil.closeQuietly(jsonIn);
 		}
