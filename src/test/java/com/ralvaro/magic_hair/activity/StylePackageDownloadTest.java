@@ -153,6 +153,50 @@ public class StylePackageDownloadTest {
 		assertEquals(Color.TRANSPARENT, ShadowTexture.last.getPixel(160, 350));
 	}
 
+	@Test
+	public void failedPackageDownloadLetsTheNextOneStart() throws IOException {
+		backend.all("hairPackage").clear();
+		backend.load("{\"hairPackage\":[{\"contentId\":\"41\",\"name\":\"坏包\",\"sortName\":\"短发\","
+				+ "\"sdFile\":\"http://hair.example/files/missing.zip\",\"sdFileInfo\":\"http://hair.example/HairPackage/findByGroup\","
+				+ "\"hairInfos\":[]},{\"contentId\":\"42\",\"name\":\"好包\",\"sortName\":\"短发\",\"hairInfos\":[{\"hairId\":\"5\"}]}]}");
+		HairStyleCenterActivity center = Robolectric.buildActivity(HairStyleCenterActivity.class).setup().get();
+		View root = center.getWindow().getDecorView();
+		assertTrue(TestApp.runUntil(() -> find(root, "好包") != null));
+
+		// The first package's zip is missing: its download fails and frees the one download slot, so
+		// the next package is not refused as queue full (no new toast) and downloads.
+		button(root, "坏包").performClick();
+		assertTrue(TestApp.runUntil(() -> "坏包下载失败,请重试".equals(TestApp.latestToast())));
+		button(root, "好包").performClick();
+		assertEquals("坏包下载失败,请重试", TestApp.latestToast());
+		assertTrue(TestApp.runUntil(() -> "使用".equals(button(root, "好包").getText().toString())));
+	}
+
+	@Test
+	public void photoEditWithoutAPhotoSaysSoAndCloses() {
+		org.robolectric.android.controller.ActivityController<PhotoEditActivity> edit = Robolectric
+				.buildActivity(PhotoEditActivity.class, new Intent()).create();
+		assertTrue(edit.get().isFinishing());
+		assertEquals(edit.get().getString(R.string.error_photo_uri_null), TestApp.latestToast());
+		edit.destroy();
+	}
+
+	@Test
+	public void contourEditorWithoutAPhotoCloses() {
+		HairContourEditorActivity editor = Robolectric.buildActivity(HairContourEditorActivity.class, new Intent())
+				.create().get();
+		assertTrue(editor.isFinishing());
+	}
+
+	/** The download button of the style centre's row named name. */
+	private static TextView button(View root, String name) {
+		View row = find(root, name);
+		while (row.findViewById(R.id.operate_button) == null) {
+			row = (View) row.getParent();
+		}
+		return (TextView) row.findViewById(R.id.operate_button);
+	}
+
 	/** Keeps a copy of the last picture made into a GL texture (the try-on's hair). */
 	@Implements(android.opengl.GLUtils.class)
 	public static class ShadowTexture {
