@@ -173,6 +173,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showShort(this,getResources().getString(R.string.dsjt_dingdanshujusb));
         }
     }
 
@@ -213,9 +214,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }else{
                     ToastUtils.showShort(this,getResources().getString(R.string.dsjt_zfsb));
                 }
+            }else{
+                ToastUtils.showShort(this,getResources().getString(R.string.dsjt_dingdanshujusb));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showShort(this,getResources().getString(R.string.dsjt_dingdanshujusb));
         }
     }
 
