@@ -103,6 +103,14 @@ public class WalletTest {
 	}
 
 	@Test
+	public void digitTypedOverTheSelectedAmountReplacesIt() {
+		EditText money = (EditText) tiXian("1000.00").findViewById(R.id.et_money);
+		money.setText("50");
+		money.getText().replace(0, 2, "6");
+		assertEquals("6", money.getText().toString());
+	}
+
+	@Test
 	public void backendRefusesMoreThanItsWithdrawableBalance() {
 		backend.first("mclassWallet", "userId", "boss01").put("withdrawalsBalance", "30.00");
 		Activity tiXian = tiXian("100.00");
