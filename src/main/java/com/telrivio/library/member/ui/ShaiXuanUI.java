@@ -189,7 +189,7 @@ public class ShaiXuanUI extends BaseActivity implements OnClickListener{
 					zxsAdapter.updateList(zxsList);
 				} else {
 					JSONObject error = resultObj.optJSONObject("error");
-					String errorMsg = error.optString("errorMsg");
+					String errorMsg = error != null ? error.optString("errorMsg") : null;
 					if (TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(ShaiXuanUI.this,
 								getResources().getString(R.string.data_error));
