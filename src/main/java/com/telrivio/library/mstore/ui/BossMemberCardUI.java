@@ -632,7 +632,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 					tv_loading.setText(getResources().getString(R.string.dsjt_queding));
 					tv_loading.setEnabled(true);
 					JSONObject error = obt.optJSONObject("error");
-					String errorMsg = error.optString("errorMsg");
+					String errorMsg = error != null ? error.optString("errorMsg") : null;
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(BossMemberCardUI.this, errorMsg);
 					}else {
