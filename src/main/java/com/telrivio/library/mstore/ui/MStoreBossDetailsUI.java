@@ -693,7 +693,7 @@ public class MStoreBossDetailsUI extends BaseActivity implements View.OnClickLis
 					// A non-200 reply is expected to carry an error object whose errorMsg is
 					// shown, with a generic cancel-failed text as fallback.
 					JSONObject error=result.optJSONObject("error");
-					String errorMsg=error.optString("errorMsg");
+					String errorMsg=error != null ? error.optString("errorMsg") : null;
 					
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStoreBossDetailsUI.this, errorMsg);
