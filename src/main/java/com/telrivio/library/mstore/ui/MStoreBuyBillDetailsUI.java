@@ -890,7 +890,7 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 					}
 				} else {
 					JSONObject error = obt.optJSONObject("error");
-					String errorMsg = error.optString("errorMsg");
+					String errorMsg = error != null ? error.optString("errorMsg") : null;
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStoreBuyBillDetailsUI.this, errorMsg);
 					} else {
@@ -1097,7 +1097,7 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 					}
 				} else {
 					JSONObject error = obt.optJSONObject("error");
-					String errorMsg = error.optString("errorMsg");
+					String errorMsg = error != null ? error.optString("errorMsg") : null;
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStoreBuyBillDetailsUI.this,
 								errorMsg);
