@@ -210,7 +210,7 @@ public class HuiFangTwoUI extends BaseActivity implements OnClickListener{
 					setResult(RESULT_OK);
 					finish();
 				}else{
-					String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+					String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
 					// An empty server message falls back to the generic upload-failure text.
 					if (TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(HuiFangTwoUI.this, getString(R.string.hy_shangchuansb));
