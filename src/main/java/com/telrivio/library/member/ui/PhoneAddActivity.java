@@ -182,7 +182,7 @@ public class PhoneAddActivity extends BaseActivity implements OnClickListener {
 						cAdapter.updateList(contacts);
 					}
 				} else {
-					String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+					String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(PhoneAddActivity.this, errorMsg);
 					} else {
