@@ -212,7 +212,7 @@ public class BossBillFragment extends BaseFragment{
 					}else{
 						ptrg_base.setVisibility(View.GONE);
 			    		view_base_netmessage.setVisibility(View.VISIBLE);
-			    		String errorMsg = result.optJSONObject("error").optString("errorMsg");
+			    		String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject("error").optString("errorMsg");
 			    		if(!TextUtils.isEmpty(errorMsg)){
 			    			view_base_netmessage.showNetError(errorMsg);
 			    		}else{
@@ -408,7 +408,7 @@ public class BossBillFragment extends BaseFragment{
 					BBBList.get(position).setStatus(3);
 					adapter.updateList(BBBList);
 				}else{
-					String errorMsg  =  result.optJSONObject("error").optString("errorMsg");
+					String errorMsg  =  result.optJSONObject("error") == null ? "" : result.optJSONObject("error").optString("errorMsg");
 	        		if(!TextUtils.isEmpty(errorMsg)){
 	        			ToastUtils.showShort(mActivity, errorMsg);
 	        		}else{
