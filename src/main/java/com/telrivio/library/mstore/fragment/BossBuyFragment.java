@@ -226,7 +226,7 @@ public class BossBuyFragment extends BaseFragment {
                     ptrg_base.setVisibility(View.GONE);
                     view_base_netmessage
                             .setVisibility(View.VISIBLE);
-                    String errorMsg = obt
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt
                             .optJSONObject("error").optString("errorMsg");
                     if (!TextUtils.isEmpty(errorMsg)) {
                         view_base_netmessage.showNetError(errorMsg);
@@ -357,7 +357,7 @@ public class BossBuyFragment extends BaseFragment {
                     BBBList.get(position).branchOrderStatus = 2;
                     adapter.updateList(BBBList);
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(mActivity, errorMsg);
                     }else{
@@ -453,7 +453,7 @@ public class BossBuyFragment extends BaseFragment {
                     BBBList.get(position).branchOrderStatus = 3;
                     adapter.updateList(BBBList);
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(mActivity, errorMsg);
                     }else{
