@@ -202,7 +202,7 @@ public class CommendFragment extends BaseFragment {
 					nodata();
 				}else{
 					//错误处理
-					String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+					String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
 					if(!TextUtils.isEmpty(errorMsg)){
 						ToastUtils.showShort(mActivity, errorMsg);
 					}else {
