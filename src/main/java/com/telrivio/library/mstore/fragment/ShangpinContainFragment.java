@@ -849,7 +849,7 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 						}
 
 					} else {
-						String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+						String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg) && !"null".equals(errorMsg)) {
 							ToastUtils.showShort(mActivity, errorMsg);
 						} else {
