@@ -607,7 +607,7 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
                     tv_boss_fuwudetails_sehao.setVisibility(View.VISIBLE);
                     tv_boss_fuwudetails_sehao.setText(sehao);
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(BossFuWuDetailsUI.this, getResources().getString(R.string.msc_tijiaosehaosb));
                     } else {
@@ -751,7 +751,7 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
                             sendBroadcast(intent);
                             finish();
                         } else {
-                            String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                            String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                             if (!TextUtils.isEmpty(errorMsg)) {
                                 ToastUtils.showShort(BossFuWuDetailsUI.this, errorMsg);
                             } else {
@@ -837,7 +837,7 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        String errorMssg = obt.optJSONObject("error").optString("errorMsg");
+                        String errorMssg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                         if (!TextUtils.isEmpty(errorMssg)) {
                             ToastUtils.showShort(BossFuWuDetailsUI.this, errorMssg);
                         } else {
