@@ -327,7 +327,7 @@ public class MStoreBossKuCunUI extends BaseActivity implements OnClickListener {
                     bList.get(index).bingingStatus = 1;
                     cunAdapter.notifyDataSetChanged();
                 } else {
-                    String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(MStoreBossKuCunUI.this, getResources().getString(R.string.msc_yudingspsb));
                     } else {
