@@ -249,7 +249,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 						scrollview_membercard.setVisibility(View.GONE);
 						ll_member_card_pay.setVisibility(View.GONE);
 						view_base_netmessage.setVisibility(View.VISIBLE);
-						String errorMsg = json.optJSONObject("error").optString("errorMsg");
+						String errorMsg = json.optJSONObject("error") == null ? "" : json.optJSONObject("error").optString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							view_base_netmessage.showNetError(errorMsg);
 						} else {
@@ -401,7 +401,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 						finish();
 					}
 				} else {
-					String errorMsg = json.optJSONObject("error").optString("errorMsg");
+					String errorMsg = json.optJSONObject("error") == null ? "" : json.optJSONObject("error").optString("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStoreMemberCardUI.this, errorMsg);
 					} else {
@@ -462,7 +462,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 					setResult(Activity.RESULT_OK,intent);
 					finish();
 				}else{
-					String errorMsg = json.optJSONObject("error").optString("errorMsg");
+					String errorMsg = json.optJSONObject("error") == null ? "" : json.optJSONObject("error").optString("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStoreMemberCardUI.this, errorMsg);
 					} else {
@@ -560,7 +560,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 							finish();
 						}
 					}else {
-						String errorMsg = json.optJSONObject("error").optString("errorMsg");
+						String errorMsg = json.optJSONObject("error") == null ? "" : json.optJSONObject("error").optString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtils.showShort(MStoreMemberCardUI.this, errorMsg);
 						} else {
