@@ -735,7 +735,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 						setResult(RESULT_OK);
 						finish();
 					}else{
-						String errorMsg = result.optJSONObject("error").optString("errorMsg");
+						String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject("error").optString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg)){
 							ToastUtils.showShort(MStorePayStyleUI.this, errorMsg);
 						}else{
