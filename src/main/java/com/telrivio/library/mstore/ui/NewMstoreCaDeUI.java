@@ -556,7 +556,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 						showSXLayout(nmList,false);
 					}
 				} else {
-					String errorMsg = obt.optJSONObject("error").optString("errorMsg");
+					String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
 					if(TextUtils.isEmpty(errorMsg)){
 						ToastUtils.showShort(getApplicationContext(), getResources().getString(R.string.data_error));
 					}else{
