@@ -342,7 +342,7 @@ public class NewMstoreCategoryListUI extends BaseActivity implements View.OnClic
                 } else {
                     // On failure the server's errorMsg is shown when present, otherwise a generic
                     // data error.
-                    String errorMsg = result.optJSONObject("error").optString("errorMsg");
+                    String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject("error").optString("errorMsg");
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(getApplicationContext(), getResources().getString(R.string.data_error));
                     } else {
