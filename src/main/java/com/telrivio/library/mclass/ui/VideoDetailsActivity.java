@@ -159,7 +159,9 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickListene
 			x.http().get(params,new CommonCallback<String>() {
 				@Override
 				public void onSuccess(String result) {
-					procressData(result);
+					if (!isFinishing()) {
+						procressData(result);
+					}
 				}
 
 				@Override
