@@ -302,20 +302,7 @@ public class HairPackageManager {
      */
     private HairstyleItem searchHairstyleItemFromPackage(long packageId, long styleId) {
         HairstyleItem item = null;
-        HairstylePackage selectedPackage = null;
-        if (packageId != DEFAULT_PACKAGE_ID) {
-            synchronized (hairPacks) {
-                for (int i = 0; i < hairPacks.size(); i++) {
-                    HairstylePackage tmp = hairPacks.get(i);
-                    if (packageId == tmp.getPackageId()) {
-                        selectedPackage = tmp;
-                        break;
-                    }
-                }
-            }
-        } else {
-            selectedPackage = defaultPack;
-        }
+        HairstylePackage selectedPackage = getPackage(packageId);
         if (selectedPackage != null) {
             for (int i = 0; i < selectedPackage.getStyles().size(); i++) {
                 HairstyleItem tmp = (HairstyleItem) selectedPackage.getStyles().get(i);
