@@ -52,7 +52,7 @@ public class CardDetailsAdapter extends BaseAdapter {
 
     /**
      * Time and store name are set for every row. The other views are set per type, so a recycled
-     * row keeps any view this type's case does not touch.
+     * row keeps any text this type's case does not set.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -88,7 +88,11 @@ public class CardDetailsAdapter extends BaseAdapter {
             holder.tv_store_content.setText(cList.get(position).branchName);
         }
 
-        // Only types 1–14 are handled. Any other value leaves every switch-driven view as the
+        holder.tv_title1.setVisibility(View.GONE);
+        holder.ll_card_consume.setVisibility(View.VISIBLE);
+        holder.ll_card_yue.setVisibility(View.VISIBLE);
+        holder.tv_content.setVisibility(View.VISIBLE);
+        // Only types 1–14 are handled. Any other value leaves every switch-driven text as the
         // recycled row last showed it.
         switch (cList.get(position).type) {
             case 1:
@@ -117,8 +121,8 @@ public class CardDetailsAdapter extends BaseAdapter {
                 holder.tv_card_name.setVisibility(View.GONE);
                 holder.tv_title.setText(mContext.getString(R.string.hy_zaoxingfu));
                 List<ServiceListItem> s = cList.get(position).serviceList;
-                // With a null or empty serviceList, tv_content is not set and keeps its previous
-                // text.
+                // With a null or empty serviceList, tv_content is left empty.
+                holder.tv_content.setText("");
                 if (s != null && s.size() > 0) {
                     // one line per service item
                     StringBuilder services = new StringBuilder();
