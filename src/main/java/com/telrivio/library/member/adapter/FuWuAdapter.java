@@ -94,6 +94,7 @@ public class FuWuAdapter extends BaseAdapter
 		}
 		holder.tv_fuwu_store.setText(Flist.get(position).branchName);
 		List<ServiceListItem> sList = Flist.get(position).serviceList;
+		holder.tv_fuwu_fuwu.setText("");
 		if(sList!=null)
 		{
 			// Service contents are joined with commas, e.g. "A" and "B" give "A,B,". The text is
@@ -110,7 +111,8 @@ public class FuWuAdapter extends BaseAdapter
 			}
 		}
 		List<PayListItem> pList = Flist.get(position).payList;
-		// Nothing is set when the pay list is null, empty or starts with a null entry.
+		// The payment text is left empty when the pay list is null, empty or starts with a null entry.
+		holder.tv_fuwu_style.setText("");
 		if(pList!=null&&pList.size()>0&&pList.get(0)!=null)
 		{
 			holder.tv_fuwu_style.setText(getPayList(pList));
