@@ -109,6 +109,10 @@ public class GoKaAdapter extends BaseAdapter
 				// Non-numeric text throws NumberFormatException out of getView.
 				holder.tv_goka_youhui.setText("享受折扣："+Float.valueOf(discount)/10+"折");
 			}
+			else
+			{
+				holder.tv_goka_youhui.setText("");
+			}
 		}
 		return convertView;
 	}
