@@ -175,7 +175,7 @@ public class MemberCardAdapter extends BaseAdapter {
 				}
 				String cardType = mcList.get(position).getCardType();
 				// cardType "1" shows the named branch; any other non-empty value shows
-				// hy_jituansy. An empty cardType sets no text.
+				// hy_jituansy. An empty cardType clears the text.
 				if (!TextUtils.isEmpty(cardType)) {
 					if ("1".equals(cardType)) {
 						// 计次卡使用门店
@@ -189,6 +189,8 @@ public class MemberCardAdapter extends BaseAdapter {
 								.getString(R.string.hy_shiyongmd)
 								+ mContext.getString(R.string.hy_jituansy));
 					}
+				} else {
+					holder.tv_membercard_jici_mendian.setText("");
 				}
 			} else {
 				// Any non-empty type other than "1" is shown as a stored-value card.
@@ -256,11 +258,17 @@ public class MemberCardAdapter extends BaseAdapter {
 								.setText(mContext
 										.getString(R.string.hy_jituansy));
 					}
+				} else {
+					holder.tv_membercard_chuzhi_user_mendian.setText("");
 				}
 				holder.tv_membercard_chuzhi_use_xiangmu.setText(mContext
 						.getString(R.string.msc_fuwuxiangmu)
 						+ mcList.get(position).getHairdressingItem());
 			}
+		} else {
+			holder.ll_member_jici.setVisibility(View.GONE);
+			holder.ll_member_chuzhi.setVisibility(View.GONE);
+			holder.tv_member_count.setText("");
 		}
 
 		return convertView;
