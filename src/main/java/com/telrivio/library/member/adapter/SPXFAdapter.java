@@ -91,7 +91,8 @@ public class SPXFAdapter extends BaseAdapter {
 		}
 		List<ShopCarBean> productList = bList.get(position).getProductList();
 		// Names are joined with commas and the trailing comma is cut: ["A", "B"] gives "A,B". An
-		// empty list leaves sb empty, so no text is set.
+		// empty list leaves sb empty, so the text stays cleared.
+		holder.tv_fuwu_fuwu.setText("");
 		if (productList != null) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < productList.size(); i++) {
@@ -104,7 +105,7 @@ public class SPXFAdapter extends BaseAdapter {
 		}
 		int payMethod = bList.get(position).getPayMethod();
 		// Only codes 0, 1, 2 and 4 set text; each is a label, then getTotalClearingPrrice(), then
-		// dsjt_yuan. Other codes set nothing here.
+		// dsjt_yuan. Other codes clear the text.
 		switch (payMethod) {
 		case 0:
 			holder.tv_fuwu_style.setText(mContext
@@ -129,6 +130,9 @@ public class SPXFAdapter extends BaseAdapter {
 					.getString(R.string.msc_huiyuankazf)
 					+ bList.get(position).getTotalClearingPrrice()
 					+ mContext.getString(R.string.dsjt_yuan));
+			break;
+		default:
+			holder.tv_fuwu_style.setText("");
 			break;
 		}
 		return convertView;
