@@ -167,15 +167,15 @@ public class EditAddActivity extends BaseActivity implements View.OnClickListene
 		} else if (flag == 1) {// 修改会员信息
 			// userId is read only in edit mode and is only sent by the edit request.
 			userId = getIntent().getStringExtra("userId");
-			// Edit mode hides the rows the edit request never sends, except the last-visit row,
-			// which it still reads.
+			// Edit mode hides the rows the edit request never sends; the last-visit row, which it
+			// reads, stays shown.
 			rl_edit_add_photo.setVisibility(View.GONE);// 头像
 			rl_edit_add_sex.setVisibility(View.GONE);// 性别
 			rl_edit_add_birth.setVisibility(View.GONE);// 生日
 			rl_edit_add_phone.setVisibility(View.GONE);// 手机号
 			rl_edit_add_nickname.setVisibility(View.GONE);// 电子会员卡号
 			rl_edit_add_chuli.setVisibility(View.GONE);// 上次处理
-			rl_edit_add_paste.setVisibility(View.GONE);// 上次预约消费
+			rl_edit_add_paste.setVisibility(View.VISIBLE);// 上次预约消费
 			tv_title.setText(getResources().getString(R.string.hy_bianjixinxi));
 			MemberDeInfo memberDeInfo = (MemberDeInfo) getIntent().getSerializableExtra("info");
 			if (memberDeInfo != null) {
@@ -486,9 +486,10 @@ public class EditAddActivity extends BaseActivity implements View.OnClickListene
 		String url = "http://api.server.example/evnenor//member/editMemberInfoForBranch";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("userId", userId);
-		// The name is left out when it is empty or equals the literal "其他".
+		// The name is left out when it is empty, equals the literal "其他" or equals the hy_wu label.
 		if (!TextUtils.isEmpty(tv_edit_add_xingming.getText().toString().trim())
-				&& !tv_edit_add_xingming.getText().toString().trim().equals("其他")) {
+				&& !tv_edit_add_xingming.getText().toString().trim().equals("其他")
+				&& !tv_edit_add_xingming.getText().toString().trim().equals(getResources().getString(R.string.hy_wu))) {
 			params.addBodyParameter("name", tv_edit_add_xingming.getText().toString().trim());
 		}
 
