@@ -106,9 +106,8 @@ public class FuWuDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Builds one line per payment, joined by "\n". As a side effect it sets the card list's
-	 * visibility on each pass, so the last item decides. For example, [type 4, type 0] ends
-	 * hidden.
+	 * Builds one line per payment, joined by "\n". As a side effect it shows the card list
+	 * when any payment has paymentsType 4, and hides it otherwise.
 	 */
 	private String getPayList(List<PayListItem> consumptonDetails) {
 		String str = "";
@@ -122,7 +121,7 @@ public class FuWuDetailsActivity extends BaseActivity implements View.OnClickLis
 				mlv_fuwudetails_jici.setVisibility(View.VISIBLE);
 				// The adapter receives the whole pay list, not just the stored-value items.
 				mlv_fuwudetails_jici.setAdapter(new CardListAdapter(FuWuDetailsActivity.this, consumptonDetails));
-			} else {
+			} else if (i == 0) {
 				mlv_fuwudetails_jici.setVisibility(View.GONE);
 			}
 			// An unknown paymentsType adds no text, but the "\n" before it is already appended,
