@@ -220,6 +220,7 @@ public class HuiFangUI extends BaseActivity implements View.OnClickListener{
 			ptrg_member.setVisibility(View.GONE);
 			view_member_netmessage.setVisibility(View.VISIBLE); 
 			view_member_netmessage.showNetError();
+			hideLoading(member_progress, progress_image);
 		}
 	
 	}
@@ -313,6 +314,7 @@ public class HuiFangUI extends BaseActivity implements View.OnClickListener{
 		// screen leaves it as it was.
 		if(resultCode==Activity.RESULT_OK){
 			if(requestCode==2||requestCode==1){
+				pageNo=0;
 				showLoading(member_progress, progress_image);
 				getData();
 			}
