@@ -119,6 +119,7 @@ public class MemberCardDetailsUI extends BaseActivity implements OnClickListener
 						// A null or empty list shows the empty state instead of an empty list.
 						if (bean != null && bean.size() > 0) {
 							ptrg_base.setVisibility(View.VISIBLE);
+							view_base_netmessage.setVisibility(View.GONE);
 							ptrg_base.setAdapter(new CardDetailsAdapter(getApplicationContext(), bean));
 						} else {
 							ptrg_base.setVisibility(View.GONE);
