@@ -420,10 +420,10 @@ public class MemberDetailsActivity extends BaseActivity implements
 			}
 		} else if (i == R.id.iv_member_details_ems) {
 			// 点击短信按钮
-			if (!TextUtils.isEmpty(userId)) {
-				// userId is used as the SMS recipient. An empty userId makes the button do
-				// nothing.
-				Uri uri = Uri.parse("smsto:" + userId);
+			if (info != null && !TextUtils.isEmpty(info.mobile)) {
+				// The member's mobile is used as the SMS recipient. A missing member or empty
+				// mobile makes the button do nothing.
+				Uri uri = Uri.parse("smsto:" + info.mobile);
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 				it.putExtra("sms_body", "");
 				startActivity(it);
