@@ -53,6 +53,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
 		ImageView check = (ImageView) convertView.findViewById(R.id.iv_check);
 		if ("-1".equals(item.getImageId())) {
+			ImageLoader.getInstance().cancelDisplayTask(image);
 			image.setImageResource(R.drawable.mjj_camera_tile);
 			check.setVisibility(View.GONE);
 			return convertView;
