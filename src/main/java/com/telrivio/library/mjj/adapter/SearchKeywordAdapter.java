@@ -36,7 +36,7 @@ public class SearchKeywordAdapter extends  BaseAdapter{
 
      @Override
      public Object getItem(int position) {
-          return pageItems.get(position);
+          return pageItems.get(pageItems.size() - position - 1);
      }
 
      @Override
