@@ -152,7 +152,7 @@ public class UploadForReAdapter extends BaseAdapter {
 
 				String path = null;
 				// Text and thumbnail come from the first image only.
-				if(uploadVo.getItems()!=null&&uploadVo.getItems().get(0)!=null){
+				if(uploadVo.getItems()!=null&&!uploadVo.getItems().isEmpty()&&uploadVo.getItems().get(0)!=null){
 					ImageItem imageItem = uploadVo.getItems().get(0);
 					String content = imageItem.getContent();
 					viewHolder.item_content.setText(content);
