@@ -33,6 +33,17 @@ public class MJJFocusOrFansInfo implements Parcelable {
 			return false;
 		}
     }
+
+    @Override
+    public int hashCode() {
+		if(!TextUtils.isEmpty(this.fansId)){
+			return this.fansId.hashCode();
+		}else if(!TextUtils.isEmpty(this.beConcernedId)){
+			return this.beConcernedId.hashCode();
+		}else{
+			return super.hashCode();
+		}
+    }
     
 	public String fansId;
     public String fansName;
