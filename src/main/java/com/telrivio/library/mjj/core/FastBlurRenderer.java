@@ -89,9 +89,9 @@ public class FastBlurRenderer extends TextureSamplingRenderer {
 		// silently ignore.
 		mFirstBlurSizeUniform = mShaderProgram.getUniformIndex("blurSize");
 		mSecondBlurSizeUniform = mSecondFilterProgram.getUniformIndex("blurSize");
-		// The default scales with the longer side: 1920×1080 gives 1.92. It is only stored here;
-		// the uniforms receive it when setBlurSize runs.
-		mBlurSize = (renderWidth > renderHeight ? renderWidth : renderHeight) / 1000.0f;
+		// The default scales with the longer side: 1920×1080 gives 1.92. It is stored and sent to
+		// both uniforms through setBlurSize.
+		setBlurSize((renderWidth > renderHeight ? renderWidth : renderHeight) / 1000.0f);
 	}
 
 	public float getBlurSize() {
