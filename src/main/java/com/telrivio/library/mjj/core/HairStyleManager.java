@@ -105,19 +105,19 @@ public class HairStyleManager {
 	 * %d accepts the long styleId.
 	 */
 	public String getMaskUrl(long styleId) {
-		return String.format(this.mBaseUrl + HAIR_SOURCE_MASK_URL, styleId);
+		return this.mBaseUrl + String.format(HAIR_SOURCE_MASK_URL, styleId);
 	}
 
 	public String getOrigUrl(long styleId) {
-		return String.format(this.mBaseUrl + HAIR_SOURCE_PHOTO_URL, styleId);
+		return this.mBaseUrl + String.format(HAIR_SOURCE_PHOTO_URL, styleId);
 	}
 
 	public String getJsonUrl(long styleId) {
-		return String.format(this.mBaseUrl + HAIR_JSONS_URL, styleId);
+		return this.mBaseUrl + String.format(HAIR_JSONS_URL, styleId);
 	}
 
 	public String getHairThumbUrl(long styleId) {
-		return String.format(this.mBaseUrl + HAIR_THUMB_URL, styleId);
+		return this.mBaseUrl + String.format(HAIR_THUMB_URL, styleId);
 	}
 
 }
