@@ -47,6 +47,12 @@ public class FragmentFinder2 extends BaseFragment implements View.OnClickListene
 	 */
 	private void setTabindex(int index) {
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		if (storeFragment == null) {
+			storeFragment = (StoreFragment) getChildFragmentManager().findFragmentByTag("store");
+		}
+		if (mJJPhotosFriend == null) {
+			mJJPhotosFriend = (FriendsFragment) getChildFragmentManager().findFragmentByTag("friends");
+		}
 		hideFragment(ft);
 		switch (index) {
 		case 0:
@@ -60,7 +66,7 @@ public class FragmentFinder2 extends BaseFragment implements View.OnClickListene
 			btn_photos_friends.setImageResource(R.drawable.btn_find_photos_selecter);
 			if (storeFragment == null) {
 				storeFragment = new StoreFragment();
-				ft.add(R.id.home_body, storeFragment);
+				ft.add(R.id.home_body, storeFragment, "store");
 			} else {
 				ft.show(storeFragment);
 			}
@@ -74,7 +80,7 @@ public class FragmentFinder2 extends BaseFragment implements View.OnClickListene
 			btn_photos_friends.setImageResource(R.drawable.btn_mjj_pengyou_selected);
 			if (mJJPhotosFriend == null) {
 				mJJPhotosFriend = new FriendsFragment();
-				ft.add(R.id.home_body, mJJPhotosFriend);
+				ft.add(R.id.home_body, mJJPhotosFriend, "friends");
 			} else {
 				ft.show(mJJPhotosFriend);
 			}
