@@ -188,6 +188,9 @@ public class MJJFriendFragment extends BaseFragment implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view_sup_netmessage.setVisibility(View.VISIBLE);
+                        view_sup_netmessage.showNetError("获取数据失败");
+                        listview.setVisibility(View.GONE);
                     }
                 }
             });
@@ -276,6 +279,9 @@ public class MJJFriendFragment extends BaseFragment implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view_sup_netmessage.setVisibility(View.VISIBLE);
+                        view_sup_netmessage.showNetError("获取数据失败");
+                        listview.setVisibility(View.GONE);
                     }
                 }
             });
