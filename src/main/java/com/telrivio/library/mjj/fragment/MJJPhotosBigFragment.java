@@ -82,6 +82,8 @@ public class MJJPhotosBigFragment extends BaseFragment implements OnClickListene
 		return f;
 	}
 
+	private boolean receiverRegistered = false;
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -89,14 +91,18 @@ public class MJJPhotosBigFragment extends BaseFragment implements OnClickListene
 		filter.addAction("com.evnenor.phone.customer.bigSupport.Refresh");
 		// Registered on the application context, so unregistering must use the application context
 		// too, as onDestroy does.
-		getActivity().getApplicationContext().registerReceiver(receiver, filter);
+		if (!receiverRegistered) {
+			getActivity().getApplicationContext().registerReceiver(receiver, filter);
+			receiverRegistered = true;
+		}
 
 	}
 
 	@Override
 	public void onDestroy() {
-		if (getActivity() != null && receiver != null) {
+		if (getActivity() != null && receiver != null && receiverRegistered) {
 			getActivity().getApplicationContext().unregisterReceiver(receiver);
+			receiverRegistered = false;
 		}
 		super.onDestroy();
 	}
@@ -111,7 +117,7 @@ public class MJJPhotosBigFragment extends BaseFragment implements OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			// 执行更新操作
 			mjjPhotosTag.setSupportStatus("1");
-			mjjPhotosTag.setTotalLike(String.valueOf(Integer.valueOf(mjjPhotosTag.getTotalLike()) + 1));
+			mjjPhotosTag.setTotalLike(String.valueOf((TextUtils.isEmpty(mjjPhotosTag.getTotalLike()) ? 0 : Integer.valueOf(mjjPhotosTag.getTotalLike())) + 1));
 			updateData();
 			Intent mIntent = null;
 			// Flags 1 and 2 both send the same home update broadcast with update_state 0. Any
@@ -230,6 +236,9 @@ public class MJJPhotosBigFragment extends BaseFragment implements OnClickListene
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
+				if (isRequestBackOnFragmentClose(MJJPhotosBigFragment.this)) {
+					return;
+				}
 				ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_dianzansb));
 			}
 
@@ -266,6 +275,7 @@ public class MJJPhotosBigFragment extends BaseFragment implements OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_dianzansb));
 				}
 			}
 		});
