@@ -163,8 +163,8 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 		if(!TextUtils.isEmpty(et_content.getText().toString().trim())){//不为空
 		if(historyList.size()!=0){
 			if(historyList.contains(et_content.getText().toString().trim())){//已经存在此标签，直接放到最后，移除以前的。
-				historyList.remove(et_content.getText().toString());
-				historyList.add(et_content.getText().toString());
+				historyList.remove(et_content.getText().toString().trim());
+				historyList.add(et_content.getText().toString().trim());
 				for (int i = 0; i < historyList.size(); i++) {
 					sb.append(historyList.get(i));
 					if(i!=historyList.size()-1){
@@ -221,7 +221,7 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 	};
 	
 	
-	private void getDataForBranch(String content) {
+	private void getDataForBranch(final String content) {
 		String url = "http://api.tagservice.example/evnenor//PhotoInfo/findBranchByKeyWord/";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("pageNo", String.valueOf(page));
@@ -233,6 +233,9 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			public void onSuccess(String result) {
+				if (!content.equals(et_content.getText().toString())) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(result);
 					int status=object.optInt("status");
@@ -310,7 +313,7 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	
-	private void getDataForDesinger(String content) {
+	private void getDataForDesinger(final String content) {
 		// Unlike the branch lookup, this request is sent only with an attached activity and a
 		// network. Otherwise a toast is shown.
 		if (activity != null && NetUtils.hasNetwork(activity)) {
@@ -325,6 +328,9 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 
 				@Override
 				public void onSuccess(String result) {
+					if (!content.equals(et_content.getText().toString())) {
+						return;
+					}
 					try {
 						JSONObject object = new JSONObject(result);
 						int status=object.optInt("status");
