@@ -125,12 +125,14 @@ public class PhotosOfFriendFragment extends BaseFragment {
             lv_viewpager.onRefreshComplete();
             isUpdate = false;
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.evnenor.phone.dynamic.Refresh");
-        getActivity().registerReceiver(receiver, filter);
-        IntentFilter intentFilter = new IntentFilter(RECEIVE_ACTION);
-        updateReceive = new UpdateReceive();
-        getActivity().registerReceiver(updateReceive, intentFilter);
+        if (updateReceive == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.evnenor.phone.dynamic.Refresh");
+            getActivity().registerReceiver(receiver, filter);
+            IntentFilter intentFilter = new IntentFilter(RECEIVE_ACTION);
+            updateReceive = new UpdateReceive();
+            getActivity().registerReceiver(updateReceive, intentFilter);
+        }
     }
 
     /*
@@ -412,6 +414,9 @@ public class PhotosOfFriendFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
+                if (isRequestBackOnFragmentClose(PhotosOfFriendFragment.this)) {
+                    return;
+                }
                 ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_dianzansb));
             }
 
@@ -499,11 +504,13 @@ public class PhotosOfFriendFragment extends BaseFragment {
                     int status = object.optInt("status");
                     if (status == 200) {
                         if (finalIsFalse) {
+                            position.setFollowStatus("");
                             ToastUtils.showShort(getActivity(), getResources().getString(R.string.dsjt_quxiao));
-                            v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
-                        } else {
-                            ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_gzcg));
                             v.setImageResource(R.drawable.btn_focus_selecter);
+                        } else {
+                            position.setFollowStatus("1");
+                            ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_gzcg));
+                            v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
                         }
                     } else {
                         if (object.has("error")) {
