@@ -71,6 +71,12 @@ public class StoreFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		this.activity = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -142,6 +148,10 @@ public class StoreFragment extends BaseFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						view_store_netmessage.setVisibility(View.VISIBLE);
+						view_store_netmessage.showNetError(getResources()
+								.getString(R.string.data_error));
+						gv_store.setVisibility(View.GONE);
 					}
 				}
 
