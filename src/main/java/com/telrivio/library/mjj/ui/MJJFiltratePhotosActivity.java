@@ -121,8 +121,8 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 			Intent intent = new Intent(getPackageName() + ".Edit");
 			startActivity(intent);
 		} else if (v.getId() == R.id.btn_left) {
-			finish();
 			setResult(334);
+			finish();
 		}else if(v.getId() == R.id.back_tag){
 			finish();
 		} else if (v.getId() == R.id.btn_refresh) {
@@ -213,7 +213,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 							}
 						} else {
 							// 分页数据判断
-							if (pts.size() == 0
+							if (pts == null || pts.size() == 0
 									|| pts.get(0).infoIdList == null
 									|| pts.get(0).infoIdList.size() == 0) {
 								// A later page with no photos shows the "no more data" toast
