@@ -178,6 +178,8 @@ private void getData() {
 				
 			}); 
 		}else{
+			hideLoading(sup_progress, progress_image);
+			handler.sendEmptyMessage(1);
 		    listview.setVisibility(View.GONE);
 			view_sup_netmessage.setVisibility(View.VISIBLE);
 			view_sup_netmessage.showNetError();
@@ -265,6 +267,7 @@ private void getData() {
 			});
 		}else{
 			hideLoading(sup_progress, progress_image);
+			handler.sendEmptyMessage(1);
 			listview.setVisibility(View.GONE);
 			view_sup_netmessage.setVisibility(View.VISIBLE);
 			view_sup_netmessage.showNetError(
