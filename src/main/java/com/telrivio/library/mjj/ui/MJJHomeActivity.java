@@ -49,8 +49,17 @@ public class MJJHomeActivity extends BaseActivity implements OnClickListener {
 		btn_photos_friends
 				.setImageResource(R.drawable.btn_photos_friend_selecter);
 		btn_photos_all.setImageResource(R.drawable.btn_mjj_dongtai_selected);
-		mJJPhotosAll = new PhotosOfAllFragment();
-		transaction.add(R.id.home_body, mJJPhotosAll);
+		mJJPhotosAll = (PhotosOfAllFragment) fragmentManager
+				.findFragmentByTag("mJJPhotosAll");
+		mJJPhotosFriend = (PhotosOfFriendFragment) fragmentManager
+				.findFragmentByTag("mJJPhotosFriend");
+		hideFragment(transaction);
+		if (mJJPhotosAll == null) {
+			mJJPhotosAll = new PhotosOfAllFragment();
+			transaction.add(R.id.home_body, mJJPhotosAll, "mJJPhotosAll");
+		} else {
+			transaction.show(mJJPhotosAll);
+		}
 		transaction.commit();
 
 	}
@@ -148,7 +157,7 @@ public class MJJHomeActivity extends BaseActivity implements OnClickListener {
 					.setImageResource(R.drawable.btn_mjj_dongtai_selected);
 			if (mJJPhotosAll == null) {
 				mJJPhotosAll = new PhotosOfAllFragment();
-				transaction.add(R.id.home_body, mJJPhotosAll);
+				transaction.add(R.id.home_body, mJJPhotosAll, "mJJPhotosAll");
 			} else {
 				transaction.show(mJJPhotosAll);
 			}
@@ -169,7 +178,7 @@ public class MJJHomeActivity extends BaseActivity implements OnClickListener {
 			btn_photos_all.setImageResource(R.drawable.btn_photos_all_selecter);
 			if (mJJPhotosFriend == null) {
 				mJJPhotosFriend = new PhotosOfFriendFragment();
-				transaction.add(R.id.home_body, mJJPhotosFriend);
+				transaction.add(R.id.home_body, mJJPhotosFriend, "mJJPhotosFriend");
 			} else {
 				transaction.show(mJJPhotosFriend);
 			}
