@@ -747,6 +747,8 @@ private void addSupper() {
 						view_mjjdetails_netmessage.showNetError(getResources().getString(R.string.data_error));
 					}
 				} catch (JSONException e) {
+					view_mjjdetails_netmessage.setVisibility(View.VISIBLE);
+					view_mjjdetails_netmessage.showNetError(getResources().getString(R.string.data_error));
 					e.printStackTrace();
 				}
 				
@@ -915,6 +917,7 @@ private void addSupper() {
 							iv_dz.setImageResource(R.drawable.btn_mjj_icon_dz_selected);
 							isSupport = true;
 							photosDetail.totalLike = new JSONObject(data).optString("totalLike");
+							tv_dz.setText(photosDetail.totalLike);
 							photosDetail.supportStatus = "1";
 							MJJSupport support = new MJJSupport();
 							support.supportUserId = SPUtils.getSharePreStr(MJJPhotosDetail.this, "userUsreid");
@@ -970,6 +973,8 @@ private void addSupper() {
 					isDZing = false; //恢复准备点赞的状态
 					
 				} catch (JSONException e) {
+					isDZing = false; //恢复准备点赞的状态
+					ToastUtils.showShort(MJJPhotosDetail.this, getResources().getString(R.string.mjj_caozuosb));
 					e.printStackTrace();
 				}
 			}
@@ -1009,6 +1014,8 @@ private void addSupper() {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				iv_focus_progress.setVisibility(View.GONE);
+				iv_focus.setImageResource(wasFocused ? R.drawable.btn_focus_big_yiguanzhu : R.drawable.btn_focus_selecter);
+				ToastUtils.showShort(MJJPhotosDetail.this, getResources().getString(R.string.mjj_caozuosb));
 			}
 			@Override
 			public void onFinished() {
@@ -1031,6 +1038,7 @@ private void addSupper() {
 							photosDetail.followStatus = "1";
 						}	
 					}else {
+						iv_focus.setImageResource(wasFocused ? R.drawable.btn_focus_big_yiguanzhu : R.drawable.btn_focus_selecter);
 						if (object.has("error")) {
 							JSONObject error = object.optJSONObject("error");
 							if (error != null) {
