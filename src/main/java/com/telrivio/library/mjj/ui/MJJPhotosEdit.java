@@ -148,6 +148,9 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 			MJJHeaderAdapter mjjHeaderAdapter = new MJJHeaderAdapter(this, true);
 			mjjHeaderAdapter.updateToList(mjjList);
 			mjjHeaderAdapter.select(lastPosition);
+			if (lastPosition < mjjList.size()) {
+				currentpicPosition = lastPosition;
+			}
 			mjj_select_listview.setAdapter(mjjHeaderAdapter);
 			mjj_select_listview.setVisibility(View.VISIBLE);
 			tv_title.setVisibility(View.INVISIBLE);
@@ -198,14 +201,17 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 					mjjList.get(currentpicPosition).setMjjPath(savepic);
 					mjjList.get(currentpicPosition).setEditState(1);// 已经切好
 					
+					final Bitmap shownBmp = mOrigImage;
 					for (int i = 0; i < mjjList.size(); i++) {// 循环切图
 						if (mjjList.get(i).getEditState() == 0) {
 							currentpicPosition = i;
 							if (mjjList.get(i).getEditState() == 0) {
 								currentpicPosition = i;
-								// The previous bitmap is released before the next decode, so only
-								// one full picture is held at a time.
-								recycleBmp(mOrigImage);
+								// The previous bitmap is released before the next decode, except
+								// the one still shown by the photo view.
+								if (mOrigImage != shownBmp) {
+									recycleBmp(mOrigImage);
+								}
 								mOrigImage = loadPic(
 										mjjList.get(currentpicPosition)
 												.getMjjPath(), 720, 720);
