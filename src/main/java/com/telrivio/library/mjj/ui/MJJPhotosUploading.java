@@ -186,6 +186,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 
 		if (mjjList == null) {
 			finish();
+			return;
 		} else {
 			// initialize the handler
 			mHandler = new HairStyleEditorHandler(this);
@@ -216,6 +217,11 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 		// The loading dialog needs a window, so it is shown only once the activity is attached.
 		// The first load after onCreate shows its own dialog in onPreExecute.
 		if (mIsActivityAttachedToWindow) {
+			// Tags shown on the view are written back to the item and cleared, since the reload
+			// below adds the item's tags again.
+			if (tag_image.getTagViewList() != null && tag_image.getTagViewList().size() > 0) {
+				saveViewData();
+			}
 			TipsDialog.getInstance().showProcess(this,
 					R.drawable.tips_loading,
 					getString(R.string.loading_img), true);
@@ -485,8 +491,8 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 
 		isTagMode = true;
 
-		// The tag menu slides in unless the view already holds exactly three tags.
-		if (tag_image.getTagViewList() == null || tag_image.getTagViewList().size() != 3) {
+		// The tag menu slides in unless the view already holds five tags.
+		if (tag_image.getTagViewList() == null || tag_image.getTagViewList().size() < 5) {
 			showListLayout();
 		}
 
@@ -910,7 +916,10 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 						@Override
 						public void run() {
 							Activity activityRef = mActivity.get();
+							TipsDialog.getInstance().dismiss();
 							if (activityRef != null) {
+								((MJJPhotosUploading) activityRef).isCommit = false;
+								((MJJPhotosUploading) activityRef).btn_right.setEnabled(true);
 								ToastUtils.showShort(activityRef, R.string.save_failure);
 							}
 						}
