@@ -193,6 +193,10 @@ public class MJJRemark extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listview.setVisibility(View.GONE);
+                        view_sup_netmessage.setVisibility(View.VISIBLE);
+                        view_sup_netmessage.showNetError(getResources()
+                                .getString(R.string.data_error));
                     }
                 }
 
