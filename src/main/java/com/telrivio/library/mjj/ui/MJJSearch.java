@@ -186,10 +186,12 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
                     // shown in the right list.
                     listview.setAdapter(mAdapter1);
                     photos_search_progress.setVisibility(View.VISIBLE);
+                    page1 = 0;
                     getData1();
                 } else if (flag == 2) {
                     listview.setAdapter(mAdapter2);
                     photos_search_progress.setVisibility(View.VISIBLE);
+                    page2 = 0;
                     getData2();
                 }
             }
@@ -200,6 +202,7 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
             // only changes the mode.
             if (keyword != null && !"".equals(keyword)) {
                 photos_search_progress.setVisibility(View.VISIBLE);
+                page1 = 0;
                 getData1();
             }
         } else if (v.getId() == R.id.btn_user) {
@@ -207,6 +210,15 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
             listview.setAdapter(mAdapter2);
             if (keyword != null && !"".equals(keyword)) {
                 photos_search_progress.setVisibility(View.VISIBLE);
+                page2 = 0;
+                getData2();
+            }
+        } else if (v.getId() == R.id.btn_refresh) {
+            photos_search_error.setVisibility(View.GONE);
+            photos_search_progress.setVisibility(View.VISIBLE);
+            if (flag == 1) {
+                getData1();
+            } else if (flag == 2) {
                 getData2();
             }
         }
@@ -235,6 +247,7 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
         // The same keyword check is repeated here because pull-to-refresh can call this before any
         // search has been made.
         if (keyword == null||"".equals(keyword)) {
+            listview.onRefreshComplete();
             ToastUtils.showShort(this,
                     getResources().getString(R.string.sousuoneirong));
         } else {
@@ -278,6 +291,9 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        photos_search_error.setVisibility(View.VISIBLE);
+                        tv_photos_search_no.setVisibility(View.GONE);
+                        listview.setVisibility(View.GONE);
                     }
                 }
 
@@ -324,6 +340,7 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
      ****/
     private void getData2() {
         if (keyword ==null||"".equals(keyword)) {
+            listview.onRefreshComplete();
             ToastUtils.showShort(this,
                     getResources().getString(R.string.sousuoneirong));
         } else {
@@ -367,6 +384,9 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        photos_search_error.setVisibility(View.VISIBLE);
+                        tv_photos_search_no.setVisibility(View.GONE);
+                        listview.setVisibility(View.GONE);
                     }
                 }
 
@@ -447,6 +467,7 @@ public class MJJSearch extends BaseActivity implements View.OnClickListener {
         photos_search_error = findViewById(R.id.photos_search_error);
         // The refresh button is looked up inside the error panel rather than the whole layout.
         btn_refresh = (Button) photos_search_error.findViewById(R.id.btn_refresh);
+        btn_refresh.setOnClickListener(this);
         tv_photos_search_no = (TextView) findViewById(R.id.tv_photos_search_no);
     }
 }
