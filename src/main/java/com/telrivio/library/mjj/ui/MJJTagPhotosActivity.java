@@ -129,7 +129,8 @@ public class MJJTagPhotosActivity extends BaseActivity implements View.OnClickLi
 		}else if(v.getId() == R.id.back_tag){
 			finish();
 		}else if(v.getId() == R.id.tag_focus_btn){//关注
-			String followStatus = mjjPhotosTagDetail.followStatus;
+			String followStatus = "1".equals(tagType) ? mjjPhotosTagDetail.labelFollowStatus
+					: "2".equals(tagType) ? mjjPhotosTagDetail.followStatus : mjjPhotosTagDetail.designerFollowStatus;
 			// A follow status of "1" or "2" means already followed, so no second follow request is
 			// sent.
 			if(!TextUtils.isEmpty(followStatus) && ("2".equals(followStatus) || "1".equals(followStatus))){
@@ -301,11 +302,19 @@ public class MJJTagPhotosActivity extends BaseActivity implements View.OnClickLi
 					JSONObject json = new JSONObject(arg0);
 					int status = json.optInt("status");
 					if(status == 200){
-						mjjPhotosTagDetail.followStatus = "1";//已关注
+						if("1".equals(tagType)){
+							mjjPhotosTagDetail.labelFollowStatus = "1";//已关注
+						}else if("2".equals(tagType)){
+							mjjPhotosTagDetail.followStatus = "1";//已关注
+						}else{
+							mjjPhotosTagDetail.designerFollowStatus = "1";//已关注
+						}
 						v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
 						// The fan count is parsed from its string and raised by one for display
 						// only, e.g. "12" becomes "13".
-						tag_fans_num.setText((Integer.valueOf(mjjPhotosTagDetail.designerFansCount)+1)+"");					
+						String fansCount = "1".equals(tagType) ? mjjPhotosTagDetail.labelFansCount
+								: "2".equals(tagType) ? mjjPhotosTagDetail.fansCount : mjjPhotosTagDetail.designerFansCount;
+						tag_fans_num.setText((Integer.valueOf(fansCount)+1)+"");					
 					}else{
 						if(json.has("error")){
 							JSONObject error = json.optJSONObject("error");
