@@ -178,6 +178,9 @@ public class MJJTagSup extends BaseActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listview.setVisibility(View.GONE);
+						view_sup_netmessage.setVisibility(View.VISIBLE);
+						view_sup_netmessage.showNetError(getResources().getString(R.string.data_error));
 					}
 				}
 				@Override
