@@ -253,7 +253,9 @@ public class TagGLImageView extends RelativeLayout {
 
     @Override
     public void removeView(View view) {
-        tagViewList.remove(view);
+        if (tagViewList != null) {
+            tagViewList.remove(view);
+        }
         super.removeView(view);
     }
 
