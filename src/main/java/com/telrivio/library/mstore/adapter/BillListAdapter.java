@@ -206,12 +206,14 @@ public class BillListAdapter extends BaseAdapter {
                 }
                 holder.tv_bill_item_qxdd.setVisibility(View.GONE);
                 holder.tv_bill_item_ljzf.setVisibility(View.GONE);
+                holder.tv_bill_item_qrsh.setVisibility(View.GONE);
                 holder.tv_bill_item_state.setText("已完成");
                 holder.iv_bill_item_tag.setImageResource(R.drawable.icon_bill_got);
                 break;
             default:
                 holder.tv_bill_item_price.setVisibility(View.GONE);
                 holder.rl_bill_item_deal.setVisibility(View.GONE);
+                holder.tv_bill_item_state.setText("");
                 break;
         }
         // This runs after the switch and overrides whatever the status branch chose. Keep it after
@@ -234,7 +236,7 @@ public class BillListAdapter extends BaseAdapter {
             holder.tv_bill_item_code.setText("取货码："+bList.get(position).getPickupCode());
         }
         // Spec, photo and name come only from the first product. With a null or empty product
-        // list, the photo, name, spec and count views are not set in this bind.
+        // list, the spec is hidden and the photo, name and count are reset in this bind.
         List<ShopCarBean> list = bList.get(position).getProductList();
         if (list != null && list.size() > 0) {
             ShopCarBean bean = list.get(0);
@@ -259,6 +261,11 @@ public class BillListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(bean.getListPicture(), holder.iv_bill_item_photo,mOptions);
                 holder.tv_bill_item_name.setText(bean.getProductName());
             }
+        } else {
+            holder.tv_bill_item_color.setVisibility(View.INVISIBLE);
+            holder.tv_bill_item_count.setText("共0种商品");
+            ImageLoader.getInstance().displayImage(flag==0?bList.get(position).listPicture:null, holder.iv_bill_item_photo,mOptions);
+            holder.tv_bill_item_name.setText(flag==0?bList.get(position).productName:"");
         }
         // Set even when the price view is hidden by the status branch.
         holder.tv_bill_item_price.setText("实付：￥" + bList.get(position).getProductCost());
