@@ -179,7 +179,7 @@ public class BillPJAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Caps the text at 64 characters and saves each non-empty change into the bean at the
+	 * Caps the text at 64 characters and saves each change into the bean at the
 	 * EditText's current tag.
 	 */
 	class MyTextWatcher implements TextWatcher{
@@ -212,8 +212,7 @@ public class BillPJAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is never written back, so clearing the box leaves the row's previous
-			// assessment in bpList.
+			// Empty text is written back as an empty assessment, so clearing the box clears the row.
 			if (!TextUtils.isEmpty(s.toString())) {
 				int index = (Integer) mHolder.et_billpj.getTag();
 				editStart = mHolder.et_billpj.getSelectionStart();
@@ -230,6 +229,8 @@ public class BillPJAdapter extends BaseAdapter {
 				} 
 				bpList.get(index).setAssessment(s.toString());
 				
+			} else {
+				bpList.get((Integer) mHolder.et_billpj.getTag()).setAssessment(s.toString());
 			}
 		}
 	}
