@@ -117,6 +117,7 @@ public class BossBuyListAdapter extends BaseAdapter {
 		int diff = periods - differnet - timeCha;
 		// Pay methods 0, 1 and 4 share the countdown logic. Method 2 has no pay deadline. Any
 		// other method hides the action area and the state text.
+		holder.tv_bill_item_state.setVisibility(View.VISIBLE);
 		switch (payMethod) {
 		case 0:
 		case 4:
@@ -252,7 +253,7 @@ public class BossBuyListAdapter extends BaseAdapter {
 					holder.tv_bill_item_state.setText("已完成");
 					holder.iv_bill_item_tag.setImageResource(R.drawable.icon_bill_got);
 				}
-			} else if (branchSettlementStatus == 3 || diff <= 0) {
+			} else if (branchSettlementStatus == 3) {
 				holder.tv_bill_item_price.setVisibility(View.GONE);
 				holder.rl_bill_item_deal.setVisibility(View.GONE);
 				holder.tv_bill_item_state.setText("已取消");
@@ -374,7 +375,7 @@ public class BossBuyListAdapter extends BaseAdapter {
 		holder.tv_bill_item_count.setVisibility(View.GONE);
 		List<ShopCarBean> list = bList.get(position).getProductList();
 
-		// Rows without products skip this block and keep the photo, name and colour the reused
+		// Rows without products skip this block and clear the photo, name and colour the reused
 		// view last showed.
 		if (null != list && list.size() > 0) {
 			ShopCarBean scBean = list.get(0);
@@ -400,6 +401,10 @@ public class BossBuyListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(bList.get(position).listPicture, holder.iv_bill_item_photo, mOptions);
 
 			holder.tv_bill_item_name.setText(bList.get(position).productName);
+		} else {
+			holder.tv_bill_item_color.setVisibility(View.INVISIBLE);
+			ImageLoader.getInstance().displayImage(null, holder.iv_bill_item_photo, mOptions);
+			holder.tv_bill_item_name.setText("");
 		}
 
 		// Amount paid is branchPrice minus deductibleCash, e.g. "100" and "30" give 70. A
