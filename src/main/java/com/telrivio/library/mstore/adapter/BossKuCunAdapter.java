@@ -145,6 +145,9 @@ public class BossKuCunAdapter extends BaseAdapter{
 			holder.tv_item_kc_jinhuojia.setText("￥0.00");
 			holder.tv_item_kc_attrat.setText("属性");
 			holder.tv_item_kc_color.setText("暂无属性");
+			holder.tv_item_kehuyuding_count.setText("0");
+			holder.tv_item_daishouhuo_count.setText("0");
+			holder.tv_item_xiancunhuo_count.setText("0");
 		}
 		
 		// bingingStatus 1 hides the reservation button. Any other value shows it.
