@@ -106,7 +106,7 @@ public class BossSelfGoodsAdapter extends BaseAdapter {
 		if(bsList.get(position).discount<=0){
 			holder.tv_item_billdetails_spprice.setText("￥" + Arith.stringToDouble(bsList.get(position).productPrice));
 		}else{
-			holder.tv_item_billdetails_spprice.setText("￥" + Arith.stringToDouble(bsList.get(position).productPrice)*bsList.get(position).discount/100.0);
+			holder.tv_item_billdetails_spprice.setText("￥" + Math.round(Arith.stringToDouble(bsList.get(position).productPrice)*bsList.get(position).discount)/100.0);
 		}
 		
 		holder.tv_item_billdetails_spnum.setText("x"
