@@ -140,7 +140,7 @@ public class BossShouYinAdapter extends BaseAdapter {
 
 		// 单号
 		int type = bsyList.get(position).getType();
-		// Maps order source 1 to 4 to its label. Other values leave the text unchanged.
+		// Maps order source 1 to 4 to its label. Other values clear the text.
 		switch (type) {
 		case 1:
 			holder.tv_boss_item_gm_dingdanhao.setText("手机预约");
@@ -153,6 +153,9 @@ public class BossShouYinAdapter extends BaseAdapter {
 			break;
 		case 4:
 			holder.tv_boss_item_gm_dingdanhao.setText("手机开单");
+			break;
+		default:
+			holder.tv_boss_item_gm_dingdanhao.setText("");
 			break;
 		}
 		// 会员项目
@@ -179,7 +182,7 @@ public class BossShouYinAdapter extends BaseAdapter {
 			if (!(realIncome <= 0)
 					&& !(Arith.sub(projectPrice, realIncome) <= 0)) {
 				holder.tv_boss_item_price.setVisibility(View.VISIBLE);
-				holder.tv_boss_item_price.setText("已付" + realIncome + "元，剩余"
+				holder.tv_boss_item_price.setText("已付" + Arith.round(realIncome, 2) + "元，剩余"
 						+ (Arith.round(Arith.sub(projectPrice, realIncome), 2))
 						+ "元");
 			} else {
