@@ -200,8 +200,7 @@ public class BossStorageAdapter extends BaseAdapter {
 		// Only the first product fills the photo, name and attribute. The count line shows how
 		// many products the order holds, so three products give 共3种商品.
 		List<ShopCarBean> list = bList.get(position).getProductList();
-		// A null or empty product list leaves the photo, name, attribute and count views
-		// untouched.
+		// A null or empty product list clears the photo, name, attribute and count views.
 		if (list != null && list.size() > 0) {
 			ShopCarBean bean = list.get(0);
 			ImageLoader.getInstance().displayImage(bean.getListPicture(),
@@ -216,6 +215,12 @@ public class BossStorageAdapter extends BaseAdapter {
 						+ bean.getProductAttrName());
 			}
 			holder.tv_item_boss_count.setText("共" + list.size() + "种商品");
+		} else {
+			ImageLoader.getInstance().displayImage(null,
+					holder.iv_item_boss_photo, mOptions);
+			holder.tv_item_boss_name.setText("");
+			holder.tv_item_boss_color.setVisibility(View.INVISIBLE);
+			holder.tv_item_boss_count.setText("");
 		}
 		holder.tv_item_boss_price.setText("实付：￥"
 				+ bList.get(position).getProductCost());
