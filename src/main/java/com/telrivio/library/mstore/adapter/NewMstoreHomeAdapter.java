@@ -82,7 +82,7 @@ public class NewMstoreHomeAdapter extends BaseAdapter {
 		List<GoodsBean> l = allList.get(position).productList;
 		if (l != null && l.size() > 0) {
 			if (l.size() > 9) {
-				l.subList(0, 8);
+				l = l.subList(0, 8);
 			}
 			// Visibility is set in both branches because a recycled row may still carry the state
 			// of a different category.
@@ -94,6 +94,7 @@ public class NewMstoreHomeAdapter extends BaseAdapter {
 			holder.iv_item_home_photo.setVisibility(View.GONE);
 			holder.hlv_newitem_home.setVisibility(View.GONE);
 		}
+		final List<GoodsBean> shown = l;
 		// Listeners are replaced on every bind so a recycled row reports the position it currently
 		// shows.
 		holder.iv_item_home_photo.setOnClickListener(new View.OnClickListener() {
@@ -110,15 +111,15 @@ public class NewMstoreHomeAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int i,
 					long iD) {
 				// the trailing "see more" item opens the whole category
-				if (i > allList.get(position).productList.size() - 1) {
+				if (i > shown.size() - 1) {
 					mCallBack.ToCategoryList(allList.get(position).oneSortId,
 							allList.get(position).oneSortName,true);
 				}else {
 					// A product passes its id and productType with isOne false; a category passes
 					// oneSortId and oneSortName with true.
 					mCallBack.ToCategoryList(
-							allList.get(position).productList.get(i).getProductId(),
-							allList.get(position).productList.get(i).productType,false);
+							shown.get(i).getProductId(),
+							shown.get(i).productType,false);
 				}
 			}
 		});
