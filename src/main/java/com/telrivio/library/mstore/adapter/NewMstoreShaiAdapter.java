@@ -67,6 +67,8 @@ public class NewMstoreShaiAdapter extends BaseAdapter {
 		holder.tv_shaixuan.setText(nmList.get(position).attributeName);
 		String attributeValueId = nmList.get(position).attributeValueId;
 		String attributeValue = nmList.get(position).attributeValue;
+		holder.nsgv_shaixuan.setAdapter(null);
+		holder.nsgv_shaixuan.setOnItemClickListener(null);
 		// Ids and names are comma-separated lists paired by index. If either is empty, no grid
 		// adapter is set.
 		if (!TextUtils.isEmpty(attributeValue)
