@@ -1,6 +1,7 @@
 package com.telrivio.library.mstore.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,8 @@ public class ShopCarAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_shopcar_item_name);
 			holder.tv_shopcar_item_color = (TextView) view
 					.findViewById(R.id.tv_shopcar_item_color);
+			holder.colorDefaultTextColors = holder.tv_shopcar_item_color
+					.getTextColors();
 			holder.tv_shopcar_item_reduce = (TextView) view
 					.findViewById(R.id.tv_shopcar_item_reduce);
 			holder.tv_shopcar_item_add = (TextView) view
@@ -130,6 +133,8 @@ public class ShopCarAdapter extends BaseAdapter {
 		if (status == 0) {
 			holder.tv_shopcar_item_color.setText(sList.get(position).attributeName
 					+ ":" + sList.get(position).attributeValue);
+			holder.tv_shopcar_item_color
+					.setTextColor(holder.colorDefaultTextColors);
 		}
 		holder.tv_shopcar_item_price.setText("￥"
 				+ sList.get(position).getProductPrice());
@@ -171,6 +176,7 @@ public class ShopCarAdapter extends BaseAdapter {
 		private ImageView iv_shopcar_item_photo;
 		private TextView tv_shopcar_item_name;
 		private TextView tv_shopcar_item_color;
+		private ColorStateList colorDefaultTextColors;
 		private TextView tv_shopcar_item_reduce;
 		private LinearLayout ll_shopcar_item_ar;
 		public TextView et_shopcar_item_numcolor;
