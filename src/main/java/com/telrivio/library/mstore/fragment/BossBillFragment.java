@@ -69,8 +69,8 @@ public class BossBillFragment extends BaseFragment{
     private MStoreBossStorageUI mActivity;
     
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.evnenor.phone.bossbilllist");
 		mActivity.registerReceiver(receiver, filter);
