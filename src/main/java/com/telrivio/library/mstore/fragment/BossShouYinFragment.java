@@ -321,12 +321,13 @@ public class BossShouYinFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The "com.evnenor.phone.boss.shouyin" broadcast triggers a reload with the current pageNo.
+	 * The "com.evnenor.phone.boss.shouyin" broadcast triggers a reload from the first page.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			pageNo = 0;
 			showLoading(base_progress, progress_image);
 			getData();
 		}
@@ -355,11 +356,13 @@ public class BossShouYinFragment extends BaseFragment {
 		}
 		
 		if (resultCode == 1 && requestCode == 0){
+			pageNo = 0;
 			showLoading(base_progress, progress_image);
 			getData();
 		}
 		
 		if (resultCode == 2 && requestCode == 0){
+			pageNo = 0;
 			showLoading(base_progress, progress_image);
 			getData();
 		}
