@@ -48,6 +48,7 @@ public class BossOtherPayUI extends BaseActivity implements View.OnClickListener
     private String appointmentId;
     private String remainingMoney;
     private int flag = 0;
+    private boolean receiverRegistered = false;
     private ImageView iv_bossother_ok;
     private RelativeLayout rl_otherpay_code;
     private TextView tv_otherpay_title;
@@ -255,6 +256,10 @@ public class BossOtherPayUI extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         // 动态广播注册
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.evnenor.mirror.designer.paySuccess");
