@@ -360,7 +360,7 @@ public class BossSearchUI extends BaseActivity implements View.OnClickListener {
 					if(sl != null && sl.size() > 0){
 						Intent intent = new Intent(BossSearchUI.this, BossFuWuDetailsUI.class);
 						intent.putExtra("appointmentId", appointmentId);
-						intent.putExtra("position", i - 1);
+						intent.putExtra("position", i);
 						intent.putExtra("isDaiShouYin", true);
 						startActivityForResult(intent, 0);
 					}else{
