@@ -36,6 +36,8 @@ public class BossShouYinUI extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void initUI() {
 		fragmentManager = getSupportFragmentManager();
+		bossDfkFragment = (BossShouYinFragment) fragmentManager.findFragmentByTag("dfk");
+		bossYwcFragment = (BossShouYinFragment) fragmentManager.findFragmentByTag("ywc");
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		ib_boss_sy_switch = (ImageView) findViewById(R.id.ib_boss_sy_switch);
 		ib_boss_sy_search = (ImageButton) findViewById(R.id.ib_boss_sy_search);
@@ -95,7 +97,7 @@ public class BossShouYinUI extends BaseActivity implements View.OnClickListener{
 		case 0:
 			if (bossDfkFragment == null) {
 				bossDfkFragment = BossShouYinFragment.newInstance("2");
-				transaction.add(R.id.rl_boss_shouyin_content, bossDfkFragment);
+				transaction.add(R.id.rl_boss_shouyin_content, bossDfkFragment, "dfk");
 			} else {
 				transaction.show(bossDfkFragment);
 			}
@@ -103,7 +105,7 @@ public class BossShouYinUI extends BaseActivity implements View.OnClickListener{
 		case 1:
 			if (bossYwcFragment == null) {
 				bossYwcFragment = BossShouYinFragment.newInstance("3");
-				transaction.add(R.id.rl_boss_shouyin_content, bossYwcFragment);
+				transaction.add(R.id.rl_boss_shouyin_content, bossYwcFragment, "ywc");
 			} else {
 				transaction.show(bossYwcFragment);
 			}
