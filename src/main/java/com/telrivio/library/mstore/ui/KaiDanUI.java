@@ -272,6 +272,7 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 		String url = "http://api.shop.example/app//member/indexMyAccount";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("userId", customerId);
+		SPUtils.putSharePre(KaiDanUI.this, "walletBalance", "0");
 		x.http().get(params, new org.xutils.common.Callback.CommonCallback<JSONObject>() {
 
 			@Override
@@ -690,6 +691,8 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 				flag = 0;
 				iv_boss_kd_yy.setImageResource(R.drawable.btn_boss_kd_yuanjia);
 			}
+			tv_boss_kd_qianbao.setText(getResources().getString(R.string.msc_shiyongqianbao));
+			yeprice = 0.0d;
 			updateView();
 		} else if (v.getId() == R.id.ll_boss_kd_yhq) {// 选择优惠券
 			if (TextUtils.isEmpty(customerId)) {
@@ -1110,7 +1113,9 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 						}
 					}
 					yList.clear();
-					yList.addAll(yhqList);
+					if (yhqList != null) {
+						yList.addAll(yhqList);
+					}
 					ConfirmYhqAdapter adapter = new ConfirmYhqAdapter(KaiDanUI.this, yList);
 					lv_confirmbill_youhuiquan.setAdapter(adapter);
 
@@ -1229,8 +1234,9 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			btn_back.performClick();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class EditChangedListener implements TextWatcher {
@@ -1258,6 +1264,11 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 			tv_boss_kd_qianbao.setText(getResources().getString(R.string.msc_shiyongqianbao));
 			yeprice = 0.0d;
 			itemData.setProjectPrice(s.toString());
+			if (flag == 0) {
+				itemData.setNyhfactprice(s.toString());
+			} else {
+				itemData.setYhfactprice(s.toString());
+			}
 			if (flag == 0) {
 				doJiSuan(false);
 			} else {
