@@ -38,6 +38,7 @@ import com.telrivio.library.view.NetMessageView;
 import io.rong.imkit.RongIM;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -336,7 +337,7 @@ public class MStoreBillDetailsUI extends BaseActivity implements View.OnClickLis
         tv_billdetails_total_price.setText("￥"+bean.productCost);
         if (!TextUtils.isEmpty(bean.banknote)){
             tv_billdetails_sale_price.setText("￥"+bean.banknote);
-            tv_billdetails_fact_price.setText("￥"+(bean.productCost-Arith.stringToFloat(bean.banknote)));
+            tv_billdetails_fact_price.setText("￥"+getFactPrice(bean));
         }else {
             tv_billdetails_sale_price.setText("￥0.0");
             tv_billdetails_fact_price.setText("￥"+bean.productCost);
@@ -344,6 +345,11 @@ public class MStoreBillDetailsUI extends BaseActivity implements View.OnClickLis
         tv_billdetails_fact_dingdanhao.setText(bean.orderId);
         tv_billdetails_fact_dingdantime.setText(bean.orderDate);
         tv_billdetails_fact_phone.setText(bean.userTel+"");
+    }
+
+    private String getFactPrice(BillDetailsBean bean) {
+        return new BigDecimal(String.valueOf(bean.productCost))
+                .subtract(new BigDecimal(String.valueOf(Arith.stringToFloat(bean.banknote)))).toPlainString();
     }
 
     @Override
@@ -407,7 +413,7 @@ public class MStoreBillDetailsUI extends BaseActivity implements View.OnClickLis
                 bundle.putString("productCost",bean.productCost+"");
                 bundle.putString("allPrice", bean.productCost + "");
                 if (!TextUtils.isEmpty(bean.banknote)){
-                    bundle.putString("totalClearingPrrice", (bean.productCost-Arith.stringToFloat(bean.banknote))+"");
+                    bundle.putString("totalClearingPrrice", getFactPrice(bean));
                 }else {
                     bundle.putString("totalClearingPrrice", bean.productCost + "");
                 }
