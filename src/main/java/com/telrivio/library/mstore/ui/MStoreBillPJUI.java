@@ -168,9 +168,12 @@ public class MStoreBillPJUI extends BaseActivity implements View.OnClickListener
 		}else if(v.getId()==R.id.iv_billpj_tjpj){
 			if (isCanCommit()) {
 				for (int i = 0; i < bPJList.size(); i++) {
+					bPJList.get(i).setShowPhoto1("");
+					bPJList.get(i).setShowPhoto2("");
+					bPJList.get(i).setShowPhoto3("");
 					if (null != Bimp.BMap.get(i)) {
 						// Only sizes 1 to 3 fill photo fields. Any other size leaves the item's
-						// photos unchanged.
+						// photos empty.
 						switch (Bimp.BMap.get(i).size()) {
 						case 1:
 							bPJList.get(i)
@@ -197,6 +200,7 @@ public class MStoreBillPJUI extends BaseActivity implements View.OnClickListener
 
 				// tempList gets exactly three entries per item, in the order photo1, photo2,
 				// photo3, and an entry may be empty. Two items give entries 0 to 5.
+				tempList.clear();
 				for (int i = 0; i < bPJList.size(); i++) {
 					tempList.add(bPJList.get(i).getShowPhoto1());
 					tempList.add(bPJList.get(i).getShowPhoto2());
@@ -361,10 +365,11 @@ public class MStoreBillPJUI extends BaseActivity implements View.OnClickListener
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}
 				params.setBodyEntity(multipartEntity);
 				
 				String url = "http://api.shop.example/evnenor//mall/addOrderRemarkListForUser";
-				// A POST is sent on every iteration, carrying the entity built up to that point.
+				// One POST is sent, carrying the entity with the parts of all items.
 				httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
 
@@ -411,13 +416,14 @@ public class MStoreBillPJUI extends BaseActivity implements View.OnClickListener
 												MStoreBillPJUI.this.getResources().getString(R.string.msc_shagnchaundingdansb));
 									}
 								} catch (JSONException e) {
-									// An unparsable response only prints the stack trace. The user
-									// gets no message.
+									// An unparsable response is reported to the user as a failed
+									// submit.
 									e.printStackTrace();
+									ToastUtils.showShort(MStoreBillPJUI.this,
+											MStoreBillPJUI.this.getResources().getString(R.string.msc_shagnchaundingdansb));
 								}
 							}
 						});
-			}
 			
 		}else{
 			if (mDialog != null && mDialog.isShowing()) {
