@@ -43,6 +43,12 @@ public class MStoreBillUI extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void initUI() {
 		fragmentManager = getSupportFragmentManager();
+		allFragment = fragmentManager.findFragmentByTag("all");
+		dfkFragment = fragmentManager.findFragmentByTag("dfk");
+		dclFragment = fragmentManager.findFragmentByTag("dcl");
+		tkzFragment = fragmentManager.findFragmentByTag("tkz");
+		dpjFragment = fragmentManager.findFragmentByTag("dpj");
+		dshFragment = fragmentManager.findFragmentByTag("dsh");
 		
 		btn_back = (ImageButton) this.findViewById(R.id.btn_back);
 		tv_title = (TextView) this.findViewById(R.id.tv_title);
@@ -88,33 +94,39 @@ public class MStoreBillUI extends BaseActivity implements View.OnClickListener{
 		case 0:
 			tv_bill_list_all.setTextColor(this.getResources().getColor(R.color.confirm_mormal));
 			// Tab index to argument: 0 → "", 1 → "0", 2 → "2", 3 → "4", 4 → "10", 5 → "11".
+			if(allFragment != null) trasaction.remove(allFragment);
 			allFragment = BillListFragment.newInstance("");
-			trasaction.add(R.id.rl_bill_list_content, allFragment);
+			trasaction.add(R.id.rl_bill_list_content, allFragment, "all");
 			break;
 		case 1:
 			tv_bill_list_dfk.setTextColor(this.getResources().getColor(R.color.confirm_mormal));
+			if(dfkFragment != null) trasaction.remove(dfkFragment);
 			dfkFragment = BillListFragment.newInstance("0");
-			trasaction.add(R.id.rl_bill_list_content, dfkFragment);
+			trasaction.add(R.id.rl_bill_list_content, dfkFragment, "dfk");
 			break;
 		case 2:
 			tv_bill_list_dcl.setTextColor(this.getResources().getColor(R.color.confirm_mormal));
+			if(dclFragment != null) trasaction.remove(dclFragment);
 			dclFragment = BillListFragment.newInstance("2");
-			trasaction.add(R.id.rl_bill_list_content, dclFragment);
+			trasaction.add(R.id.rl_bill_list_content, dclFragment, "dcl");
 			break;
 		case 3:
 			tv_bill_list_tkz.setTextColor(this.getResources().getColor(R.color.confirm_mormal));
+			if(tkzFragment != null) trasaction.remove(tkzFragment);
 			tkzFragment = BillListFragment.newInstance("4");
-			trasaction.add(R.id.rl_bill_list_content, tkzFragment);
+			trasaction.add(R.id.rl_bill_list_content, tkzFragment, "tkz");
 			break;
 		case 4:
 			tv_bill_list_dpj.setTextColor(this.getResources().getColor(R.color.confirm_mormal));
+			if(dpjFragment != null) trasaction.remove(dpjFragment);
 			dpjFragment = BillListFragment.newInstance("10");
-			trasaction.add(R.id.rl_bill_list_content, dpjFragment);
+			trasaction.add(R.id.rl_bill_list_content, dpjFragment, "dpj");
 			break;
 		case 5:
 			tv_bill_list_dsh.setTextColor(this.getResources().getColor(R.color.confirm_mormal));
+			if(dshFragment != null) trasaction.remove(dshFragment);
 			dshFragment = BillListFragment.newInstance("11");
-			trasaction.add(R.id.rl_bill_list_content, dshFragment);
+			trasaction.add(R.id.rl_bill_list_content, dshFragment, "dsh");
 			break;
 		}
 		// The hides and the add are applied together.
