@@ -42,6 +42,10 @@ public class MStoreBossBuyUI extends BaseActivity implements View.OnClickListene
     @Override
     protected void initUI() {
         fragmentManager = getSupportFragmentManager();
+        allFragment = fragmentManager.findFragmentByTag("boss_buy_0");
+        wfhFragment = fragmentManager.findFragmentByTag("boss_buy_1");
+        yfhFragment = fragmentManager.findFragmentByTag("boss_buy_2");
+        dfkFragment = fragmentManager.findFragmentByTag("boss_buy_3");
         btn_back = (ImageButton) findViewById(R.id.btn_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         btn_back.setVisibility(View.VISIBLE);
@@ -85,25 +89,41 @@ public class MStoreBossBuyUI extends BaseActivity implements View.OnClickListene
         switch (index) {
             case 0:
                 tv_boss_storage_all.setTextColor(getResources().getColor(R.color.confirm_mormal));
-                // A new fragment is built and added on every selection, and the string passed
-                // matches the tab index.
-                allFragment = BossBuyFragment.newInstance("0");
-                transaction.add(R.id.rl_boss_storage_content, allFragment);
+                // A fragment is built and added on first selection and shown afterwards, and the
+                // string passed matches the tab index.
+                if (allFragment == null) {
+                    allFragment = BossBuyFragment.newInstance("0");
+                    transaction.add(R.id.rl_boss_storage_content, allFragment, "boss_buy_0");
+                } else {
+                    transaction.show(allFragment);
+                }
                 break;
             case 1:
                 tv_boss_storage_wfh.setTextColor(getResources().getColor(R.color.confirm_mormal));
-                wfhFragment = BossBuyFragment.newInstance("1");
-                transaction.add(R.id.rl_boss_storage_content, wfhFragment);
+                if (wfhFragment == null) {
+                    wfhFragment = BossBuyFragment.newInstance("1");
+                    transaction.add(R.id.rl_boss_storage_content, wfhFragment, "boss_buy_1");
+                } else {
+                    transaction.show(wfhFragment);
+                }
                 break;
             case 2:
                 tv_boss_storage_yfh.setTextColor(getResources().getColor(R.color.confirm_mormal));
-                yfhFragment = BossBuyFragment.newInstance("2");
-                transaction.add(R.id.rl_boss_storage_content, yfhFragment);
+                if (yfhFragment == null) {
+                    yfhFragment = BossBuyFragment.newInstance("2");
+                    transaction.add(R.id.rl_boss_storage_content, yfhFragment, "boss_buy_2");
+                } else {
+                    transaction.show(yfhFragment);
+                }
                 break;
             case 3:
                 tv_boss_storage_dfk.setTextColor(getResources().getColor(R.color.confirm_mormal));
-                dfkFragment = BossBuyFragment.newInstance("3");
-                transaction.add(R.id.rl_boss_storage_content, dfkFragment);
+                if (dfkFragment == null) {
+                    dfkFragment = BossBuyFragment.newInstance("3");
+                    transaction.add(R.id.rl_boss_storage_content, dfkFragment, "boss_buy_3");
+                } else {
+                    transaction.show(dfkFragment);
+                }
                 break;
         }
         transaction.commit();
