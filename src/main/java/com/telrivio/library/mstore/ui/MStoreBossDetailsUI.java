@@ -220,7 +220,7 @@ public class MStoreBossDetailsUI extends BaseActivity implements View.OnClickLis
 							// error view as a failed request. Any other code, or none, is parsed
 							// as order details.
 							if (!TextUtils.isEmpty(resultCode)&&resultCode.equals("20")) {
-								ToastUtils.showShort(MStoreBossDetailsUI.this, "该订单[orderId=11]不存在");
+								ToastUtils.showShort(MStoreBossDetailsUI.this, "该订单[orderId="+orderId+"]不存在");
 								ptrg_base.setVisibility(View.GONE);
 								view_base_netmessage.setVisibility(View.VISIBLE);
 								view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
@@ -233,9 +233,11 @@ public class MStoreBossDetailsUI extends BaseActivity implements View.OnClickLis
 								}
 							}
 						} catch (JSONException e) {
-							// On a parse failure nothing is shown beyond hiding the loader in
-							// onFinished, so the list stays in its earlier state.
+							// On a parse failure the same error view as a failed request is shown.
 							e.printStackTrace();
+							ptrg_base.setVisibility(View.GONE);
+							view_base_netmessage.setVisibility(View.VISIBLE);
+							view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
 						}
 						
 					} else {
