@@ -295,6 +295,7 @@ public class MStoreBossKuCunUI extends BaseActivity implements OnClickListener {
      * userId，用户Id 
      */
     protected void bookProduct(final int index,String productId) {
+        final BossKunCunBean booked = bList.get(index);
         String url = "https://api.shop.example/store//mall/addReservationPublicProductForBoss";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userId", SPUtils.getSharePreStr(MStoreBossKuCunUI.this, "userUsreid"));
@@ -322,9 +323,9 @@ public class MStoreBossKuCunUI extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(JSONObject obt) {
                 if (obt.optInt("status") == 200) {
-                    // On success only the row at index is marked locally, with bingingStatus 1.
-                    // The list is not reloaded, so the index must still point at the same row.
-                    bList.get(index).bingingStatus = 1;
+                    // On success only the booked row is marked locally, with bingingStatus 1.
+                    // The row is taken before the request, so a reload meanwhile cannot shift it.
+                    booked.bingingStatus = 1;
                     cunAdapter.notifyDataSetChanged();
                 } else {
                     String errorMsg = obt.optJSONObject("error") == null ? "" : obt.optJSONObject("error").optString("errorMsg");
@@ -354,6 +355,12 @@ public class MStoreBossKuCunUI extends BaseActivity implements OnClickListener {
             // selectedNum is a field, not local to the dialog, so it keeps the last choice from an
             // earlier dialog unless it is reset here or by a tap.
             selectedNum = 0;
+        } else {
+            for (int i = 0; i < cl.size(); i++) {
+                if (cl.get(i).flag == 1) {
+                    selectedNum = i;
+                }
+            }
         }
         
         final  TagAdapter<NewMstoreAttare> adapter = new TagAdapter<NewMstoreAttare>(cl) {
