@@ -42,6 +42,10 @@ public class MStoreBossStorageUI extends BaseActivity implements
     @Override
     protected void initUI() {
         fragmentManager = getSupportFragmentManager();
+        allFragment = fragmentManager.findFragmentByTag("tab_all");
+        dbhFragment = fragmentManager.findFragmentByTag("tab_dbh");
+        ywcFragment = fragmentManager.findFragmentByTag("tab_ywc");
+        dfhFragment = fragmentManager.findFragmentByTag("tab_dfh");
         btn_back = (ImageButton) findViewById(R.id.btn_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
 
@@ -73,7 +77,7 @@ public class MStoreBossStorageUI extends BaseActivity implements
 
     /**
      * Switches to tab index 0 to 3 in one transaction: reset all tab colors, hide the held
-     * fragments, then add a new BossBillFragment for the chosen tab and highlight its label. Any
+     * fragments, then show the chosen tab's BossBillFragment (adding it on first open) and highlight its label. Any
      * other index only resets colors and hides fragments, then commits.
      */
     private void setTabFragment(int index) {
@@ -92,31 +96,46 @@ public class MStoreBossStorageUI extends BaseActivity implements
             tv_boss_storage_all.setTextColor(getResources().getColor(
                     R.color.confirm_mormal));
             // all
-            allFragment = BossBillFragment.newInstance("");
-            // Every selection adds a new instance, even for a tab opened before, and overwrites
-            // the field with it.
-            transaction.add(R.id.rl_boss_storage_content, allFragment);
+            // The first selection adds a new instance; later selections show the held one.
+            if (allFragment == null) {
+                allFragment = BossBillFragment.newInstance("");
+                transaction.add(R.id.rl_boss_storage_content, allFragment, "tab_all");
+            } else {
+                transaction.show(allFragment);
+            }
             break;
         case 1:
             tv_boss_storage_dbh.setTextColor(getResources().getColor(
                     R.color.confirm_mormal));
             // dbh
-            dbhFragment = BossBillFragment.newInstance("1");
-            transaction.add(R.id.rl_boss_storage_content, dbhFragment);
+            if (dbhFragment == null) {
+                dbhFragment = BossBillFragment.newInstance("1");
+                transaction.add(R.id.rl_boss_storage_content, dbhFragment, "tab_dbh");
+            } else {
+                transaction.show(dbhFragment);
+            }
             break;
         case 2:
             tv_boss_storage_done.setTextColor(getResources().getColor(
                     R.color.confirm_mormal));
             // done
-            ywcFragment = BossBillFragment.newInstance("2");
-            transaction.add(R.id.rl_boss_storage_content, ywcFragment);
+            if (ywcFragment == null) {
+                ywcFragment = BossBillFragment.newInstance("2");
+                transaction.add(R.id.rl_boss_storage_content, ywcFragment, "tab_ywc");
+            } else {
+                transaction.show(ywcFragment);
+            }
             break;
         case 3:
             tv_boss_storage_dfh.setTextColor(getResources().getColor(
                     R.color.confirm_mormal));
             // dfh
-            dfhFragment = BossBillFragment.newInstance("3");
-            transaction.add(R.id.rl_boss_storage_content, dfhFragment);
+            if (dfhFragment == null) {
+                dfhFragment = BossBillFragment.newInstance("3");
+                transaction.add(R.id.rl_boss_storage_content, dfhFragment, "tab_dfh");
+            } else {
+                transaction.show(dfhFragment);
+            }
             break;
         default:
             break;
