@@ -337,6 +337,14 @@ public class MStoreBranchUI extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        if (activitys != null) {
+            activitys.remove(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
             finish();
