@@ -544,7 +544,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-				if(position!=(lv_confirm_bill.getChildCount()-1)){
+				if(position!=(parent.getCount()-1)){
 					String productId = conList.get(position).getProductId();
 					Intent intent = new Intent(MStoreConfirmBillUI.this,MStoreGoodDetailsUI.class);
 					intent.putExtra("productId", productId);
@@ -700,13 +700,14 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 				String a = tv_confirm_bill_jifen.getText().toString().trim().replace(getResources().getString(R.string.msc_yishiyong), "").replace("积分", "");
 				params.addBodyParameter("integralUsed", a);
 				float allPrice = Arith.stringToFloat(tv_confirm_price.getText().toString().trim().replace("￥", ""));
-				if (Arith.stringToFloat(bean.branchIntegralAvailable)>=allPrice) {
+				if (allPrice<=0) {
 					params.addBodyParameter("payMethod", "4");
 					payStyle=100;
 				}else if (payStyle==2){
 					boolean isInstall = msgApi.isWXAppInstalled(); 
 	    			boolean isSupport = msgApi.isWXAppSupportAPI();
 	    			if (!isInstall|| !isSupport) {
+	    				mDialog.dismiss();
 	    				ToastUtils.showShort(this, getResources().getString(R.string.dsjt_azxbwx));
 	    				return;
 	    			}
@@ -722,6 +723,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 					boolean isInstall = msgApi.isWXAppInstalled(); 
 	    			boolean isSupport = msgApi.isWXAppSupportAPI();
 	    			if (!isInstall|| !isSupport) {
+	    				mDialog.dismiss();
 	    				ToastUtils.showShort(this, getResources().getString(R.string.dsjt_azxbwx));
 	    				return;
 	    			}
@@ -750,6 +752,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 				boolean isInstall = msgApi.isWXAppInstalled(); 
     			boolean isSupport = msgApi.isWXAppSupportAPI();
     			if (!isInstall|| !isSupport) {
+    				mDialog.dismiss();
     				ToastUtils.showShort(this, getResources().getString(R.string.dsjt_azxbwx));
     				return;
     			}
@@ -819,6 +822,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showShort(MStoreConfirmBillUI.this, getResources().getString(R.string.dsjt_zfsb));
 						}
 					}else if(payStyle==3){
 						JSONObject object = obt.optJSONObject("data");
@@ -1027,6 +1031,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 		tv_confirmbill_youhuiquan_use.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isYHQ = false;
 				tv_confirm_price.setText(tempprice+"");
 				tv_confirm_bill_youhuiquan.setText(getResources().getString(R.string.msc_bushiyong));
 				dialog.dismiss();
