@@ -48,14 +48,22 @@ public class MStoreGetMoneyUI extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mstore_getmoneyui);
-		// Holds the most recently created instance. getInstance() returns null until the first
-		// onCreate runs.
+		// Holds the most recently created instance until it is destroyed. getInstance() returns
+		// null until the first onCreate runs.
 		myActivity = this;
 		initUI();
 		// initData must run before bindEvent, because bindEvent reads bean to fill the order
 		// fields.
 		initData();
 		bindEvent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myActivity == this) {
+			myActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initData() {
