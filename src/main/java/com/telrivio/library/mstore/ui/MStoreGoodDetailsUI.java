@@ -90,6 +90,9 @@ public class MStoreGoodDetailsUI extends BaseActivity implements View.OnClickLis
 		}
 		//获取fragmentManager 对象
 		fragmentManager = getSupportFragmentManager();
+		spFragment = (ShangpinFragment) fragmentManager.findFragmentByTag("spFragment");
+		dlFragment = (DetailsFragment) fragmentManager.findFragmentByTag("dlFragment");
+		cdFragment = (CommendFragment) fragmentManager.findFragmentByTag("cdFragment");
 		//返回
 		ib_gooddetails_back=(ImageButton) findViewById(R.id.ib_gooddetails_back);
 		//标签LinearLayout控制
@@ -134,7 +137,7 @@ public class MStoreGoodDetailsUI extends BaseActivity implements View.OnClickLis
 			if (spFragment== null) {
 				//如果spFragment = null，则创建一个并添加到界面上
 				spFragment = new ShangpinFragment(productId,isTop,flag);
-				transaction.add(R.id.rl_mstore_good_content, spFragment);
+				transaction.add(R.id.rl_mstore_good_content, spFragment, "spFragment");
 			} else {
 				//如果spFragment已存在，则将spFragment显示出来
 				transaction.show(spFragment);
@@ -147,7 +150,7 @@ public class MStoreGoodDetailsUI extends BaseActivity implements View.OnClickLis
 			if (dlFragment == null) {
 				//如果dlFragment = null， 则创建一个并添加到界面上
 				dlFragment = new DetailsFragment(productId);
-				transaction.add(R.id.rl_mstore_good_content, dlFragment);
+				transaction.add(R.id.rl_mstore_good_content, dlFragment, "dlFragment");
 			} else {
 				//如果dlFragment已存在，则将dlFragment显示出来
 				transaction.show(dlFragment);
@@ -160,7 +163,7 @@ public class MStoreGoodDetailsUI extends BaseActivity implements View.OnClickLis
 			if (cdFragment == null) {
 				//如果cdFragment = null， 则创建一个并添加到界面上
 				cdFragment = new CommendFragment(productId);
-				transaction.add(R.id.rl_mstore_good_content, cdFragment);
+				transaction.add(R.id.rl_mstore_good_content, cdFragment, "cdFragment");
 			} else {
 				//如果cdFragment 已存在，则将cdFragment显示出来
 				transaction.show(cdFragment);
