@@ -118,6 +118,7 @@ public class MStoreImageDetailsUI extends BaseActivity implements View.OnClickLi
 						imageList.remove(position);
 						Bimp.BMap.get(inListview).remove(position);
 						mAdapter.notifyDataSetChanged();
+						tv_indicator.setText(getString(R.string.viewpager_indicator, ega_viewpager.getCurrentItem() + 1, ega_viewpager.getAdapter().getCount()));
 						// Removing the last image closes the screen instead of showing an empty
 						// pager.
 						if(imageList.size()<1){
