@@ -365,7 +365,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 		String url = "http://api.store.example/evnenor//checkout/checkoutForMirror";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("userId",SPUtils.getSharePreStr(MStoreMemberCardUI.this, "userUsreid"));
-		params.addBodyParameter("mirrorUserId ",mirrorUserId);
+		params.addBodyParameter("mirrorUserId",mirrorUserId);
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("totalPrice", spZonge);//商品总额
 		params.addBodyParameter("payMethod", "4");// 4：会员卡
@@ -571,7 +571,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-
+					ToastUtils.showShort(MStoreMemberCardUI.this, getResources().getString(R.string.msc_dingdantjsb));
 				}
 
 				@Override
