@@ -122,7 +122,10 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 					UploadBill();
 				}
 			} else if (flag == 2) {// 微信支付
-				if (isFromList) {
+				if (isFromBuyList) {//订单详情页支付
+					mDialog.show();
+					doBuyPay();
+				} else if (isFromList) {
 					mDialog.show();
 					doPay();
 				} else if (isFromGM) {
@@ -228,6 +231,9 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 		initUI();
 		initData();
 		bindEvent();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.evnenor.mirror.designer.paySuccess");
+		registerReceiver(receiver, filter);
 	}
 
 	private void initData() {
@@ -901,6 +907,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				ToastUtils.showShort(MStorePayStyleUI.this, getResources().getString(R.string.msc_tijiaoddsb));
 			}
 
 			@Override
@@ -934,9 +941,6 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.evnenor.mirror.designer.paySuccess");
-		registerReceiver(receiver, filter);
 
 		if (SPUtils.getSharePreBoolean(this, "IsPaySuccess", false)) {
 			if (isFromList) {
@@ -979,6 +983,9 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		SPUtils.putSharePre(this, "IsPaySuccess", false);
+		if (myActivity == this) {
+			myActivity = null;
+		}
 		if (receiver!=null){
 			unregisterReceiver(receiver);
 		}
