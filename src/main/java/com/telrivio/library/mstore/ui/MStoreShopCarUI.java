@@ -168,6 +168,11 @@ public class MStoreShopCarUI extends BaseActivity implements View.OnClickListene
 						smlv_shopcar.setAdapter(carAdapter);
 						nodata();
 						updateTextView();
+						if (isAll()) {
+							iv_shopcar_quanxuan.setImageResource(R.drawable.btn_shopcar_quanxuan_selected);
+						} else {
+							iv_shopcar_quanxuan.setImageResource(R.drawable.btn_shopcar_quanxuan);
+						}
 					} else {
 						// Uses the server's errorMsg when present. It falls back to a generic
 						// string when the error object or its message is missing or empty.
@@ -451,7 +456,7 @@ public class MStoreShopCarUI extends BaseActivity implements View.OnClickListene
 		smlv_shopcar.setAdapter(carAdapter);
 		//更新totalprice数值。
 		total = Totalprice;
-		tv_shopcar_price.setText("￥" + total);
+		tv_shopcar_price.setText("￥" + Arith.round(total, 2));
 	}
 	
 	
