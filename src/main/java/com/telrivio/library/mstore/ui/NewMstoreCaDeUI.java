@@ -245,6 +245,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 				}
 				map.put(position, true);
 				secondKeyattrid = textList.get(position).secondSortId;
+				PageNo = 0;
 				if(textAdapter != null){
 					textAdapter.notifyDataSetChanged();
 				}
@@ -386,6 +387,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 				if(dataMap != null && dataMap.size() > 0){
 					// The grid stays hidden while loading; nodata() makes it visible again once
 					// results arrive.
+					PageNo = 0;
 					ptrgv_new_myhairshop.setVisibility(View.GONE);
 					showLoading(new_textloading, progress_image);
 					getDataFromNet();
@@ -401,6 +403,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 					updateView(nmList,true);
 				}
 				dataMap.clear();
+				PageNo = 0;
 				getDataFromNet();
 				
 				break;
@@ -473,7 +476,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(ResponseInfo<String> responInfo) {
 				// The refresh spinner and loading view are ended first, in both callbacks, so they
-				// stop whatever the outcome. A JSONException after this point is only logged.
+				// stop whatever the outcome. A JSONException after this point is logged and shows the error view.
 				ptrgv_new_myhairshop.onRefreshComplete();
 				hideLoading(new_textloading, progress_image);
 				try {
@@ -506,6 +509,9 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ptrgv_new_myhairshop.setVisibility(View.GONE);
+					view_new_myhairshop_no.setVisibility(View.VISIBLE);
+					view_new_myhairshop_no.showNetError(getResources().getString(R.string.data_error));
 				}
 			}
 		});
@@ -609,6 +615,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 				// Each option sets flag, updates the sort label, closes the popup and reloads with
 				// the new orderType.
 				flag = 3;
+				PageNo = 0;
 				tv_newmstore_jiage.setText(getResources().getString(R.string.msc_xiaolingzuigao));
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
@@ -621,6 +628,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				flag = 2;
+				PageNo = 0;
 				tv_newmstore_jiage.setText(getResources().getString(R.string.msc_conggdaod));
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
@@ -633,6 +641,7 @@ public class NewMstoreCaDeUI  extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				flag = 1;
+				PageNo = 0;
 				tv_newmstore_jiage.setText(getResources().getString(R.string.msc_congddaog));
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
