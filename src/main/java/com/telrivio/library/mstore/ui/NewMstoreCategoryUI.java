@@ -216,6 +216,7 @@ public class NewMstoreCategoryUI extends BaseActivity implements OnClickListener
 							view_base_netmessage.showEmpty();
 						} else {
 							ptrg_base.setVisibility(View.VISIBLE);
+							flag = 0;
 							ptrg_base.setAdapter(new TextAdapter(1, getApplicationContext(), null, cList));
 						}
 					} else {
