@@ -211,6 +211,7 @@ public class NewMstoreHomeUI extends BaseActivity implements View.OnClickListene
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					isRun = true;
 					myHandler.sendEmptyMessageDelayed(0, sleepTime);
 					break;
@@ -267,6 +268,7 @@ public class NewMstoreHomeUI extends BaseActivity implements View.OnClickListene
 		// The group code comes from the stored preference userGroupCode and is sent with every
 		// home request.
 		params.addBodyParameter("groupBCode", SPUtils.getSharePreStr(NewMstoreHomeUI.this,"userGroupCode"));
+		final int requestFlag = flag;
 		x.http().get(params,new Callback.CommonCallback<JSONObject>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
@@ -286,6 +288,9 @@ public class NewMstoreHomeUI extends BaseActivity implements View.OnClickListene
 			}
 			@Override
 			public void onSuccess(JSONObject obt) {
+				if (requestFlag != flag) {
+					return;
+				}
 				// This checks the status field in the JSON body; any other value there shows the
 				// data error view, even when the request itself succeeded.
 				if(obt.optInt("status") == 200){
@@ -321,15 +326,15 @@ public class NewMstoreHomeUI extends BaseActivity implements View.OnClickListene
 						List<NewMstoreProductBean> tList = FastJsonTools.getBeans(thirdPubSortList,NewMstoreProductBean.class);
 						List<NewMstoreProductBean> topList = FastJsonTools.getBeans(topThirdPubSortList,NewMstoreProductBean.class);
 								
+						// The home list is rebuilt on each successful load from the top third-party
+						// list, the private sort list, then the third-party sort list, in that order.
+						ZYallList.clear();
 						if(topList!=null&&topList.size()>0){
 							ZYallList.addAll(topList);
 							for(int i=0;i<topList.size();i++){
 								topList.get(i).isShowAddress=true;
 							}
 						}
-						// The home list is rebuilt on each successful load from the private sort
-						// list, then the third-party sort list, in that order.
-						ZYallList.clear();
 						
 						if(pList!=null&&pList.size()>0){
 							ZYallList.addAll(pList);
