@@ -116,6 +116,7 @@ public class StorePriceListActivity extends BaseActivity implements OnClickListe
                 params.addBodyParameter("userId", userId);
             } else {
                 ToastUtils.showShort(this, getString(R.string.jmb_canshucw));
+                loading.setVisibility(View.GONE);
                 return;
             }
             CommonCallback<JSONObject> callback = new CommonCallback<JSONObject>() {
