@@ -148,6 +148,14 @@ public class CashierTest {
 	}
 
 	@Test
+	public void billPaidByCardThenCashShowsTheCardInItsDetails() throws Exception {
+		backend.load("{\"appointment\":[{\"appointmentId\":\"8\",\"userId\":\"m1\",\"status\":3,\"payList\":[{\"paymentsType\":4,\"type\":0,"
+				+ "\"cardNumber\":\"C001\",\"realIncome\":\"200\"},{\"paymentsType\":6,\"type\":2,\"realIncome\":\"106\"}]}]}");
+		list(history()).performItemClick(null, 1, 0);
+		assertTrue(TestApp.visibleTexts(TestApp.followNext()).contains("储值卡卡号：C001"));
+	}
+
+	@Test
 	public void memberCardPaysAfterItsPassword() throws Exception {
 		backend.load("{\"card\":[{\"cardNumber\":\"C002\",\"userId\":\"m1\",\"type\":\"1\",\"cardStatus\":1,\"remainingNumber\":\"3\",\"serviceId\":\"1\"}]}");
 		Activity details = pendingBill();
