@@ -225,7 +225,6 @@ public class PhoneAddActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-					isAdd=false;
 					ToastUtils.showShort(PhoneAddActivity.this, "添加客户失败");
 				}
 
@@ -245,7 +244,6 @@ public class PhoneAddActivity extends BaseActivity implements OnClickListener {
 						contacts.get(position).setIsChoose("1");
 						cAdapter.updateList(contacts);
 					} else {
-						isAdd=false;
 						JSONObject object = obt.optJSONObject("error");
 						if (object != null) {
 							String errorMsg = object.optString("errorMsg");
