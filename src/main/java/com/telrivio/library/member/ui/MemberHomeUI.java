@@ -530,6 +530,7 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 				// Switching dimension resets isSort so the next response rebuilds the pie for the
 				// new flag.
 				isSort = false;
+				sortStr = "";
 				flag = 1;
 				tv_shaixuan.setText(getResources().getString(R.string.hy_xingbiebili));
 				getData();
@@ -540,6 +541,7 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				isSort = false;
+				sortStr = "";
 				flag = 2;
 				tv_shaixuan.setText(getResources().getString(R.string.hy_nianlingbili));
 				getData();
@@ -550,6 +552,7 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				isSort = false;
+				sortStr = "";
 				flag = 3;
 				tv_shaixuan.setText(getResources().getString(R.string.hy_gukelaiyuan));
 				getData();
@@ -578,6 +581,8 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 				bdList = new ArrayList<BossDZBean>();
 				isZxsSore = false;
 				designerUerId = null;
+				designerName = null;
+				sortStr = "";
 				flag = 6;
 				tv_shaixuan.setText(getResources().getString(R.string.hy_zaoxingshi));
 				showLoading(member_progress, progress_image);
@@ -658,7 +663,7 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 	}
 	/**
 	 * Fills the bar chart and member list from a designer response; the total line uses the name
-	 * of the last tapped designer.
+	 * of the last tapped designer, or the total label before any bar is tapped.
 	 */
 	protected void updateList(MemberHomeInfo zxsinfo) {
 		scrollview_member.setVisibility(View.VISIBLE);
@@ -673,7 +678,7 @@ public class MemberHomeUI extends BaseActivity implements OnClickListener{
 				bar_member.setItems(bdList);
 			}
 		}
-		tv_allmember.setText(designerName+zxsinfo.sum+getString(R.string.hy_ren));
+		tv_allmember.setText((designerName==null?getString(R.string.hy_zongshu):designerName)+zxsinfo.sum+getString(R.string.hy_ren));
 		mList.clear();
 		List<NewMemInfo> userList = zxsinfo.userList;
 		if(userList!=null){
