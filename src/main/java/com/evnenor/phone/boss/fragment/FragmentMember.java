@@ -621,6 +621,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
                 bdList = new ArrayList<>();
                 isZxsSore = false;
                 designerUerId = null;
+                sortStr = "";
                 flag = 6;
                 tv_shaixuan.setText(getResources().getString(R.string.hy_zaoxingshi));
                 showLoading(member_progress, progress_image);
