@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.alibaba.fastjson.JSONObject;
 import com.telrivio.library.R;
+import com.telrivio.library.member.bean.MemberDeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,18 @@ public class MemberAddTest {
 		((EditText) search.findViewById(R.id.et_member_search)).setText("芳芳");
 		search.findViewById(R.id.ib_member_search).performClick();
 		assertTrue(TestApp.runUntil(() -> MemberTesting.shows(search, "13912345678")));
+	}
+
+	@Test
+	public void editingANamelessMemberKeepsItNameless() {
+		MemberTesting.member(backend, "u1", "阿明", "name", "");
+		MemberDeInfo info = new MemberDeInfo();
+		info.name = "";
+		Activity form = Robolectric.buildActivity(EditAddActivity.class,
+				new Intent().putExtra("flag", 1).putExtra("userId", "u1").putExtra("info", info)).setup().get();
+		form.findViewById(R.id.tv_right).performClick();
+		assertTrue(TestApp.runUntil(form::isFinishing));
+		assertEquals("", backend.first("member", "userId", "u1").get("name"));
 	}
 
 	@Test
