@@ -86,6 +86,15 @@ public class MemberHomeTest {
 	}
 
 	@Test
+	public void designerViewOfMemberHomeShowsTheTotalBeforeABarIsTapped() {
+		Activity home = Robolectric.buildActivity(MemberHomeUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> total(home).startsWith("总数")));
+		chooseDesigners(home);
+		assertTrue(TestApp.runUntil(() -> home.findViewById(R.id.bar_member).getVisibility() == View.VISIBLE));
+		assertEquals("总数3人", total(home));
+	}
+
+	@Test
 	public void designerFilterChosenAgainCountsAllDesignersMembers() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_member).performClick();
