@@ -69,6 +69,14 @@ public class MemberVisitTest {
 	}
 
 	@Test
+	public void smsIsAddressedToTheMembersMobile() {
+		Activity details = Robolectric.buildActivity(MemberDetailsActivity.class, new Intent().putExtra("userId", "m1")).setup().get();
+		assertTrue(TestApp.runUntil(() -> MemberTesting.shows(details, "13900000001")));
+		details.findViewById(R.id.iv_member_details_ems).performClick();
+		assertEquals("smsto:13900000001", shadowOf(details).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void emptyVisitIsRefused() {
 		Activity two = Robolectric.buildActivity(HuiFangTwoUI.class, new Intent().putExtra("flag", 2).putExtra("userId", "m1")).setup().get();
 		two.findViewById(R.id.tv_right).performClick();
