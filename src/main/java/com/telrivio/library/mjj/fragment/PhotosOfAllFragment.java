@@ -160,7 +160,8 @@ public class PhotosOfAllFragment extends BaseFragment {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evnenor.phone.dynamic.Refresh");
-		getActivity().registerReceiver(receiver, filter);
+		if (updateReceive == null)
+			getActivity().registerReceiver(receiver, filter);
 		IntentFilter intentFilter = new IntentFilter(RECEIVE_ACTION);
 		// 先注销上一次注册的接收器，避免重复注册
 		if (updateReceive != null)
@@ -477,6 +478,9 @@ public class PhotosOfAllFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (isRequestBackOnFragmentClose(PhotosOfAllFragment.this)) {
+					return;
+				}
 				// 网络错误
 				ToastUtils.showShort(getActivity(), getResources().getString(
 						R.string.mjj_dianzansb));// 点赞失败
@@ -572,20 +576,22 @@ public class PhotosOfAllFragment extends BaseFragment {
 					int resultCode = object.optInt("status");
 					if (resultCode == 200) {
 						if(isFocus){
+							position.setFollowStatus("");
 							ToastUtils
 							.showShort(
 									getActivity(),
 									getResources().getString(
 											R.string.dsjt_quxiao));
-							v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
+							v.setImageResource(R.drawable.btn_focus_selecter);
 						}else{
+							position.setFollowStatus("1");
 							ToastUtils
 							.showShort(
 									getActivity(),
 									getResources().getString(
 											R.string.mjj_gzcg));
 
-							v.setImageResource(R.drawable.btn_focus_selecter);
+							v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
 						}
 					} else if(object.has("error")) {
 						JSONObject error =object.optJSONObject("error");
