@@ -61,6 +61,17 @@ public class PhotoWallTest {
 	}
 
 	@Test
+	public void secondTapOnFollowUnfollows() {
+		GridView grid = newestIs(backend, "陈静", 2);
+		android.view.View focus = grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_focus);
+		focus.performClick();
+		TestApp.runUntil(() -> "关注成功".equals(TestApp.latestToast()));
+		focus.performClick();
+		TestApp.runUntil(() -> !"关注成功".equals(TestApp.latestToast()));
+		assertEquals(0, backend.all("mjjConcern").size());
+	}
+
+	@Test
 	public void userPageShowsTheirPhotosAndFans() throws Exception {
 		backend.load("{\"mjjConcern\":[{\"fansId\":\"boss01\",\"beConcernedId\":\"designer01\"}]}");
 		Intent intent = new Intent().putExtra("isUser", true).putExtra("userId", "designer01").putExtra("name", "李明");
