@@ -123,6 +123,22 @@ public class PhotoUploadTest {
 	}
 
 	@Test
+	public void aTagRetypedWithATrailingSpaceStaysOneHistoryEntry() {
+		Context app = ApplicationEx.getInstance_2();
+		SPUtils.putSharePre(app, "tag_message_history", "短发");
+		ImageItem item = new ImageItem();
+		item.setMjjPath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
+		ArrayList<ImageItem> list = new ArrayList<>();
+		list.add(item);
+		Activity editor = Robolectric.buildActivity(MJJPhotosUploading.class, new Intent().putParcelableArrayListExtra("mjjList", list)).setup().get();
+		editor.findViewById(R.id.mjj_tag_btn).performClick();
+		editor.findViewById(R.id.message_tag_btn).performClick();
+		((EditText) page(editor, R.id.tag_list).findViewById(R.id.et_content)).setText("短发 ");
+		page(editor, R.id.tag_list).findViewById(R.id.btn_right).performClick();
+		assertEquals("短发", SPUtils.getSharePreStr(app, "tag_message_history"));
+	}
+
+	@Test
 	public void finishingWithoutAPictureShowsItsMessage() {
 		Intent intent = new Intent().putExtra("formjj", true);
 		Robolectric.buildActivity(ImageGridActivity.class, intent).setup().get().findViewById(R.id.btn_right).performClick();
