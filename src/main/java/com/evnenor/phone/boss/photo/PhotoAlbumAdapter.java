@@ -50,6 +50,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
 		if (position == 0) {
+			ImageLoader.getInstance().cancelDisplayTask(image);
 			image.setImageResource(R.drawable.mjj_camera_tile);
 		} else {
 			ImageLoader.getInstance().displayImage("file://" + images.get(position - 1), image);
