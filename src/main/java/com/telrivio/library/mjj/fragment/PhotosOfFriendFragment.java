@@ -376,6 +376,10 @@ public class PhotosOfFriendFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            view_photos_message.setVisibility(View.VISIBLE);
+            view_photos_message.showNetError(getResources().getString(R.string.data_error));
+            gv_photos.setVisibility(View.GONE);
+            lv_viewpager.setVisibility(View.GONE);
         }
     }
 
