@@ -527,6 +527,7 @@ public class PhotosOfAllFragment extends BaseFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_dianzansb));
 					}
 				}
 			}
