@@ -455,6 +455,7 @@ public class PhotosOfFriendFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_dianzansb));
                 }
             }
         });
