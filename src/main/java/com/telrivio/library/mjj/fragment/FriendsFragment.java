@@ -239,6 +239,7 @@ public class FriendsFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(activity, getResources().getString(R.string.mjj_dianzansb));
 				}
 			}
 		});
