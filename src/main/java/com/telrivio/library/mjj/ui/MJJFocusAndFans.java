@@ -173,6 +173,9 @@ private void getData() {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listview.setVisibility(View.GONE);
+						view_sup_netmessage.setVisibility(View.VISIBLE);
+						view_sup_netmessage.showNetError(getResources().getString(R.string.data_error));
 					}
 				}
 				
@@ -261,6 +264,9 @@ private void getData() {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listview.setVisibility(View.GONE);
+						view_sup_netmessage.setVisibility(View.VISIBLE);
+						view_sup_netmessage.showNetError(getResources().getString(R.string.data_error));
 					}
 				}
 
