@@ -244,6 +244,9 @@ public class MJJTagPhotosActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						gv_photos.setVisibility(View.GONE);
+						view_mjj_tag_netmessage.setVisibility(View.VISIBLE);
+						view_mjj_tag_netmessage.showNetError(getResources().getString(R.string.data_error));
 					}
 				}
 			});	
