@@ -235,6 +235,8 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					filter_error.setVisibility(View.VISIBLE);
+					gv_photos.setVisibility(View.GONE);
 				}
 
 			}
