@@ -199,6 +199,8 @@ public class MJJTagSup extends BaseActivity implements OnClickListener {
 			});
 
 		} else {
+			hideLoading(sup_progress, progress_image);
+			handler.sendEmptyMessage(1);
 			view_sup_netmessage.setVisibility(View.VISIBLE);
 			view_sup_netmessage.showNetError();
 			listview.setVisibility(View.GONE);
