@@ -224,6 +224,8 @@ public class MJJRemark extends BaseActivity implements View.OnClickListener {
         } else {
             // Without a network no request is sent. The error view is shown, and its retry calls
             // getData again.
+            hideLoading(sup_progress, progress_image);
+            handler.sendEmptyMessage(1);
             listview.setVisibility(View.GONE);
             view_sup_netmessage.setVisibility(View.VISIBLE);
             view_sup_netmessage.showNetError();
