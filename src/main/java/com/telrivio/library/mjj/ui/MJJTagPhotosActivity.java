@@ -251,6 +251,8 @@ public class MJJTagPhotosActivity extends BaseActivity implements View.OnClickLi
 				}
 			});	
 		}else{
+			mDialog.dismiss();
+			handler.sendEmptyMessage(1);
 			gv_photos.setVisibility(View.GONE);
 			view_mjj_tag_netmessage.setVisibility(View.VISIBLE);
 			view_mjj_tag_netmessage.showNetError();
