@@ -292,6 +292,9 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
                         String pageItems = data.optString("pageItems");
                         List<MJJPhotosTag> pts = FastJsonTools.getBeans(
                                 pageItems, MJJPhotosTag.class);
+                        if (pts == null) {
+                            pts = new ArrayList<MJJPhotosTag>();
+                        }
                         // Page 0 means a first load or a pull-down, so it replaces the list. Any
                         // other page is appended to the items already shown.
                         if (page == 0) {
