@@ -76,6 +76,13 @@ public class PhotoLikeCommentTest {
 	}
 
 	@Test
+	public void likeShowsTheNewCount() {
+		detail.findViewById(R.id.ll_dz).performClick();
+		TestApp.runUntil(() -> "1".equals(detail.photosDetail.totalLike));
+		assertEquals("1", ((TextView) detail.findViewById(R.id.tv_dz)).getText().toString());
+	}
+
+	@Test
 	public void emptyCommentShowsTheServerMessage() {
 		comment("   ");
 		TestApp.runUntil(() -> ShadowToast.getLatestToast() != null);
