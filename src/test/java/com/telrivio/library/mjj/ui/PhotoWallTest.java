@@ -72,6 +72,12 @@ public class PhotoWallTest {
 	}
 
 	@Test
+	public void wallRecreatedHoldsOneFeed() {
+		MJJHomeActivity home = Robolectric.buildActivity(MJJHomeActivity.class).setup().recreate().get();
+		assertEquals(1, home.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void userPageShowsTheirPhotosAndFans() throws Exception {
 		backend.load("{\"mjjConcern\":[{\"fansId\":\"boss01\",\"beConcernedId\":\"designer01\"}]}");
 		Intent intent = new Intent().putExtra("isUser", true).putExtra("userId", "designer01").putExtra("name", "李明");
