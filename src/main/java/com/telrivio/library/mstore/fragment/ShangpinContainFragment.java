@@ -368,7 +368,7 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 			@Override
 			public void onPageSelected(int position) {
 				// 滑动到第几个
-				tv_currentpage.setText(String.valueOf(position % Banans.size() + 1) + "/");
+				tv_currentpage.setText(String.valueOf((position - 1 + Banans.size()) % Banans.size() + 1) + "/");
 
 			}
 
@@ -403,7 +403,7 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 			}
 		});
 		if (length > 1) {
-			vp_goodsdetails.setCurrentItem(0);
+			vp_goodsdetails.setCurrentItem(1);
 		}
 	}
 
@@ -843,7 +843,7 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 				public void onSuccess(JSONObject obt) {
 
 					if (obt.optInt("status") == 200) {
-						ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_tianjiadaogwcg));
+						ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_tianjiadaogwcg));
 						if (mActivity != null) {
 							mActivity.toast();
 						}
@@ -853,7 +853,7 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 						if (!TextUtils.isEmpty(errorMsg) && !"null".equals(errorMsg)) {
 							ToastUtils.showShort(mActivity, errorMsg);
 						} else {
-							ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_tianjiadaogwsb));
+							ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_tianjiadaogwsb));
 
 						}
 					}
@@ -862,6 +862,7 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_tianjiadaogwsb));
 				}
 
 
