@@ -333,8 +333,8 @@ public class BossShouYinFragment extends BaseFragment {
 		}
 	};
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.evnenor.phone.boss.shouyin");
 		mActivity.registerReceiver(receiver, filter);
