@@ -81,6 +81,19 @@ public class OrderTest {
 	}
 
 	@Test
+	public void clearedReviewIsNotSubmitted() {
+		Activity order = open(MStoreBillDetailsUI.class, "5");
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("已完成")));
+		order.findViewById(R.id.iv_billdetails_bill_recommend).performClick();
+		Activity review = TestApp.followNext();
+		EditText text = (EditText) review.findViewById(R.id.et_billpj);
+		text.setText("洗完头发很顺滑，味道也很好闻，下次还买");
+		text.setText("");
+		review.findViewById(R.id.iv_billpj_tjpj).performClick();
+		assertEquals("评价至少15个字", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void pickupCodeHandsTheGoodsOver() {
 		Activity order = open(MStoreBossDetailsUI.class, "6");
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("购买者：张三")));
