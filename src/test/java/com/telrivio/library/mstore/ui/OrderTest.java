@@ -94,6 +94,15 @@ public class OrderTest {
 	}
 
 	@Test
+	public void refundRequestedPurchaseShowsItsStatusAfterThePayTime() throws Exception {
+		backend.load("{\"purchase\":[{\"orderId\":\"P9\",\"bossUserId\":\"boss01\",\"payMethod\":1,\"branchSettlementStatus\":4,\"branchOrderStatus\":0,"
+				+ "\"periods\":1800,\"orderDate\":\"2024-01-01 10:00:00\",\"productName\":\"专业剪发梳\",\"productList\":[{\"productName\":\"专业剪发梳\",\"productAmount\":1}]}]}");
+		Activity purchases = Robolectric.buildActivity(MStoreBossBuyUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(purchases).contains("专业剪发梳")));
+		assertTrue(TestApp.visibleTexts(purchases).contains("申请退款"));
+	}
+
+	@Test
 	public void pickupCodeHandsTheGoodsOver() {
 		Activity order = open(MStoreBossDetailsUI.class, "6");
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("购买者：张三")));
