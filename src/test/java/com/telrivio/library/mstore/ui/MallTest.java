@@ -88,6 +88,19 @@ public class MallTest {
 	}
 
 	@Test
+	public void goodsPicturesStartAtTheFirstAndCountOneByOne() throws Exception {
+		backend.load("{\"product\":[{\"productId\":\"301\",\"productName\":\"多图梳\",\"productType\":\"1\",\"productPic\":\"http://img.example/a.jpg\","
+				+ "\"detailPicture1\":\"http://img.example/b.jpg\",\"detailPicture2\":\"http://img.example/c.jpg\",\"productPrice\":\"10\",\"attributeList\":[]}]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreGoodDetailsUI.class).putExtra("productId", "301").putExtra("productType", "1");
+		Activity goods = Robolectric.buildActivity(MStoreGoodDetailsUI.class, i).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(goods).contains("多图梳")));
+		android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) goods.findViewById(R.id.vp_goodsdetails);
+		assertEquals(1, pictures.getCurrentItem());
+		pictures.setCurrentItem(2, false);
+		assertTrue(TestApp.visibleTexts(goods).contains("2/"));
+	}
+
+	@Test
 	public void orderPlacedShowsInTheOrderListWithItsStatus() {
 		Activity confirm = confirm();
 		contactPhone(confirm);
