@@ -742,7 +742,7 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("mirrorUserId ", SPUtils.getSharePreStr(this, "userUsreid"));
+		map.put("mirrorUserId", SPUtils.getSharePreStr(this, "userUsreid"));
 		map.put("designerUserId", SPUtils.getSharePreStr(this, "userUsreid"));
 
 		map.put("monetary", String.valueOf(totalprice));// 总金额
