@@ -67,6 +67,7 @@ public class MStoreBillPJUI extends BaseActivity implements View.OnClickListener
 	private HashMap<String, String> hMap = new HashMap<String, String>();
 
 	private List<String> tempList = new ArrayList<String>();
+	private boolean receiverRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,10 @@ public class MStoreBillPJUI extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (receiverRegistered) {
+			return;
+		}
+		receiverRegistered = true;
 		IntentFilter intenter = new IntentFilter();
 		intenter.addAction("com.evnenor.phone.mstorebill.Refresh");
 		registerReceiver(receiver, intenter);
