@@ -106,6 +106,7 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
     private int position;
     private List<ServiceListItem> serviceList;
     private static BossFuWuDetailsUI myActivity;
+    private boolean isReceiverRegistered;
     private boolean isFromScan;
 
     // 0-微信支付  1-支付宝支付  2-现金支付 3-刷卡支付 4-会员卡支付
@@ -634,8 +635,8 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         MultipartEntity multipartEntity = new MultipartEntity();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("mirrorUserId ", SPUtils.getSharePreStr(BossFuWuDetailsUI.this, "userUsreid"));
-        map.put("designerUserId ", SPUtils.getSharePreStr(BossFuWuDetailsUI.this, "userUsreid"));
+        map.put("mirrorUserId", SPUtils.getSharePreStr(BossFuWuDetailsUI.this, "userUsreid"));
+        map.put("designerUserId", SPUtils.getSharePreStr(BossFuWuDetailsUI.this, "userUsreid"));
         if (!TextUtils.isEmpty(userId)) {
             map.put("customerUserId", userId);
         }
@@ -874,7 +875,10 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.evnenor.mirror.designer.paySuccess");
-        registerReceiver(receiver, filter);
+        if (!isReceiverRegistered) {
+            registerReceiver(receiver, filter);
+            isReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -883,6 +887,9 @@ public class BossFuWuDetailsUI extends BaseActivity implements View.OnClickListe
 
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (myActivity == this) {
+            myActivity = null;
         }
     }
 
