@@ -120,6 +120,14 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 		bindEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time!=null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		mDialog = BaseDialogs.alertProgress(this);
 		time = new TimeCount(60000, 1000);
@@ -250,6 +258,8 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 						String serviceList = object.optString("serviceList");
 						czlist = FastJsonTools.getBeans(balanceList, ChuZhiBean.class);
 						jclist = FastJsonTools.getBeans(serviceList, ChuZhiBean.class);
+						if (czlist==null) czlist = new ArrayList<ChuZhiBean>();
+						if (jclist==null) jclist = new ArrayList<ChuZhiBean>();
 						if (!(czlist==null)&&czlist.size()>0) {
 							czlist.get(0).setIsshow(true);
 							cList.addAll(czlist);
@@ -607,6 +617,8 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 					String serviceList = object.optString("serviceList");
 					czl = FastJsonTools.getBeans(balanceList, ChuZhiBean.class);
 					jcl = FastJsonTools.getBeans(serviceList, ChuZhiBean.class);
+					if (czl==null) czl = new ArrayList<ChuZhiBean>();
+					if (jcl==null) jcl = new ArrayList<ChuZhiBean>();
 					if (!(czl==null)&&czl.size()>0) {
 						mobile = czl.get(0).getMobile();
 					}
@@ -1008,9 +1020,9 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
 		if (isFromScan) {
-			map.put("mirrorUserId ", mirrorUserId);
+			map.put("mirrorUserId", mirrorUserId);
 		}else {
-			map.put("mirrorUserId ", SPUtils.getSharePreStr(this, "userUsreid"));
+			map.put("mirrorUserId", SPUtils.getSharePreStr(this, "userUsreid"));
 		}
 		map.put("designerUserId", SPUtils.getSharePreStr(this, "userUsreid"));
 		if (!TextUtils.isEmpty(userId)) {
@@ -1173,6 +1185,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(BossMemberCardUI.this, getResources().getString(R.string.data_error));
 				}
 			}
 		});
