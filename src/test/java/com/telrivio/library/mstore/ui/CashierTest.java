@@ -101,6 +101,24 @@ public class CashierTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
+	public void editedPriceIsKeptWhenTheBillIsShownAgain() {
+		ActivityController<KaiDanUI>[] c = new ActivityController[1];
+		KaiDanUI bill = openBill(c);
+		bill.findViewById(R.id.ll_boss_kd_huiyuan_search).performClick();
+		shadowOf(bill).receiveResult(TestApp.nextStarted(), Activity.RESULT_OK,
+				new Intent().putExtra("bean", JSON.parseObject("{\"userId\":\"m1\"}", MemberBean.class)));
+		Bimp.BKList.add(JSON.parseObject("{\"serviceId\":\"1\",\"serviceContent\":\"洗剪吹\",\"price\":\"38\",\"discount\":\"38\",\"servicecount\":1}",
+				com.telrivio.library.store.bean.StorePriceService.class));
+		c[0].pause().resume();
+		((EditText) bill.findViewById(R.id.et_item_kd_zhjg)).setText("30");
+		c[0].pause().resume();
+		bill.findViewById(R.id.iv_boss_kd_buy).performClick();
+		assertTrue(TestApp.runUntil(() -> backend.first("appointment", "userId", "m1") != null));
+		assertEquals("30", backend.first("appointment", "userId", "m1").getJSONArray("serviceList").getJSONObject(0).getString("projectPrice"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	public void memberBillWithoutMemberIsRefused() {
 		KaiDanUI bill = openBill(new ActivityController[1]);
 		Bimp.BKList.add(JSON.parseObject("{\"serviceId\":\"1\",\"serviceContent\":\"洗剪吹\",\"price\":\"38\",\"discount\":\"38\",\"servicecount\":1}",
