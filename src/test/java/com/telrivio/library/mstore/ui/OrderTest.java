@@ -103,6 +103,14 @@ public class OrderTest {
 	}
 
 	@Test
+	public void couponIsTakenOffTheOrderTotal() throws Exception {
+		backend.load("{\"order\":[{\"orderId\":\"7\",\"userId\":\"boss01\",\"status\":0,\"payMethod\":2,\"productCost\":58.6,\"banknote\":\"50\",\"productList\":[]}]}");
+		Activity order = open(MStoreBillDetailsUI.class, "7");
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("￥58.6")));
+		assertEquals("￥8.6", ((android.widget.TextView) order.findViewById(R.id.tv_billdetails_fact_price)).getText().toString());
+	}
+
+	@Test
 	public void pickupCodeHandsTheGoodsOver() {
 		Activity order = open(MStoreBossDetailsUI.class, "6");
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("购买者：张三")));
