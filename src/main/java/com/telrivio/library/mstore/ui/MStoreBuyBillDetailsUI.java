@@ -153,6 +153,10 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 			if (msg.what == 1) {
 				if (tv_billdetails_bill_pay.getVisibility() == View.VISIBLE) {
 					int timeCha = (int) ((System.currentTimeMillis() - startTime) / 1000);
+					if (diff - timeCha <= 0) {
+						tv_billdetails_bill_pay.setVisibility(View.GONE);
+						return;
+					}
 					setTimeCha(timeCha);
 					mRefreshHandler.removeMessages(1);
 					mRefreshHandler.sendEmptyMessageDelayed(1, 1000);
@@ -170,12 +174,11 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 		
 		  //查看微信支付结果
 		if(SPUtils.getSharePreBoolean(this, "IsPaySuccess", false)){
+			SPUtils.putSharePre(this, "IsPaySuccess", false);
 			isRefresh = true;
 			ToastUtils.showShort(MStoreBuyBillDetailsUI.this, getResources().getString(R.string.dsjt_zfcg));
 			showLoading(base_progress, progress_image);
 			getData();
-		}else{
-			isRefresh = false;
 		}
 	}
 	
@@ -322,6 +325,7 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 						bean = FastJsonTools.getBean(data, BillDetailsBean.class);
 						if (bean != null) {
 							procressData(bean);
+							ptrg_base.setVisibility(View.VISIBLE);
 							mRefreshHandler.sendEmptyMessage(1);
 						}
 					} else {
@@ -886,6 +890,7 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showShort(MStoreBuyBillDetailsUI.this,getResources().getString(R.string.dsjt_zfsb));
 						}
 					}
 				} else {
@@ -944,6 +949,7 @@ public class MStoreBuyBillDetailsUI extends BaseActivity implements
 			@Override
 			public void onSuccess(JSONObject obt) {
 				if (obt.optInt("status") == 200) {
+					isRefresh = true;
 					String data = obt.optString("data");
 					BillDetailsBean bean = FastJsonTools.getBean(data,BillDetailsBean.class);
 					if (bean != null) {
