@@ -310,7 +310,7 @@ public class NewMstoreCategoryListUI extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShort(getApplicationContext(), getResources().getString(R.string.data_error));
             }
 
             @Override
