@@ -69,6 +69,13 @@ public class MStoreGoodDetailsUI extends BaseActivity implements View.OnClickLis
 		bindEvent();
 	}
 	@Override
+	protected void onDestroy() {
+		if (flag && MStoreBranchUI.activitys != null) {
+			MStoreBranchUI.activitys.remove(this);
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void initUI() {
 		//接受传递过来的productId
 		productId=getIntent().getStringExtra("productId");
