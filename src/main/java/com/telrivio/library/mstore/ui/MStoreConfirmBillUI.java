@@ -221,6 +221,14 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 		bindEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myActivity == this) {
+			myActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	
 	
 	private void initData() {
