@@ -431,7 +431,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 
 					}
 				} else {
-					String errorMsg = result.optJSONObject(
+					String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject(
 							"error").optString("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStorePayStyleUI.this,
@@ -536,7 +536,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 
 						}
 					} else {
-						String errorMsg = result.optJSONObject(
+						String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject(
 								"error").optString("errorMsg");
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtils.showShort(MStorePayStyleUI.this,
@@ -890,7 +890,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} else {
-					String errorMsg = result.optJSONObject(
+					String errorMsg = result.optJSONObject("error") == null ? "" : result.optJSONObject(
 							"error").optString("errorMsg");
 					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.showShort(MStorePayStyleUI.this,
