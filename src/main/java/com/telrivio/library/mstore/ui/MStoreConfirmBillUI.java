@@ -875,7 +875,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 					}
 				}else{
 					JSONObject jsonObject = obt.optJSONObject("error");
-					String error = jsonObject.optString("errorMsg");
+					String error = jsonObject == null ? "" : jsonObject.optString("errorMsg");
 					if (!TextUtils.isEmpty(error)) {
 						ToastUtils.showShort(MStoreConfirmBillUI.this, error);
 					}else{
