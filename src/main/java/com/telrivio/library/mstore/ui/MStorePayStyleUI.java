@@ -427,6 +427,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showShort(MStorePayStyleUI.this, getResources().getString(R.string.dsjt_zfsb));
 						}
 
 					}
@@ -531,6 +532,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShort(MStorePayStyleUI.this, getResources().getString(R.string.dsjt_zfsb));
 							}
 							
 
@@ -707,6 +709,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 								iv_pay_code.setImageBitmap(bitmap);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShort(MStorePayStyleUI.this, getResources().getString(R.string.dsjt_zfsb));
 							}
 						}else if(code<0){
 							ToastUtils.showShort(MStorePayStyleUI.this, getResources().getString(R.string.msc_bunengjiezhang));
@@ -887,6 +890,7 @@ public class MStorePayStyleUI extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showShort(MStorePayStyleUI.this, getResources().getString(R.string.dsjt_zfsb));
 						}
 					}
 				} else {
