@@ -926,6 +926,13 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 									ll_car_jiesuan.setVisibility(View.GONE);
 									lv_shop_car.setVisibility(View.GONE);
 								}
+								if (isAll()) {
+									iv_shop_car_selectall
+											.setBackgroundResource(R.drawable.btn_choose_select);
+								} else {
+									iv_shop_car_selectall
+											.setBackgroundResource(R.drawable.btn_choose_default);
+								}
 								// The checkout list is cleared so it holds no entry built from a
 								// row that is now deleted.
 								list.clear();
