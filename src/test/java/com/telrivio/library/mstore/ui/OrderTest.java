@@ -148,4 +148,39 @@ public class OrderTest {
 		assertEquals(0, backend.first("purchase", "productId", "201").getIntValue("branchSettlementStatus"));
 		assertEquals("20.00", backend.first("purchase", "productId", "201").getString("branchPrice"));
 	}
+
+	@Test
+	public void pointsCoveringPartOfAPurchaseLeaveTheRestToPay() {
+		backend.first("product", "productId", "201").fluentPut("oneSortType", 27).put("buyDiscount", 80);
+		backend.first("branch", "branchId", "1").put("integral", 15);
+		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
+		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		Activity confirm = TestApp.followNext();
+		confirm.findViewById(R.id.rl_confirm_bill_jifen).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirmbill_youhuiquan_use).performClick();
+		assertTrue(TestApp.visibleTexts(confirm).contains("￥13.00"));
+		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_cb_phonenum)).setText("13900000001");
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_cb_phonenum).performClick();
+		confirm.findViewById(R.id.rl_confirm_bill_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_zfb).performClick();
+		confirm.findViewById(R.id.iv_confirm_buy).performClick();
+		assertTrue(TestApp.runUntil(() -> backend.first("purchase", "productId", "201") != null));
+		assertEquals(1, backend.first("purchase", "productId", "201").getIntValue("payMethod"));
+	}
+
+	@Test
+	public void purchaseByWeChatWithoutWeChatLeavesNoSpinner() {
+		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
+		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		Activity confirm = TestApp.followNext();
+		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_cb_phonenum)).setText("13900000001");
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_cb_phonenum).performClick();
+		confirm.findViewById(R.id.iv_confirm_buy).performClick();
+		assertTrue(backend.all("purchase").isEmpty());
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+	}
 }
