@@ -1109,7 +1109,9 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 						}
 					}
 					yList.clear();
-					yList.addAll(yhqList);
+					if (yhqList != null) {
+						yList.addAll(yhqList);
+					}
 					ConfirmYhqAdapter adapter = new ConfirmYhqAdapter(MStoreConfirmBillUI.this,yList);
 					lv_confirmbill_youhuiquan.setAdapter(adapter);
 					if (yList.size()<1) {
