@@ -203,6 +203,17 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		return isAll;
 	}
 
+	/** Shows the select-all icon as chosen when {@link #isAll()} holds. */
+	private void showSelectAll() {
+		if (isAll()) {
+			iv_shop_car_selectall
+					.setBackgroundResource(R.drawable.btn_choose_select);
+		} else {
+			iv_shop_car_selectall
+					.setBackgroundResource(R.drawable.btn_choose_default);
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -509,13 +520,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 						total -= carList.get(index).getOrderAmount()
 								* carList.get(index).getProductPrice();
 					}
-					if (isAll()) {
-						iv_shop_car_selectall
-								.setBackgroundResource(R.drawable.btn_choose_select);
-					} else {
-						iv_shop_car_selectall
-								.setBackgroundResource(R.drawable.btn_choose_default);
-					}
+					showSelectAll();
 					adapter.notifyDataSetChanged();
 					tv_shop_car_totalmoney.setText(total + "");
 				}
@@ -926,13 +931,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 									ll_car_jiesuan.setVisibility(View.GONE);
 									lv_shop_car.setVisibility(View.GONE);
 								}
-								if (isAll()) {
-									iv_shop_car_selectall
-											.setBackgroundResource(R.drawable.btn_choose_select);
-								} else {
-									iv_shop_car_selectall
-											.setBackgroundResource(R.drawable.btn_choose_default);
-								}
+								showSelectAll();
 								// The checkout list is cleared so it holds no entry built from a
 								// row that is now deleted.
 								list.clear();
