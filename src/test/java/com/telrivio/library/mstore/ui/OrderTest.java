@@ -128,15 +128,9 @@ public class OrderTest {
 
 	@Test
 	public void purchaseOrderForStockWaitsForPayment() {
-		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
-		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
-		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
-		Activity confirm = TestApp.followNext();
+		Activity confirm = stockOrderConfirm();
 		assertTrue(TestApp.visibleTexts(confirm).contains("￥20.00"));
-		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
-		Dialog phone = ShadowDialog.getLatestDialog();
-		((EditText) phone.findViewById(R.id.et_cb_phonenum)).setText("13900000001");
-		phone.findViewById(R.id.iv_cb_phonenum).performClick();
+		enterContactPhone(confirm);
 		confirm.findViewById(R.id.rl_confirm_bill_pay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_zfb).performClick();
 		confirm.findViewById(R.id.iv_confirm_buy).performClick();
@@ -153,16 +147,11 @@ public class OrderTest {
 	public void pointsCoveringPartOfAPurchaseLeaveTheRestToPay() {
 		backend.first("product", "productId", "201").fluentPut("oneSortType", 27).put("buyDiscount", 80);
 		backend.first("branch", "branchId", "1").put("integral", 15);
-		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
-		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
-		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
-		Activity confirm = TestApp.followNext();
+		Activity confirm = stockOrderConfirm();
 		confirm.findViewById(R.id.rl_confirm_bill_jifen).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirmbill_youhuiquan_use).performClick();
 		assertTrue(TestApp.visibleTexts(confirm).contains("￥13.00"));
-		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_cb_phonenum)).setText("13900000001");
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_cb_phonenum).performClick();
+		enterContactPhone(confirm);
 		confirm.findViewById(R.id.rl_confirm_bill_pay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay_zfb).performClick();
 		confirm.findViewById(R.id.iv_confirm_buy).performClick();
@@ -172,15 +161,25 @@ public class OrderTest {
 
 	@Test
 	public void purchaseByWeChatWithoutWeChatLeavesNoSpinner() {
-		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
-		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
-		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
-		Activity confirm = TestApp.followNext();
-		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_cb_phonenum)).setText("13900000001");
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_cb_phonenum).performClick();
+		Activity confirm = stockOrderConfirm();
+		enterContactPhone(confirm);
 		confirm.findViewById(R.id.iv_confirm_buy).performClick();
 		assertTrue(backend.all("purchase").isEmpty());
 		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens the stock screen and orders its first goods, returning the order's confirm screen. */
+	private static Activity stockOrderConfirm() {
+		Activity stock = Robolectric.buildActivity(MStoreBossKuCunUI.class).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(stock).contains("专业剪发梳")));
+		stock.findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		return TestApp.followNext();
+	}
+
+	private static void enterContactPhone(Activity confirm) {
+		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		((EditText) phone.findViewById(R.id.et_cb_phonenum)).setText("13900000001");
+		phone.findViewById(R.id.iv_cb_phonenum).performClick();
 	}
 }
