@@ -44,11 +44,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 	private void initView() {
 		ib_bill_back = (ImageButton) findViewById(R.id.ib_bill_back);
 		tv_quanbu = (TextView) findViewById(R.id.tv_quanbu);
-		view_quanbu = (View) findViewById(R.id.view_quanbu);
+		view_quanbu = findViewById(R.id.view_quanbu);
 		tv_daifahuo = (TextView) findViewById(R.id.tv_daifahuo);
-		view_daifahuo = (View) findViewById(R.id.view_daifahuo);
+		view_daifahuo = findViewById(R.id.view_daifahuo);
 		tv_daishouhuo = (TextView) findViewById(R.id.tv_daishouhuo);
-		view_daishouhuo = (View) findViewById(R.id.view_daishouhuo);
+		view_daishouhuo = findViewById(R.id.view_daishouhuo);
 		rl_bill_content = (RelativeLayout) findViewById(R.id.rl_bill_content);
 	}
 

@@ -516,9 +516,9 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 		tv_goodsdetails_didian = (TextView) findViewById(R.id.tv_goodsdetails_didian);
 		//图文，参数控件
 		tv_goodsdetails_tuwen = (TextView) findViewById(R.id.tv_goodsdetails_tuwen);
-		view_tuwen = (View) findViewById(R.id.view_tuwen);
+		view_tuwen = findViewById(R.id.view_tuwen);
 		tv_goodsdetails_canshu = (TextView) findViewById(R.id.tv_goodsdetails_canshu);
-		view_canshu = (View) findViewById(R.id.view_canshu);
+		view_canshu = findViewById(R.id.view_canshu);
 		//弹窗时的半透明背景
 		all_choice_layout = (LinearLayout) findViewById(R.id.all_choice_layout);
 		//没货时候的textview

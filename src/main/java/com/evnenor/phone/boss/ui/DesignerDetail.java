@@ -107,13 +107,13 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
         ratingbar = (RatingBar) findViewById(R.id.ratingbar);
         rl_data = (RelativeLayout) findViewById(R.id.rl_data);
         tv_data = (TextView) findViewById(R.id.tv_data);
-        v_data = (View) findViewById(R.id.v_data);
+        v_data = findViewById(R.id.v_data);
         rl_works = (RelativeLayout) findViewById(R.id.rl_works);
         tv_works = (TextView) findViewById(R.id.tv_works);
-        v_works = (View) findViewById(R.id.v_works);
+        v_works = findViewById(R.id.v_works);
         rl_evaluation = (RelativeLayout) findViewById(R.id.rl_evaluation);
         tv_evaluation = (TextView) findViewById(R.id.tv_evaluation);
-        v_evaluation = (View) findViewById(R.id.v_evaluation);
+        v_evaluation = findViewById(R.id.v_evaluation);
         rl_price = (RelativeLayout) findViewById(R.id.rl_price);
         rl_error = (RelativeLayout) findViewById(R.id.error);
         btn_refresh = (Button) findViewById(R.id.btn_refresh);

@@ -129,13 +129,13 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 
 		gv_hairpackage = (StickyGridHeadersGridView) findViewById(R.id.gv_hairpackage);
 
-		list_layout_bg = (View) findViewById(R.id.list_layout_bg);
-		list_layout = (View) findViewById(R.id.list_layout);
+		list_layout_bg = findViewById(R.id.list_layout_bg);
+		list_layout = findViewById(R.id.list_layout);
 		tv_hairpackage_all = (TextView) findViewById(R.id.tv_hairpackage_all);
 		tv_hairpackage_add = (TextView) findViewById(R.id.tv_hairpackage_add);
 
-		sx_layout_bg = (View) findViewById(R.id.sx_layout_bg);
-		ll_sx = (View) findViewById(R.id.ll_sx);
+		sx_layout_bg = findViewById(R.id.sx_layout_bg);
+		ll_sx = findViewById(R.id.ll_sx);
 		LayoutParams params = ll_sx.getLayoutParams();
 		// The filter panel is 80% of the screen width; on a 1080 px wide screen that is 864 px.
 		params.width = (int) (ApplicationEx.getInstance_2().getDeviceInfo()
@@ -149,7 +149,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 		gv_lx = (GridView) findViewById(R.id.gv_lx);
 		gv_fg = (GridView) findViewById(R.id.gv_fg);
 
-		loading = (View) findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 		tv_no_data = (TextView) findViewById(R.id.tv_no_data);
 		rl_error = (RelativeLayout) findViewById(R.id.error);
 		btn_refresh = (Button) findViewById(R.id.btn_refresh);

@@ -85,7 +85,7 @@ public class ManagementEditItem extends BaseActivity implements
 		tv_name= (TextView) findViewById(R.id.tv_name);
 		editText= (EditText) findViewById(R.id.editText);
 		editText1= (EditText) findViewById(R.id.editText1);
-		line= (View) findViewById(R.id.line);
+		line= findViewById(R.id.line);
 		ib_yan= (ImageButton) findViewById(R.id.ib_yan);
 	}
 

@@ -222,7 +222,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 				// amount. The same id can therefore name a different category from one load to the
 				// next, so the branch is chosen by the slice title, not by position.
 				String title = pieDatas.get(finalChartItemId).getContent();
-				tv_category_content.setText(Arith.round((float)pieDatas.get(finalChartItemId).getItemValuesTemp())+ "元");
+				tv_category_content.setText(Arith.round(pieDatas.get(finalChartItemId).getItemValuesTemp())+ "元");
 				if ("美发收入".equals(title)) {
 					categoryFlag=6;
 					tv_category_title.setText("美发收入");

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -287,7 +286,7 @@ public class StatisticsCategoryActivity extends BaseActivity implements
                             TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
                             tv_name.setText(staffName);
                             tv_price.setText(staffTotalSales);
-                            ((ListView) ptrg_base.getRefreshableView()).addHeaderView(view);
+                            ptrg_base.getRefreshableView().addHeaderView(view);
                             }
                         } else {
                             ptrg_base.setVisibility(View.GONE);

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -256,7 +255,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                                     double total = getAllTotal(sfList);
                                     //最后的汇总
                                     tv_price.setText(String.valueOf(total));
-                                    ((ListView)ptrg_base.getRefreshableView()).addHeaderView(view);
+                                    ptrg_base.getRefreshableView().addHeaderView(view);
                                 } else{
                                     ptrg_base.setVisibility(View.GONE);
                                     view_base_netmessage.setVisibility(View.VISIBLE);
@@ -273,7 +272,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                                         View view = View.inflate(StatisticsDetailsActivity.this, R.layout.item_zxs_details, null);
                                         TextView tv_zxs_details_count = (TextView) view.findViewById(R.id.tv_zxs_details_count);
                                         ptrg_base.setAdapter(new AnKaZLAdapter(StatisticsDetailsActivity.this,2, null, null, slist,null,null));
-                                        ((ListView)ptrg_base.getRefreshableView()).addHeaderView(view);
+                                        ptrg_base.getRefreshableView().addHeaderView(view);
                                         // Sales count and money are read from the top level of the
                                         // response, not from "data".
                                         tv_zxs_details_count.setText("销售商品" + response.optString("salesCount") + "件，共" + response.optString("salesMoney") + "元");
@@ -313,7 +312,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                                                 mlv_zxs_details.setVisibility(View.VISIBLE);
                                                 mlv_zxs_details.setAdapter(new AnKaZLAdapter(StatisticsDetailsActivity.this,3, null, null, null,moneyCardlist,null));
                                                 tv_zxs_details_count.setText("销售储值卡：" + moneyCardlist.size() + "张");
-                                                ((ListView) ptrg_base.getRefreshableView()).addHeaderView(view);
+                                                ptrg_base.getRefreshableView().addHeaderView(view);
                                             }
                                             if(timesCardlist != null && timesCardlist.size() > 0)    {
                                                 View view = View.inflate(StatisticsDetailsActivity.this, R.layout.item_zxs_details, null);
@@ -322,7 +321,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
                                                 mlv_zxs_details.setVisibility(View.VISIBLE);
                                                 mlv_zxs_details.setAdapter(new AnKaZLAdapter(StatisticsDetailsActivity.this,4, null, null, null,null,timesCardlist));
                                                 tv_zxs_details_count.setText("销售计次卡：" + timesCardlist.size() + "张");
-                                                ((ListView) ptrg_base.getRefreshableView()).addFooterView(view);
+                                                ptrg_base.getRefreshableView().addFooterView(view);
                                             }
                                             // The empty message is shown only when neither card
                                             // list has entries.

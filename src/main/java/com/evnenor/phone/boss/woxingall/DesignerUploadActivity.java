@@ -82,7 +82,7 @@ public class DesignerUploadActivity extends Activity implements View.OnClickList
 		btn_designerupload_done = (Button) findViewById(R.id.btn_designerupload_done);
 		gv_designerupload = (GridView) findViewById(R.id.gv_designerupload);
 		et_designerupload = (EditText) findViewById(R.id.et_designerupload);
-		base_loading = (View) findViewById(R.id.loading_designerupload);
+		base_loading = findViewById(R.id.loading_designerupload);
 		tv_designerupload_count = (TextView) findViewById(R.id.tv_designerupload_count);
 
 		et_designerupload.addTextChangedListener(new TextWatcher() {
