@@ -957,7 +957,7 @@ public class LocalVideoPlayerActivity extends Activity implements OnClickListene
 		// index of 15, a 216 px swipe up gives -(-216 / 1080 * 15) = 3 steps. The change is always
 		// measured from mVol, captured at ACTION_DOWN, and the result is clamped to 0..mAudioMax.
 		int delta = -(int) ((y_changed / mSurfaceYDisplayRange) * mAudioMax);
-		int vol = (int) Math.min(Math.max(mVol + delta, 0), mAudioMax);
+		int vol = Math.min(Math.max(mVol + delta, 0), mAudioMax);
 		if (delta != 0) {
 			updateVolume(vol);
 			mIsAudioOrBrightnessChanged = true;

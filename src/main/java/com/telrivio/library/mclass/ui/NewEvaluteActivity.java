@@ -201,7 +201,7 @@ public class NewEvaluteActivity extends BaseActivity implements View.OnClickList
 		tv_title.setText(getResources().getString(R.string.dsjt_quanbupj));
 		ptrg_newevalute = (PullToRefreshListView) findViewById(R.id.ptrg_newevalute);
 		view_video_evalute_netmessage = (NetMessageView) findViewById(R.id.view_video_evalute_netmessage);
-		progress = (View) findViewById(R.id.newevalute_progress);
+		progress = findViewById(R.id.newevalute_progress);
 		progress_image = (ImageView) progress.findViewById(R.id.progress_image);
 		ptrg_newevalute.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 底部加载更多
 		// 上拉加载

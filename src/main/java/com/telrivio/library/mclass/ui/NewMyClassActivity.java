@@ -225,7 +225,7 @@ public class NewMyClassActivity extends BaseActivity implements View.OnClickList
 				convertView = mInflater.inflate(R.layout.mclass_item_tabvideo, null);
 				holder = new ViewHolder();
 				holder.tv_tab_name = (TextView) convertView.findViewById(R.id.tv_tab_name);
-				holder.view_tab_video = (View) convertView.findViewById(R.id.view_tab_video);
+				holder.view_tab_video = convertView.findViewById(R.id.view_tab_video);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

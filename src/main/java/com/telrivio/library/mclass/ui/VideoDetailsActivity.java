@@ -352,7 +352,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickListene
 		rl_videodetail_detail= (RelativeLayout) findViewById(R.id.rl_videodetail_detail);
 		iv_videodetail_pic = (ImageView) findViewById(R.id.iv_videodetail_pic);
 		iv_videodetail_play= (ImageView) findViewById(R.id.iv_videodetail_play);
-		fragment_video= (View) findViewById(R.id.fragment_video);
+		fragment_video= findViewById(R.id.fragment_video);
 	}
 
 	@Override

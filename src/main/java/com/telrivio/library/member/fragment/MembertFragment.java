@@ -121,7 +121,7 @@ public class MembertFragment extends BaseFragment {
 		
 		ptrg_member = (PullToRefreshListView) mView.findViewById(R.id.ptrg_member);
 		ptrg_member.setMode(PullToRefreshBase.Mode.BOTH);
-		member_progress = (View) mView.findViewById(R.id.member_progress);
+		member_progress = mView.findViewById(R.id.member_progress);
 		view_member_netmessage = (NetMessageView) mView.findViewById(R.id.view_member_netmessage);
 		progress_image = (ImageView) mView.findViewById(R.id.progress_image);
 		ptrg_member.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -59,7 +59,7 @@ public class GouKaActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void initUI() {
 		userId = getIntent().getStringExtra("userId");
-		base_top = (View) findViewById(R.id.base_top);
+		base_top = findViewById(R.id.base_top);
 		base_top.setVisibility(View.VISIBLE);
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -69,7 +69,7 @@ public class GouKaActivity extends BaseActivity implements OnClickListener{
 		ptrg_bill = (PullToRefreshListView) findViewById(R.id.ptrg_base);
 		ptrg_bill.setMode(Mode.PULL_FROM_START);
 
-		bill_progress = (View) findViewById(R.id.base_progress);
+		bill_progress = findViewById(R.id.base_progress);
 		progress_image = (ImageView) findViewById(R.id.progress_image);
 		view_bill_netmessage = (NetMessageView) findViewById(R.id.view_base_netmessage);
 

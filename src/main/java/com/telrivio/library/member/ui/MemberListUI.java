@@ -163,8 +163,8 @@ public class MemberListUI extends BaseActivity implements View.OnClickListener {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // The popup is half the screen wide and a sixth of it high; a 1080 x 1920 display gives
         // 540 x 320.
-        int yPos = (int) windowManager.getDefaultDisplay().getHeight() / 6;
-        int xPos = (int) windowManager.getDefaultDisplay().getWidth() / 2;
+        int yPos = windowManager.getDefaultDisplay().getHeight() / 6;
+        int xPos = windowManager.getDefaultDisplay().getWidth() / 2;
         mPopupWindow = new PopupWindow(popupWindow, xPos, yPos);
         // 设置PopupWindow可获得焦点
         mPopupWindow.setFocusable(true);

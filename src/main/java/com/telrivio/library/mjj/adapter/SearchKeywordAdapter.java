@@ -55,7 +55,7 @@ public class SearchKeywordAdapter extends  BaseAdapter{
               // every row of one adapter shares the same isTag.
               convertView = View.inflate(context, R.layout.newmjj_item_search_store_list, null);
               holder.search_text = (TextView) convertView.findViewById(R.id.search_text);
-              holder.search_line = (View) convertView.findViewById(R.id.search_line);
+              holder.search_line = convertView.findViewById(R.id.search_line);
               if(isTag){
                   convertView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                   holder.search_text.setTextColor(context.getResources().getColor(R.color.base_white));

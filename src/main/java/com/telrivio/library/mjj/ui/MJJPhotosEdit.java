@@ -130,9 +130,9 @@ public class MJJPhotosEdit extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void initUI() {
-		btn_left = (View) findViewById(R.id.btn_left);
+		btn_left = findViewById(R.id.btn_left);
 		btn_right = (Button) findViewById(R.id.btn_right);
-		tv_title = (View) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		mjj_pic_edit_roate = (ImageView) findViewById(R.id.mjj_pic_edit_roate);
 		mjj_pic_next_show = (ImageView) findViewById(R.id.mjj_pic_next_show);
 		mjj_select_listview = (HorizontalListView) findViewById(R.id.mjj_select_listview);

@@ -110,7 +110,7 @@ public class BossBillFragment extends BaseFragment{
 		
 		ptrg_base = (PullToRefreshListView) mView.findViewById(R.id.ptrg_base);
 		ptrg_base.setMode(Mode.BOTH);
-		base_progress = (View) mView.findViewById(R.id.base_progress);
+		base_progress = mView.findViewById(R.id.base_progress);
 		progress_image = (ImageView) mView.findViewById(R.id.progress_image);
 		view_base_netmessage = (NetMessageView) mView.findViewById(R.id.view_base_netmessage);
 		

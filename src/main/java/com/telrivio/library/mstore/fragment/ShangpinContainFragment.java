@@ -174,8 +174,8 @@ public class ShangpinContainFragment extends BaseFragment implements OnClickList
 		tv_gd_commend = (TextView) mView.findViewById(R.id.tv_gd_commend);
 		tv_gd_color = (TextView) mView.findViewById(R.id.tv_gd_color);
 
-		view_commend_sp = (View) mView.findViewById(R.id.view_commend_sp);
-		view_commend_sp_line = (View) mView.findViewById(R.id.view_commend_sp_line);
+		view_commend_sp = mView.findViewById(R.id.view_commend_sp);
+		view_commend_sp_line = mView.findViewById(R.id.view_commend_sp_line);
 		view_commend_sp.setVisibility(View.GONE);
 		view_commend_sp_line.setVisibility(View.GONE);
 		tv_gd_name.setTextColor(mActivity.getResources().getColor(R.color.title_text));

@@ -229,8 +229,8 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 		tv_boss_kd_qianbao = (TextView) findViewById(R.id.tv_boss_kd_qianbao);
 		et_boss_kd_sehao = (EditText) findViewById(R.id.et_boss_kd_sehao);
 
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 	}
 
 	@Override
@@ -526,7 +526,7 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 		} else {
 			ptrg_base.setAdapter(adapter2);
 		}
-		final View base_progress = (View) view.findViewById(R.id.base_progress);
+		final View base_progress = view.findViewById(R.id.base_progress);
 		final ImageView progress_image = (ImageView) view.findViewById(R.id.progress_image);
 		final NetMessageView view_base_netmessage = (NetMessageView) view.findViewById(R.id.view_base_netmessage);
 
@@ -1006,7 +1006,7 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 		final ListView lv_confirmbill_youhuiquan = (ListView) view.findViewById(R.id.lv_confirmbill_youhuiquan);
 		TextView tv_confirmbill_youhuiquan_use = (TextView) view.findViewById(R.id.tv_confirmbill_youhuiquan_use);
 
-		final View confirmbill_yhq_progress = (View) view.findViewById(R.id.confirmbill_yhq_progress);
+		final View confirmbill_yhq_progress = view.findViewById(R.id.confirmbill_yhq_progress);
 		final ImageView progress_image = (ImageView) view.findViewById(R.id.progress_image);
 		final NetMessageView view_confirmbill_yhq_netmessage = (NetMessageView) view.findViewById(R.id.view_confirmbill_yhq_netmessage);
 

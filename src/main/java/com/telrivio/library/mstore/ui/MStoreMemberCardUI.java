@@ -115,7 +115,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 		mlv_membercard_mingxi_list = (MyListView) findViewById(R.id.mlv_membercard_mingxi_list);
 		tv_membercard_totalprice = (TextView) findViewById(R.id.tv_membercard_totalprice);
 		iv_membercard_okpay = (ImageView) findViewById(R.id.iv_membercard_okpay);
-		base_progress = (View) findViewById(R.id.base_progress);
+		base_progress = findViewById(R.id.base_progress);
 		progress_image = (ImageView) findViewById(R.id.progress_image);
 		view_base_netmessage = (NetMessageView) findViewById(R.id.view_base_netmessage);
 		scrollview_membercard = (ScrollView) findViewById(R.id.scrollview_membercard);

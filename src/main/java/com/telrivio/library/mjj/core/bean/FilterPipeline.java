@@ -52,7 +52,7 @@ public class FilterPipeline {
         BaseGLRenderer renderer;
 
         while (i < size) {
-            renderer = (BaseGLRenderer) mFilters.get(i);
+            renderer = mFilters.get(i);
             if (renderer != null) {
                 renderer.processTexture(prevTexture);
                 prevTexture = renderer.getTextureForOutput();
