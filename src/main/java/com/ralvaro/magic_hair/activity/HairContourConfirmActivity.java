@@ -335,7 +335,7 @@ public class HairContourConfirmActivity extends BaseActivity implements
 		centerPnt.x *= faceBmpRatioX;
 		centerPnt.y *= faceBmpRatioY;
 
-		float angleZ = (float) face.pose(FaceDetector.Face.EULER_Z);// 图像绕Z轴的偏转角
+		float angleZ = face.pose(FaceDetector.Face.EULER_Z);// 图像绕Z轴的偏转角
 
 		// 先缩放
 		float scale = stdEyesDistance / eyesDistance;

@@ -394,7 +394,7 @@ public class HairInfosActivity extends Activity implements View.OnClickListener,
 		if (!TextUtils.isEmpty(packetSize)) {
 			float size = 0;
 			try {
-				size = (float) Float.parseFloat(packetSize);
+				size = Float.parseFloat(packetSize);
 			} catch (Exception e) {
 			}
 			// The size is rounded to one decimal; "3.47" gives 34.7, then 35, then 3.5. Text that

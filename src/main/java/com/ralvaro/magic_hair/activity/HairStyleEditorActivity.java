@@ -385,10 +385,10 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
         mStyleBackView = (ImageView) findViewById(R.id.hair_editor_style_back_view);
         mToggleFrontBackBtn = (Button) findViewById(R.id.hair_editor_style_toggle_btn);
         
-        more_show_panel = (View) findViewById(R.id.more_show_panel);
-        more_hair_bg=(View) findViewById(R.id.more_hair_bg);
+        more_show_panel = findViewById(R.id.more_show_panel);
+        more_hair_bg=findViewById(R.id.more_hair_bg);
         
-        View stylecenter=(View) findViewById(R.id.hair_style_cache_btn);
+        View stylecenter=findViewById(R.id.hair_style_cache_btn);
         stylecenter.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -397,7 +397,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 		        startActivityForResult(intent, REQUEST_CODE_STYLE_CENTER);
 			}
 		});
-        more_hairstyle=(View) findViewById(R.id.more_hairstyle);
+        more_hairstyle=findViewById(R.id.more_hairstyle);
         hair_romote=(ImageView) findViewById(R.id.hair_romote);
         inflate = this.getLayoutInflater().inflate(R.layout.hair_toash_layout, null, false);
         toast_text = (TextView) inflate.findViewById(R.id.toast_text);
@@ -411,10 +411,10 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
     private void showMoreStrleHair(){
     	View viewpager_layout = this.getLayoutInflater().inflate(R.layout.hair_viewpager, null, false);
         style_viewpager = (ViewPager) viewpager_layout.findViewById(R.id.style_viewpager);
-        more_showstyle_before=(View) viewpager_layout.findViewById(R.id.more_showstyle_before);
+        more_showstyle_before=viewpager_layout.findViewById(R.id.more_showstyle_before);
         more_showstyle_before.setVisibility(View.INVISIBLE);
-    	more_showstyle_next=(View) viewpager_layout.findViewById(R.id.more_showstyle_next);
-		more_showstyle_back=(View) viewpager_layout.findViewById(R.id.more_showstyle_back);
+    	more_showstyle_next=viewpager_layout.findViewById(R.id.more_showstyle_next);
+		more_showstyle_back=viewpager_layout.findViewById(R.id.more_showstyle_back);
 		
 		more_showstyle_next.setOnClickListener(new View.OnClickListener() {
 			@Override

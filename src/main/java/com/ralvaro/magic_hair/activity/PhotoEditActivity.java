@@ -536,15 +536,15 @@ public class PhotoEditActivity extends BaseActivity implements
 				// 1080*480/720 = 720, so the rect runs from top (1920-720)/2 = 600 to bottom 1320.
 				float newHeight = (float) (mPreviewWidth * mOrigImage
 						.getHeight()) / mOrigImage.getWidth();
-				mPreviewRect = new RectF(0, (float) (mPreviewHeight - newHeight)
-						/ 2, mPreviewWidth, (float) (mPreviewHeight - newHeight)
+				mPreviewRect = new RectF(0, (mPreviewHeight - newHeight)
+						/ 2, mPreviewWidth, (mPreviewHeight - newHeight)
 						/ 2 + newHeight);
 			} else {
 				// Fitted to the height, the image is centred horizontally with equal side bars.
 				float newWidth = (float) (mPreviewHeight * mOrigImage
 						.getWidth()) / mOrigImage.getHeight();
-				mPreviewRect = new RectF((float) (mPreviewWidth - newWidth) / 2,
-						0, (float) (mPreviewWidth - newWidth) / 2 + newWidth,
+				mPreviewRect = new RectF((mPreviewWidth - newWidth) / 2,
+						0, (mPreviewWidth - newWidth) / 2 + newWidth,
 						mPreviewHeight);
 			}
 

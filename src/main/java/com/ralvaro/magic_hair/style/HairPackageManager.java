@@ -305,7 +305,7 @@ public class HairPackageManager {
         HairstylePackage selectedPackage = getPackage(packageId);
         if (selectedPackage != null) {
             for (int i = 0; i < selectedPackage.getStyles().size(); i++) {
-                HairstyleItem tmp = (HairstyleItem) selectedPackage.getStyles().get(i);
+                HairstyleItem tmp = selectedPackage.getStyles().get(i);
                 if (tmp.getStyleId() == styleId) {
                     item = tmp;
                     break;
