@@ -491,7 +491,7 @@ final class RoutesMjj {
             JSONArray pics = new JSONArray();
             JSONArray all = album.getJSONArray("pictureList");
             for (int i = 0; all != null && i < all.size(); i++) {
-                JSONObject p = (JSONObject) all.getJSONObject(i).clone();
+                JSONObject p = all.getJSONObject(i).clone();
                 boolean got = false;
                 for (JSONObject c : b.all("photoCollection")) {
                     got |= s(c.get("userId")).equals(q.param("userId")) && s(c.get("address")).equals(s(p.get("address")));
