@@ -93,8 +93,7 @@ public class HairPackageManager {
         HairstylePackage p = null;
         // 如果需要获取默认包，则直接返回默认包
         if (packageId == DEFAULT_PACKAGE_ID) {
-            p = defaultPack;
-            return p;
+            return defaultPack;
         }
 
         // 获取非默认包

@@ -31,8 +31,7 @@ public class SPUtils {
         SharedPreferences sp= mContext.getSharedPreferences(whichSp, Context.MODE_PRIVATE);
         // A missing key returns "" and never null, so unset and a stored empty string look the
         // same.
-        String s=sp.getString(field, "");
-        return s;
+        return sp.getString(field, "");
     }
 
     /**
@@ -58,8 +57,7 @@ public class SPUtils {
         SharedPreferences sp= mContext.getSharedPreferences(whichSp, Context.MODE_PRIVATE);
         // getInt throws ClassCastException if the key holds a value of another type, for example
         // one written through the String overload.
-        int i=sp.getInt(field, defaultValue);
-        return i;
+        return sp.getInt(field, defaultValue);
     }
 
     public static void putSharePre(Context mContext, String field,boolean value) {
@@ -79,8 +77,7 @@ public class SPUtils {
     }
     public static boolean getSharePreBoolean(Context mContext, String whichSp,String field,boolean defaultValue) {
         SharedPreferences sp= mContext.getSharedPreferences(whichSp, Context.MODE_PRIVATE);
-        boolean i=sp.getBoolean(field, defaultValue);
-        return i;
+        return sp.getBoolean(field, defaultValue);
     }
 
 
@@ -90,8 +87,7 @@ public class SPUtils {
     public static Boolean removeSharePre(Context mContext, String whichSp,String field) {
         SharedPreferences sp= mContext.getSharedPreferences(whichSp, Context.MODE_PRIVATE);
         // Returns the commit result, true once the change is written to disk.
-        Boolean i=   sp.edit().remove(field).commit();
-        return i;
+        return sp.edit().remove(field).commit();
     }
     public static Boolean removeAll(Context mContext) {
         return removeAll(mContext, FILE_NAME);
@@ -99,7 +95,6 @@ public class SPUtils {
     public static Boolean removeAll(Context mContext, String whichSp) {
         SharedPreferences sp= mContext.getSharedPreferences(whichSp, Context.MODE_PRIVATE);
         // clear() removes every key in the file, not only the ones written through this class.
-        Boolean i= sp.edit().clear().commit();
-        return i;
+        return sp.edit().clear().commit();
     }
 }

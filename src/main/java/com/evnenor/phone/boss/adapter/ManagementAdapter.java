@@ -69,8 +69,7 @@ public class ManagementAdapter extends BaseSwipeAdapter {
      */
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        final View v = mInflater.inflate(R.layout.listview_item_management, parent, false);
-        return v;
+        return mInflater.inflate(R.layout.listview_item_management, parent, false);
     }
 
     @Override

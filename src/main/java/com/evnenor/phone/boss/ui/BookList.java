@@ -136,8 +136,7 @@ public class BookList extends BaseActivity implements View.OnClickListener {
             // position + 1 stays in range because times has one more entry than titles, and
             // getCount uses titles.
             String nextDate = times.get(position + 1);
-            FragmentBookList fragmentBookList = FragmentBookList.newInstance(date, nextDate, position);
-            return fragmentBookList;
+            return FragmentBookList.newInstance(date, nextDate, position);
         }
 
         @Override

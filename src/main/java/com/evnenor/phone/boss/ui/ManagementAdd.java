@@ -357,8 +357,7 @@ public class ManagementAdd extends BaseActivity implements View.OnClickListener 
         if (!file.exists()) {
             file.mkdirs();
         }
-        String string = path + File.separator + fileName + ".jpg";
-        return string;
+        return path + File.separator + fileName + ".jpg";
     }
 
 

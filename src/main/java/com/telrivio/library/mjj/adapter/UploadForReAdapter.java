@@ -171,8 +171,7 @@ public class UploadForReAdapter extends BaseAdapter {
      */
     public String getCurrentTime(long date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String stringDate = format.format(new Date(date));
-        return stringDate;
+        return format.format(new Date(date));
     }
 	
 	/**

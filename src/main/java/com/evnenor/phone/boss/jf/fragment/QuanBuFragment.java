@@ -635,8 +635,7 @@ public class QuanBuFragment extends Fragment {
 		public int getItemViewType(int position) {
 			// The row's view type is its order status itself. ListView requires every type to lie
 			// in [0, getViewTypeCount()), so a status of 9 or more would break recycling.
-			int type = billList.get(position).status;
-			return type;
+			return billList.get(position).status;
 		}
 
 		/*
