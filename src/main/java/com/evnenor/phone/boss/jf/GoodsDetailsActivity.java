@@ -606,8 +606,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 					}
 				}
 			}else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText( GoodsDetailsActivity.this,"获取数据失败" ,0).show();
+				Toast.makeText( GoodsDetailsActivity.this,"获取数据失败" ,Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_joinin_car:// 加入购物车
@@ -837,7 +836,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 					GoodsDetailsActivity.class);
 			startActivity(intent);
 		}else {
-			Toast.makeText(GoodsDetailsActivity.this, "添加到购物车成功", 0).show();
+			Toast.makeText(GoodsDetailsActivity.this, "添加到购物车成功", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

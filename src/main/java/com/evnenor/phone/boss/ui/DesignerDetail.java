@@ -475,9 +475,8 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
                 tv_title.setText(designer.name + "详情页");
             }
         } else {
-            // 0 is the value of RESULT_CANCELED, so any non-OK result from a child is passed on as
-            // a cancel.
-            setResult(0);
+            // Any non-OK result from a child is passed on as a cancel.
+            setResult(RESULT_CANCELED);
         }
     }
 
