@@ -623,7 +623,7 @@ public class NewVideoDetailsFragment extends BaseFragment implements
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean flag = false;
-			if (keyCode == 0) {
+			if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
 				System.out.println("=======我过来了========");
 				flag = true;
 			}

@@ -1,5 +1,6 @@
 package com.telrivio.library.member.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -181,14 +182,14 @@ public class LaiYuanUI extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void restoreColor(){
-		// Color 0 is fully transparent and replaces any drawable background, including the
+		// A transparent colour replaces any drawable background, including the
 		// selected one.
-		tv_shequ.setBackgroundColor(0);
-		tv_shangsha.setBackgroundColor(0);
-		tv_yinhang.setBackgroundColor(0);
-		tv_xuexiao.setBackgroundColor(0);
-		tv_yiyuan.setBackgroundColor(0);
-		tv_qita.setBackgroundColor(0);
+		tv_shequ.setBackgroundColor(Color.TRANSPARENT);
+		tv_shangsha.setBackgroundColor(Color.TRANSPARENT);
+		tv_yinhang.setBackgroundColor(Color.TRANSPARENT);
+		tv_xuexiao.setBackgroundColor(Color.TRANSPARENT);
+		tv_yiyuan.setBackgroundColor(Color.TRANSPARENT);
+		tv_qita.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 }

@@ -511,9 +511,8 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isDealing = false;
-        // 4 is KeyEvent.KEYCODE_BACK: Back closes an open folder panel first and leaves the screen
-        // only on a second press.
-        if (keyCode == 4) {
+        // Back closes an open folder panel first and leaves the screen only on a second press.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (list_layout.getVisibility() == View.VISIBLE) {
                 hintListLayout();
             } else {

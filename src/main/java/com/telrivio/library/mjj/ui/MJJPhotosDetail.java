@@ -655,7 +655,7 @@ private void addSupper() {
 				intent.putExtra("infoId", photoId);
 				intent.putExtra("isbig", isbig);
 				intent.putExtra("position", position);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				String action = "com.evnenor.phone.customer.bigSupport.Refresh";
 				Intent intentTag = new Intent(action);
 				sendBroadcast(intentTag);

@@ -1114,7 +1114,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
 								int payMethod = data.optInt("payMethod");
 								Intent intent = new Intent();
 								intent.putExtra("paymentType", payMethod);
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}else {
 								ToastUtils.showShort(BossMemberCardUI.this, getResources().getString(R.string.msc_dingdanzt));
