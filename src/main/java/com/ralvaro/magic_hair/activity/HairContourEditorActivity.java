@@ -362,7 +362,7 @@ public class HairContourEditorActivity extends BaseActivity implements HairDataC
                 // On API 10 and lower the renderer reads the patch itself. On newer versions the
                 // read runs on the GL thread through the program. Either way the pixels are handed
                 // to the UI thread before the view uses them.
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mGLImageView.requestSubTex(left, top, subTexWidth, subTexHeight,
                             new GLImageViewRenderer.OnReadSubTexListener() {
                         @Override

@@ -923,7 +923,7 @@ public class HairFilterActivity extends BaseActivity implements View.OnClickList
                 style_viewpager.setAdapter(new MyPagerAdapter(backImgPath));
 
                 if (backImgPath != null && !backImgPath.isEmpty()) {
-                    Toast.makeText(getApplicationContext(), backImgPath.get(0), 1).show();
+                    Toast.makeText(getApplicationContext(), backImgPath.get(0), Toast.LENGTH_LONG).show();
                 }
 
                 if (viewpager_layoutPop != null) {
@@ -1095,7 +1095,7 @@ public class HairFilterActivity extends BaseActivity implements View.OnClickList
                 // Below API 11 the renderer reads the sub-texture itself and calls back. Otherwise
                 // readImage is queued on the GL thread. In both paths the pixels go back to the UI
                 // thread before the view is touched.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 	mGLImageView.requestSubTex(
                 			left, 
                 			top,

@@ -268,7 +268,7 @@ public class HairInfosActivity extends Activity implements View.OnClickListener,
 				// One queued entry already counts as full, so only one package downloads at a
 				// time.
 				if (downloadCount==1) {
-					Toast.makeText(getApplicationContext(), "下载队列已满,请其他下载完成在继续下载", 1).show();
+					Toast.makeText(getApplicationContext(), "下载队列已满,请其他下载完成在继续下载", Toast.LENGTH_LONG).show();
 				} else {
 					DownloadInfo downloadInfo = new DownloadInfo();
 					downloadInfo.setDownloadUrl(hairPackage.getSdFile());
@@ -324,7 +324,7 @@ public class HairInfosActivity extends Activity implements View.OnClickListener,
 			// Removing the entry lets the user start the download again, since the list size gates
 			// new downloads.
 			downloadManager.getDownloadInfoList().remove(downloadInfo);
-			Toast.makeText(getApplicationContext(), downloadInfo.getFileName() + "下载失败,请重试", 1).show();
+			Toast.makeText(getApplicationContext(), downloadInfo.getFileName() + "下载失败,请重试", Toast.LENGTH_LONG).show();
 			hair_package_progressbar.setVisibility(View.GONE);
 			hair_package_operate.setVisibility(View.VISIBLE);
 		}
@@ -355,7 +355,7 @@ public class HairInfosActivity extends Activity implements View.OnClickListener,
 			downloadManager.getDownloadInfoList().remove(downloadInfo);
 			hair_package_progressbar.setVisibility(View.GONE);
 			hair_package_operate.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), downloadInfo.getFileName() + "下载失败,请重试", 1).show();
+			Toast.makeText(getApplicationContext(), downloadInfo.getFileName() + "下载失败,请重试", Toast.LENGTH_LONG).show();
 		}
 
 		@Override

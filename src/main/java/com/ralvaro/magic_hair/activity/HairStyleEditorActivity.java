@@ -1075,7 +1075,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
                 // Below API 11 the renderer reads the pixels and calls back; otherwise the read is
                 // queued on the GL thread. Either way the result is handed to the view on the UI
                 // thread.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     mGLImageView.requestSubTex(left,
                                                top,
                                                subTexWidth,
