@@ -22,7 +22,7 @@ public class MagicHairApp {
 	private static Handler sUiHandler;
 
 	public static Context getAppExContext() {
-		return ApplicationEx.getInstance_2().getApplicationContext();
+		return ApplicationEx.getInstance().getApplicationContext();
 	}
 
 	public static synchronized Handler getUiHander() {

@@ -34,10 +34,6 @@ public class ApplicationEx extends BaseApplication {
 		return instance;
 	}
 
-	public static ApplicationEx getInstance_2() {
-		return instance;
-	}
-
 	/** The logged-in boss; a new BossInfo reads what the last login stored. */
 	public BossInfo getBossInfo() {
 		if (bossInfo == null) {

@@ -265,7 +265,7 @@ public class HairStyleCenterActivity extends Activity implements TitleBar.OnNavi
 		String url = Config.HOST
 				+ "/HairPackage/findByGroup/";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 			@Override

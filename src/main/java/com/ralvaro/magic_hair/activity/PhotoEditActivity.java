@@ -752,7 +752,7 @@ public class PhotoEditActivity extends BaseActivity implements
 		LogUtils.i("getDate =");
 		String url = Config.HOST + "/HairLogo/findUserPic/";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 

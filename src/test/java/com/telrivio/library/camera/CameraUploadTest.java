@@ -35,7 +35,7 @@ public class CameraUploadTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = TestApp.startBackend();
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "userUsreid", "boss01");
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "mycamera.jpg"))) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

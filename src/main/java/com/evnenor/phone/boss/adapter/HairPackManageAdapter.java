@@ -108,7 +108,7 @@ public class HairPackManageAdapter extends BaseAdapter implements StickyGridHead
 			holder.iv_mark.setVisibility(View.GONE);
 
 		// A rule value of 0 hides the join button on every item. Any other value shows it.
-		if (ApplicationEx.getInstance_2().getBossInfo().getHairpackageRules() == 0)
+		if (ApplicationEx.getInstance().getBossInfo().getHairpackageRules() == 0)
 			holder.btn_jiaru.setVisibility(View.GONE);
 		else {
 			holder.btn_jiaru.setVisibility(View.VISIBLE);

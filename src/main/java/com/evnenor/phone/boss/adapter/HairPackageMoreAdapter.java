@@ -96,7 +96,7 @@ public class HairPackageMoreAdapter extends BaseAdapter {
         }
         // The rule is read from the app-wide boss info on every bind, so a change shows up on the
         // next redraw.
-        if (ApplicationEx.getInstance_2().getBossInfo().getHairpackageRules() == 0) { //0.隐藏 1.显示
+        if (ApplicationEx.getInstance().getBossInfo().getHairpackageRules() == 0) { //0.隐藏 1.显示
             holder.btn_jiaru.setVisibility(View.GONE);
         } else {
             holder.btn_jiaru.setVisibility(View.VISIBLE);

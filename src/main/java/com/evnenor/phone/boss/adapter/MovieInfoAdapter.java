@@ -58,7 +58,7 @@ public class MovieInfoAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(movieInfo.getName());
 		convertView.findViewById(R.id.iv_mark).setVisibility(View.GONE);
 		Button btn_jiaru = (Button) convertView.findViewById(R.id.btn_jiaru);
-		if (ApplicationEx.getInstance_2().getBossInfo().getVideoRules() == 0) {
+		if (ApplicationEx.getInstance().getBossInfo().getVideoRules() == 0) {
 			btn_jiaru.setVisibility(View.GONE);
 		} else {
 			btn_jiaru.setVisibility(View.VISIBLE);

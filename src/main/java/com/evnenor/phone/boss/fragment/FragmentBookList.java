@@ -224,9 +224,9 @@ public class FragmentBookList extends BaseFragment implements NetMessageView.OnR
 				cancelable.cancel();
 			}
 			RequestParams params = new RequestParams(Config.GET_BOOK_LIST);
-			params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-			params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+			params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("type", "1");
 			params.addBodyParameter("startTime", startTime);
 			params.addBodyParameter("endTime", endTime);
@@ -361,7 +361,7 @@ public class FragmentBookList extends BaseFragment implements NetMessageView.OnR
 			int appointmentId = books.get(position).getAppointmentId();
 			RequestParams params = new RequestParams(Config.EDIT_APPOINT);
 			params.addBodyParameter("appointmentId", String.valueOf(appointmentId));
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			// Matches the status 2 set on the row in onSuccess below.
 			params.addBodyParameter("status", "2");
 			Callback.CommonCallback<JSONObject> callback = new Callback.CommonCallback<JSONObject>() {

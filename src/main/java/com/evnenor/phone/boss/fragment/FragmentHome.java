@@ -163,7 +163,7 @@ public class FragmentHome extends BaseFragment implements ViewPager.OnPageChange
 		// Banner height is screen width divided by 2.4, so a 1080-pixel-wide screen gives a
 		// 450-pixel banner; the placeholder image gets the same height so the layout does not jump
 		// when one replaces the other.
-		int height = (int) (ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth()/2.4);
+		int height = (int) (ApplicationEx.getInstance().getDeviceInfo().getScreenWidth()/2.4);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vp_banner.getLayoutParams();
 		params.height = height;
 		vp_banner.setLayoutParams(params);
@@ -172,7 +172,7 @@ public class FragmentHome extends BaseFragment implements ViewPager.OnPageChange
 		defaultParams.height = height;
 		iv_default.setLayoutParams(defaultParams);
 		
-		tv_title.setText(ApplicationEx.getInstance_2().getBossInfo().getBranchName());
+		tv_title.setText(ApplicationEx.getInstance().getBossInfo().getBranchName());
 		
 		btn_center.setBackgroundResource(R.drawable.btn_top_sys);
 		btn_center.setVisibility(View.VISIBLE);
@@ -270,9 +270,9 @@ public class FragmentHome extends BaseFragment implements ViewPager.OnPageChange
 		// A failed request or a status other than 200 leaves bannels unchanged, so startBanner
 		// then shows the placeholder if nothing was loaded before.
 		RequestParams params = new RequestParams(Config.GET_BANNEL);
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
 		params.addBodyParameter("equipmentType", "0");
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		Callback.CommonCallback<JSONObject> callback = new Callback.CommonCallback<JSONObject>() {
 
 			@Override
@@ -595,10 +595,10 @@ public class FragmentHome extends BaseFragment implements ViewPager.OnPageChange
     	}
     	mDialog.show();
 		RequestParams params=new RequestParams(Config.MIRROR_LOGIN);
-		params.addBodyParameter("groupCode",ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+		params.addBodyParameter("groupCode",ApplicationEx.getInstance().getBossInfo().getGroupCode());
 		params.addBodyParameter("type","1");
-		params.addBodyParameter("designerBranchId",ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-		params.addBodyParameter("designerUserId",ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("designerBranchId",ApplicationEx.getInstance().getBossInfo().getBranchId());
+		params.addBodyParameter("designerUserId",ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("mirrorUserId",mirrorUserId);
 		Callback.CommonCallback<JSONObject> callback = new Callback.CommonCallback<JSONObject>() {
 

@@ -312,7 +312,7 @@ public class FragmentMembers extends Fragment implements View.OnClickListener {
 		}
 		String url = Config.URL + "CustomerInfo/findList";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("branchId", ApplicationEx.getInstance()
 				.getBossInfo().getBranchId());
 		params.addBodyParameter("pageNo", String.valueOf(page));
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {

@@ -285,7 +285,7 @@ public class FragmentStore extends Fragment implements View.OnClickListener {
 
 		String url = Config.URL + "PartyBranchInfo/findBranch";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 				.getBossInfo().getGroupCode());
 		// With no stored city the parameter is left out, not sent empty.
 		if (city != null) {
@@ -293,9 +293,9 @@ public class FragmentStore extends Fragment implements View.OnClickListener {
 		}
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("longitude", String.valueOf(ApplicationEx
-				.getInstance_2().getMyLocation().getLongitude()));
+				.getInstance().getMyLocation().getLongitude()));
 		params.addBodyParameter("latitude", String.valueOf(ApplicationEx
-				.getInstance_2().getMyLocation().getLatitude()));
+				.getInstance().getMyLocation().getLatitude()));
 		params.addBodyParameter("pageNo", String.valueOf(page));
 
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -429,7 +429,7 @@ public class FragmentStore extends Fragment implements View.OnClickListener {
 	private void getCity() {
 		String url = Config.URL + "PartyBranchInfo/findCityByGroupCode";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 				.getBossInfo().getGroupCode());
 
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {

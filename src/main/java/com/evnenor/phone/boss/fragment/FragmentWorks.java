@@ -206,7 +206,7 @@ public class FragmentWorks extends Fragment {
 	private void CollectDesigner(final int position) {
 		String url = "http://api.example-service.example/evnenor//WorkCollect/addCollect";
 		RequestParams params = new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("designerUserId", works.get(position)
 				.getWorkId() + "");
@@ -260,10 +260,10 @@ public class FragmentWorks extends Fragment {
 
 		String url = Config.URL + "WorkInfo/findList";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 				.getBossInfo().getGroupCode());
 		params.addBodyParameter("designerUserId", designerUserId);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("pageNo", String.valueOf(page));
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -355,7 +355,7 @@ public class FragmentWorks extends Fragment {
 	private void addSupport(final int position) {
 		String url = Config.URL + "WorkSupport/addSupport";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("workId", String.valueOf(works.get(position)

@@ -372,7 +372,7 @@ public class AddAddressActivity extends JFBaseActivity implements View.OnClickLi
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams rp = new RequestParams();
-			rp.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo()
+			rp.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo()
 					.getUserId());
 			rp.addBodyParameter("userName", receiverName);
 			rp.addBodyParameter("usertel", receiverPhone);

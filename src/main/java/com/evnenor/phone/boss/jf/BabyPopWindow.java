@@ -390,7 +390,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 		if (NetUtils.hasNetwork(activity)) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			params.addBodyParameter("productId", activity
 					.getProductID()

@@ -432,7 +432,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("orderId", orderID);
 			// Confirming receipt writes status "4", the same code procressData shows as order
 			// complete. The activity finishes without setting a result.
@@ -540,7 +540,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("orderId", orderID);
 			// Cancelling writes status "5", the code procressData shows as order cancelled.
 			params.addBodyParameter("status","5");

@@ -111,7 +111,7 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			String confirmbill_url = Config.URL+"UserAddress/"+"findList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, confirmbill_url, params, new RequestCallBack<String>() {
 						@Override
@@ -329,8 +329,8 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 			MultipartEntity multipartEntity = new MultipartEntity();
 			Map<String, String> map = new HashMap<String, String>();
 			
-			map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
-			map.put("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+			map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
+			map.put("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
 			map.put("role", Config.ROLE);
 			map.put("payMethod", 1+"");
 			if(from_where==1){
@@ -431,8 +431,8 @@ public class BuyNowActivcity extends BaseActivity implements View.OnClickListene
 			MultipartEntity multipartEntity = new MultipartEntity();
 			Map<String, String> map = new HashMap<String, String>();
 			
-			map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
-			map.put("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+			map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
+			map.put("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
 			map.put("role", Config.ROLE);
 			map.put("payMethod", 1+"");
 			if(from_where==1){

@@ -134,8 +134,8 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 		tv_addaddress_title = (TextView) findViewById(R.id.tv_addaddress_title);
 		tv_addaddress_title.setText("编辑收货地址");
 		btn_addaddress_save = (Button) findViewById(R.id.btn_addaddress_save);
-		width = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();
-		height = ApplicationEx.getInstance_2().getDeviceInfo()
+		width = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();
+		height = ApplicationEx.getInstance().getDeviceInfo()
 				.getScreenHeight();
 		btn_edit_address_delete = (Button) findViewById(R.id.btn_edit_address_delete);
 		et_addaddress_name = (EditText) findViewById(R.id.et_addaddress_name);
@@ -329,7 +329,7 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		// id is -1 when the starting intent carried no "id" extra.
 		params.addBodyParameter("id", id+"");// 用户地址id
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("userName", recName);// 用户姓名
 		params.addBodyParameter("usertel", recPhone);// 用户电话
 		// Dashes are stripped from the detail so that the first "-" in the saved string always

@@ -103,7 +103,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("id", id + "");
 			params.addBodyParameter("userName", new_name);
 			final String addaddress_url = Config.URL + "UserAddress/edit";

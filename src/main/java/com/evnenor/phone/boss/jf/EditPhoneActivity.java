@@ -104,7 +104,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("id", id + "");
 			params.addBodyParameter("usertel", reString);
 			final String addaddress_url = Config.URL + "UserAddress/edit";

@@ -102,7 +102,7 @@ public class EditReceivedAddressActivity extends BaseActivity implements View.On
 		if(NetUtils.hasNetwork(getApplicationContext())){
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("id", id+"");
 			params.addBodyParameter("useraddress", new_address);
 			final String addaddress_url = Config.URL + "UserAddress/edit";

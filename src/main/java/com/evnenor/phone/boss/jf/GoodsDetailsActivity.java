@@ -486,11 +486,11 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 		RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) details_pager
 				.getLayoutParams();
 		details_pager.getLayoutParams();
-		lParams.width = ApplicationEx.getInstance_2().getDeviceInfo()
+		lParams.width = ApplicationEx.getInstance().getDeviceInfo()
 				.getScreenWidth();
 		// Integer math multiplies before dividing. A 1080 px wide screen gives a pager 1080 wide
 		// and 810 high.
-		lParams.height = ApplicationEx.getInstance_2().getDeviceInfo()
+		lParams.height = ApplicationEx.getInstance().getDeviceInfo()
 				.getScreenWidth()
 				* 3/ 4;// 高度为屏幕宽度的3/4
 		details_pager.setLayoutParams(lParams);
@@ -695,7 +695,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				// before the image loads.
 				if (tuwenlist.get(position).getHeight() != 0) {
 					ViewGroup.LayoutParams lParams = holder.item_iv.getLayoutParams();
-					lParams.width = ApplicationEx.getInstance_2().getDeviceInfo()
+					lParams.width = ApplicationEx.getInstance().getDeviceInfo()
 							.getScreenWidth();
 					lParams.height = tuwenlist.get(position).getHeight();
 					holder.item_iv.setLayoutParams(lParams);
@@ -726,7 +726,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 									float width = loadedImage.getWidth();
 									float height = loadedImage.getHeight();
 									float screnWidth = ApplicationEx
-											.getInstance_2().getDeviceInfo()
+											.getInstance().getDeviceInfo()
 											.getScreenWidth();
 									float f_height = 0;
 									if (width != 0) {

@@ -169,10 +169,10 @@ public class MyHairShopActivity extends BaseActivity implements View.OnClickList
             }
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+            params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
             params.addBodyParameter("type", type + "");
             params.addBodyParameter("pageNo", PageNo + "");
-            params.addBodyParameter("groupCode",ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+            params.addBodyParameter("groupCode",ApplicationEx.getInstance().getBossInfo().getGroupCode());
             String hairshop_good_url = Config.URL + "ProductInfo/findProducts";
             httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url,params, new RequestCallBack<String>() {
 
@@ -245,10 +245,10 @@ public class MyHairShopActivity extends BaseActivity implements View.OnClickList
             }
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+            params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
             params.addBodyParameter("type", type + "");
             params.addBodyParameter("pageNo", pageNo + "");
-            params.addBodyParameter("groupCode",ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+            params.addBodyParameter("groupCode",ApplicationEx.getInstance().getBossInfo().getGroupCode());
             String hairshop_good_url = Config.URL + "ProductInfo/findProducts";
             httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url,params, new RequestCallBack<String>() {
 

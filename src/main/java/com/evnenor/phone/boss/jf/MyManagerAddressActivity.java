@@ -87,7 +87,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 		if(NetUtils.hasNetwork(getApplicationContext())){
 			HttpUtils httpUtils=new HttpUtils();
 			RequestParams params=new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			String confirmbill_url = Config.URL + "UserAddress/findList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, confirmbill_url, params, new RequestCallBack<String>() {
 				@Override
@@ -334,7 +334,7 @@ public class MyManagerAddressActivity extends BaseActivity implements View.OnCli
 			HttpUtils httpUtils=new HttpUtils();
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("id", receivedList.get(index).getId()+"");
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("userName", receivedList.get(index).getUserName());
 			params.addBodyParameter("usertel", receivedList.get(index).getUsertel());
 			params.addBodyParameter("useraddress", receivedList.get(index).getUseraddress());

@@ -145,7 +145,7 @@ public class PinPaiActivity extends BaseActivity implements View.OnClickListener
             if(groupCode!=null&&!groupCode.equals("")){
                 params.addBodyParameter("groupCode",groupCode);
             }
-            params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+            params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
             params.addBodyParameter("pageNo", pageNo + "");
 
             String hairshop_good_url = Config.URL + "ProductInfo/findProducts";
@@ -218,7 +218,7 @@ public class PinPaiActivity extends BaseActivity implements View.OnClickListener
             HttpUtils httpUtils = new HttpUtils();
 
             RequestParams params = new RequestParams();
-            params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+            params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
             params.addBodyParameter("pageNo", pageNo + "");
             if(groupCode!=null&&!groupCode.equals("")){
                 params.addBodyParameter("groupCode",groupCode);

@@ -142,15 +142,15 @@ public class SearchHairActivity extends BaseActivity implements View.OnClickList
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			// 查询所属集团
-			params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+			params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 					.getBossInfo().getGroupCode());
 			// 查询所属员工ID
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			params.addBodyParameter("pageNo", PageNo + "");
 			params.addBodyParameter("keyword", str);
 
-			params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+			params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 					.getBossInfo().getGroupCode());
 			String hairshop_good_url = Config.URL + "ProductInfo/findProducts";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url,
@@ -265,16 +265,16 @@ public class SearchHairActivity extends BaseActivity implements View.OnClickList
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			// 查询所属集团
-			params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+			params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 					.getBossInfo().getGroupCode());
 			// 查询所属员工ID
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			// The new-search page number comes from the caller; every call shown passes 0.
 			params.addBodyParameter("pageNo", num + "");
 			params.addBodyParameter("keyword", str);
 
-			params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+			params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 					.getBossInfo().getGroupCode());
 			String hairshop_good_url = Config.URL + "ProductInfo/findProducts";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, hairshop_good_url,

@@ -121,7 +121,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			String allcar_url = Config.URL + "ShopCartInfo/list";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, allcar_url, params,

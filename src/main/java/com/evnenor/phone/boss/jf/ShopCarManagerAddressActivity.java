@@ -113,7 +113,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 		// The whole record is resent with defStatus "1". Only a toast reports the outcome; the
 		// local list and its default tags stay as they were until the next fetch.
 		params.addBodyParameter("id", receivedList.get(position).getId()+"");
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("userName", receivedList.get(position).getUserName());
 		params.addBodyParameter("usertel", receivedList.get(position).getUsertel());
 		params.addBodyParameter("useraddress", receivedList.get(position).getUseraddress());
@@ -212,7 +212,7 @@ public class ShopCarManagerAddressActivity extends BaseActivity implements View.
 		if (NetUtils.hasNetwork(getApplicationContext())) {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			final String confirmbill_url = Config.URL + "UserAddress/findList";
 			httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, confirmbill_url, params, new RequestCallBack<String>() {
 				// Unlike the edit and delete requests, this one does not show the progress dialog

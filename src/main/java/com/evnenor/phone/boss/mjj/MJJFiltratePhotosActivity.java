@@ -115,7 +115,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 
             // When isUser is true, the caller must pass userId, or this call fails. The upload
             // button only appears when the page belongs to the signed-in user.
-            if (userId.equals(ApplicationEx.getInstance_2().getBossInfo()
+            if (userId.equals(ApplicationEx.getInstance().getBossInfo()
                     .getUserId())) {// 是不是本人，如果是则发照片
                 btn_right.setVisibility(View.VISIBLE);
                 btn_right.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
             params.addBodyParameter("keyword", keyword);
 
         }
-        params.addBodyParameter("suppUserId", ApplicationEx.getInstance_2()
+        params.addBodyParameter("suppUserId", ApplicationEx.getInstance()
                 .getBossInfo().getUserId());
         params.addBodyParameter("pageNo", String.valueOf(page));
         // The page size sent is fixed here. The field pageSize only holds the value the server

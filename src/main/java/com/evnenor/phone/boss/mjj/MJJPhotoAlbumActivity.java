@@ -113,7 +113,7 @@ public class MJJPhotoAlbumActivity extends BaseActivity implements View.OnClickL
 		
 		ViewGroup.LayoutParams params = list_layout.getLayoutParams();
 		// The album list takes 70% of the screen height, e.g. 1920 px gives 1344 px.
-		params.height = (int)(ApplicationEx.getInstance_2().getDeviceInfo().getScreenHeight() * 0.7);
+		params.height = (int)(ApplicationEx.getInstance().getDeviceInfo().getScreenHeight() * 0.7);
 		list_layout.setLayoutParams(params);
 		
 	}
@@ -286,7 +286,7 @@ public class MJJPhotoAlbumActivity extends BaseActivity implements View.OnClickL
 		// "image" is appended to the cache path with no separator. The file is then, for example,
 		// <cache>image/<uuid>.jpg, and the random UUID keeps repeat shots from overwriting each
 		// other.
-		String path = ApplicationEx.getInstance_2().getDeviceInfo().getCachePath() + "image";
+		String path = ApplicationEx.getInstance().getDeviceInfo().getCachePath() + "image";
 		File file = new File(path);
 		if (!file.exists()) { // 目录不存在
 			file.mkdirs();
@@ -470,7 +470,7 @@ public class MJJPhotoAlbumActivity extends BaseActivity implements View.OnClickL
 			RequestParams params = new RequestParams();
 			MultipartEntity entity = new MultipartEntity();
 			Map<String, String> valuePairs = new HashMap<String, String>();
-			valuePairs.put("userId",ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			valuePairs.put("userId",ApplicationEx.getInstance().getBossInfo().getUserId());
 			entity.addPart("image", new FileBody(new File(path)));
 
 			if (params != null) {

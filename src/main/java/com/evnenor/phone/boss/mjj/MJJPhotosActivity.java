@@ -179,9 +179,9 @@ public class MJJPhotosActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_my:
 			Intent intentMy = new Intent(MJJPhotosActivity.this, MJJFiltratePhotosActivity.class);
 			intentMy.putExtra("isUser", true);
-			intentMy.putExtra("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
-			intentMy.putExtra("photo", ApplicationEx.getInstance_2().getBossInfo().getPhoto());
-			intentMy.putExtra("name", ApplicationEx.getInstance_2().getBossInfo().getName());
+			intentMy.putExtra("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
+			intentMy.putExtra("photo", ApplicationEx.getInstance().getBossInfo().getPhoto());
+			intentMy.putExtra("name", ApplicationEx.getInstance().getBossInfo().getName());
 			startActivity(intentMy);
 			break;
 		default:
@@ -252,7 +252,7 @@ public class MJJPhotosActivity extends BaseActivity implements OnClickListener {
 		}
 		String url = Config.URL + "PhotoShow/findShowPics";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("suppUserId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("suppUserId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("pageNo", String.valueOf(page));
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
@@ -340,7 +340,7 @@ public class MJJPhotosActivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		map.put("photoId", photosTags.get(position).getPhotoId());
 		map.put("type", "1");
 		if (params != null) {

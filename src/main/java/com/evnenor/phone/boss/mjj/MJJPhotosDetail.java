@@ -228,7 +228,7 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 	
 	private void updateData() {
 		//可删除
-		if(photosDetail.getCreateOperator().equals(ApplicationEx.getInstance_2().getBossInfo().getUserId())){
+		if(photosDetail.getCreateOperator().equals(ApplicationEx.getInstance().getBossInfo().getUserId())){
 			line.setVisibility(View.VISIBLE);
 			ll_del.setVisibility(View.VISIBLE);
 		}
@@ -389,7 +389,7 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 		 * 总长度-总图片宽度
 		 * 头像宽度
 		 */
-		supportsWidth = ApplicationEx.getInstance_2()
+		supportsWidth = ApplicationEx.getInstance()
 				.getDeviceInfo().getScreenWidth()-DipPx.dip2px(getApplicationContext(), 20);
 		// Avatars are added until their combined width passes the row width. With density 3 on a
 		// 1080 px screen, the row is 1080 - 60 = 1020 px and each avatar is 180 px. Five avatars
@@ -429,8 +429,8 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 			// Each tag arrives as "text,abscissa,ordinate", so tag text must not contain a comma
 			// or the coordinates shift. Both coordinates are scaled by screen width: 0.5 and 0.25
 			// on a 1080 px screen give x = 540 and y = 270.
-			int widthX = (int) (StringTransform.str2Float(arrs[1])*ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth());
-			int heihtY = (int) (StringTransform.str2Float(arrs[2])*ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth());
+			int widthX = (int) (StringTransform.str2Float(arrs[1])*ApplicationEx.getInstance().getDeviceInfo().getScreenWidth());
+			int heihtY = (int) (StringTransform.str2Float(arrs[2])*ApplicationEx.getInstance().getDeviceInfo().getScreenWidth());
 			tag_image.addTextTag(arrs[0], widthX, heihtY, false,new View.OnClickListener() {
 				
 				@Override
@@ -556,7 +556,7 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("photoId", photoId);
 		//用户ID
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		RequestCallBack<String> callBack=new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -609,7 +609,7 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		map.put("photoId", photoId);
 		//1点赞  0评论
 		map.put("type", String.valueOf(type));
@@ -665,9 +665,9 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener{
 							photosDetail.setSupportStatus("1");
 							ToastUtil.show(MJJPhotosDetail.this, "点赞成功");
 							MJJSupport support = new MJJSupport();
-							support.setSupportUserId(ApplicationEx.getInstance_2().getBossInfo().getUserId());
-							support.setSupportName(ApplicationEx.getInstance_2().getBossInfo().getName());
-							support.setSupportPhoto(ApplicationEx.getInstance_2().getBossInfo().getPhoto());
+							support.setSupportUserId(ApplicationEx.getInstance().getBossInfo().getUserId());
+							support.setSupportName(ApplicationEx.getInstance().getBossInfo().getName());
+							support.setSupportPhoto(ApplicationEx.getInstance().getBossInfo().getPhoto());
 							//添加到点赞列表第一位
 							photosDetail.getSupports().add(0, support);
 							//添加头像

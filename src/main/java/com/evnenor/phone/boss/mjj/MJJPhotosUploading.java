@@ -85,7 +85,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        screenWidth = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();
+        screenWidth = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();
         listTagBean = new ArrayList<MJJTagBean>();
 
         btn_left=(Button) findViewById(R.id.btn_left);
@@ -282,7 +282,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 
         MultipartEntity multipartEntity = new MultipartEntity();
         Map<String, String> map = new HashMap<>();
-        map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         // An empty description is left out of the request entirely instead of being sent as "".
         if(this.content!=null&&!this.content.equals("")){
             map.put("photoIdMessage", this.content);

@@ -119,7 +119,7 @@ public class MyClassActivity extends BaseActivity {
 		String url=Config.URL+"MovieSource/findOneSortAndMovie" ;
 		RequestParams params=new RequestParams();
 //		groupCode 集团编码
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
 		RequestCallBack<String> callBack=new RequestCallBack<String>() {
 
 			@Override

@@ -230,7 +230,7 @@ public class VideoDetailFragment extends Fragment {
 		String downloadUrl = result.getClearFile();
 		String fileName = result.getName();
 
-		String videoDir = ApplicationEx.getInstance_2().getDeviceInfo()
+		String videoDir = ApplicationEx.getInstance().getDeviceInfo()
 				.getCachePath()
 				+ "video";
 		String target = videoDir + File.separator + fileName;

@@ -134,7 +134,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		list_layout_bg = findViewById(R.id.list_layout_bg);
 		ViewGroup.LayoutParams params = list_layout.getLayoutParams();
 		// The folder panel is 70% of the screen height, e.g. 1920 px gives 1344 px.
-		params.height = (int) (ApplicationEx.getInstance_2().getDeviceInfo().getScreenHeight() * 0.7);
+		params.height = (int) (ApplicationEx.getInstance().getDeviceInfo().getScreenHeight() * 0.7);
 		list_layout.setLayoutParams(params);
 		btn_left.setVisibility(View.VISIBLE);
 	}
@@ -289,7 +289,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		// "image" is appended straight to the cache path with no separator, then a random UUID
 		// name is added, giving a path like <cachePath>image/<uuid>.jpg that will not collide with
 		// earlier captures.
-		String imagePath = ApplicationEx.getInstance_2().getDeviceInfo().getCachePath() + "image";
+		String imagePath = ApplicationEx.getInstance().getDeviceInfo().getCachePath() + "image";
 
 		File dir = new File(imagePath);
 		if (!dir.exists()) {
@@ -465,7 +465,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		maps.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		FileBody fileBody = new FileBody(new File(path));
 		// The request is multipart: the file goes in the "image" part and userId follows as a
 		// UTF-8 text part.

@@ -99,7 +99,7 @@ public class PhotoAlbumMultiselectActivity extends BaseActivity implements
 		// 设置listview的高度
 		ViewGroup.LayoutParams layoutParams = list_layout.getLayoutParams();
 		// The album list panel takes 70% of the screen height, so 1920 px gives 1344 px.
-		layoutParams.height = (int) (ApplicationEx.getInstance_2()
+		layoutParams.height = (int) (ApplicationEx.getInstance()
 				.getDeviceInfo().getScreenHeight() * 0.7);
 		list_layout.setLayoutParams(layoutParams);
 		btn_left.setVisibility(View.VISIBLE);

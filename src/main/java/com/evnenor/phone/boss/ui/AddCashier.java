@@ -280,7 +280,7 @@ public class AddCashier extends BaseActivity implements View.OnClickListener {
             map.put("customerId", userId);
         }
         map.put("designerUserId", designerId);
-        map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         if (params != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();

@@ -76,7 +76,7 @@ public class BannerUI extends BaseActivity implements View.OnClickListener{
     private void getDataFromNet(){
         String url = Config.HOST + "/User/queryUserInfo";
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         // role is sent as the fixed string "1".
         params.addBodyParameter("role", "1");
         x.http().get(params,new Callback.CommonCallback<JSONObject>() {
@@ -183,7 +183,7 @@ public class BannerUI extends BaseActivity implements View.OnClickListener{
         mDialog.show();
         String url = Config.HOST + "/system/setBannerTypeForBoss";
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         // bannerType goes out as the decimal string "0" to "3".
         params.addBodyParameter("bannerType", String.valueOf(bannerType));
         x.http().get(params,new Callback.CommonCallback<JSONObject>() {

@@ -200,7 +200,7 @@ public class BillStatistics extends BaseActivity implements View.OnClickListener
     private void getMoneySums() {
         String url = Config.URL + "Appointment/findMoneyAndCount";
         RequestParams params = new RequestParams();
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
         // Runs from the start of the month to the end of today, so the month row includes today's
         // income.
         params.addBodyParameter("startTime", TimeTools.getMonth());

@@ -63,7 +63,7 @@ public class BookList extends BaseActivity implements View.OnClickListener {
     private void initData(){
         tv_title.setText("预约单");
         btn_right.setText("全部");
-        tv_branchName.setText(ApplicationEx.getInstance_2().getBossInfo().getBranchName());
+        tv_branchName.setText(ApplicationEx.getInstance().getBossInfo().getBranchName());
         btn_left.setVisibility(View.VISIBLE);
         btn_right.setVisibility(View.VISIBLE);
 

@@ -186,9 +186,9 @@ public class BookListAll extends BaseActivity implements OnClickListener, OnRefr
 		}
 		
 		RequestParams params = new RequestParams(Config.GET_BOOK_LIST);
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+		params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("pageNo", String.valueOf(pageNo));
 		params.addBodyParameter("pageSize", String.valueOf(pageSize));
 		CommonCallback<JSONObject> callback = new CommonCallback<JSONObject>() {

@@ -458,7 +458,7 @@ public class BookListDetail extends BaseActivity implements OnClickListener, OnR
 
         RequestParams params = new RequestParams(Config.EDIT_APPOINT);
         params.addBodyParameter("appointmentId", String.valueOf(appointmentId));
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         // Must match the status 2 set locally in onSuccess below.
         params.addBodyParameter("status", "2");
         CommonCallback<JSONObject> callback = new CommonCallback<JSONObject>() {

@@ -295,9 +295,9 @@ public class Cashier extends BaseActivity implements View.OnClickListener {
 		String url = Config.URL + "ConfigInfo/findByBranch";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("groupCode", ApplicationEx
-				.getInstance_2().getBossInfo().getGroupCode());
+				.getInstance().getBossInfo().getGroupCode());
 		params.addBodyParameter("branchId", ApplicationEx
-				.getInstance_2().getBossInfo().getBranchId());
+				.getInstance().getBossInfo().getBranchId());
 		params.addBodyParameter("type", "3");
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
@@ -364,7 +364,7 @@ public class Cashier extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("monetary", monetary);
 		params.addBodyParameter("consumeptionDetails", consumeptionDetails);
 		params.addBodyParameter("userId", ApplicationEx
-				.getInstance_2().getBossInfo().getUserId());
+				.getInstance().getBossInfo().getUserId());
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
 			public void onStart() {

@@ -153,7 +153,7 @@ public class CashierChooseService extends BaseActivity implements View.OnClickLi
 		String url = Config.URL + "FareList/mirrorFareList";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("designerUserId", ApplicationEx
-				.getInstance_2().getBossInfo().getUserId());
+				.getInstance().getBossInfo().getUserId());
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -205,7 +205,7 @@ public class CashierChooseService extends BaseActivity implements View.OnClickLi
 		MultipartEntity multipartEntity = new MultipartEntity();
         Map<String, String> map = new HashMap<String, String>();
         map.put("appointmentId", appointmentId);
-        map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
      	if (params != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();

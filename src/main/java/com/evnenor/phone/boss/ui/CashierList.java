@@ -116,7 +116,7 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 
 		// The dropdown panel takes half the screen height, for example 960 px on a 1920 px screen.
 		ViewGroup.LayoutParams ll_params = list_layout.getLayoutParams();
-		ll_params.height = (int) (ApplicationEx.getInstance_2().getDeviceInfo()
+		ll_params.height = (int) (ApplicationEx.getInstance().getDeviceInfo()
 				.getScreenHeight() * 0.5);
 		list_layout.setLayoutParams(ll_params);
 	}
@@ -276,7 +276,7 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 
 		String url = Config.URL + "Appointment/findAppointedList";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		if (designerUserId != null && !designerUserId.equals("")) {
 			params.addBodyParameter("designerUserId", designerUserId);
@@ -389,9 +389,9 @@ public class CashierList extends BaseActivity implements View.OnClickListener {
 
 		String url = Config.URL + "StyleDesigner/findDesignerList";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 				.getBossInfo().getGroupCode());
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("branchId", ApplicationEx.getInstance()
 				.getBossInfo().getBranchId());
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("pageSize", "500");// 一次性把所有的数据拿下来

@@ -374,7 +374,7 @@ public class CashierSubmitOrder extends BaseActivity implements OnClickListener{
 		String url = Config.URL + "Appointment/editAppoint";
 		final RequestParams params = new RequestParams();
 		params.addBodyParameter("appointmentId", itemDatas.get(position).getAppointmentId());
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("status", "5");
 		
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -562,7 +562,7 @@ public class CashierSubmitOrder extends BaseActivity implements OnClickListener{
 		final RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String,String> headMap = new HashMap<String, String>();
-		headMap.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		headMap.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		headMap.put("accountType", String.valueOf(accountType));
 		// An empty or null customer is left out of the request entirely, so cash and card payments
 		// without a userId carry only the boss's userId and the accountType.

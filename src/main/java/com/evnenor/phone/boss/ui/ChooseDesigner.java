@@ -121,9 +121,9 @@ public class ChooseDesigner extends BaseActivity implements View.OnClickListener
 	private void getData() {
 		String url = Config.URL + "StyleDesigner/findDesignerList";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo()
 				.getGroupCode());
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo()
+		params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo()
 				.getBranchId());
 		params.addBodyParameter("type", "1");
 		// Only one page is requested, so the list holds at most what the server returns for a page

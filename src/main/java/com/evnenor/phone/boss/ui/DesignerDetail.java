@@ -260,9 +260,9 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
 
         String url = Config.URL + "StyleDesigner/findDesignerDetail";
         RequestParams params = new RequestParams();
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
         params.addBodyParameter("designerUserId", userId);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 
         RequestCallBack<String> callBack = new RequestCallBack<String>() { // 对请求返回结果的处理
             @Override
@@ -374,7 +374,7 @@ public class DesignerDetail extends BaseActivity implements View.OnClickListener
 
         String url = Config.URL + "WorkSupport/addSupport";
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         // The value "2" is sent as the like type for this designer-level like.
         params.addBodyParameter("type", "2");
         params.addBodyParameter("designerUserId", userId);

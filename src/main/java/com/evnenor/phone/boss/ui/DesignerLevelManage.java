@@ -216,7 +216,7 @@ public class DesignerLevelManage extends BaseActivity implements View.OnClickLis
 		String url = new StringBuilder().append(Config.URL).append("Mobile/findDesignerLevel").toString();
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId()); // 用户Id
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId()); // 用户Id
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 			@Override
@@ -301,7 +301,7 @@ public class DesignerLevelManage extends BaseActivity implements View.OnClickLis
 				.append("Mobile/addDesignerLevel").toString();
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId()); // 用户Id
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId()); // 用户Id
 		params.addBodyParameter("attrName", name); // 等级名称
 
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {

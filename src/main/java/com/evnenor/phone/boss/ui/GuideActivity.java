@@ -34,7 +34,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		SharedPregerencesUtils.putString(this, "guide", ApplicationEx.getInstance_2().getVersion());
+		SharedPregerencesUtils.putString(this, "guide", ApplicationEx.getInstance().getVersion());
 		startActivity(new Intent(this, Login.class));
 		finish();
 	}

@@ -158,7 +158,7 @@ public class HairPackageDetail extends BaseActivity implements View.OnClickListe
 	private void getData() {
 		if (NetUtils.hasNetwork(HairPackageDetail.this)) {
 			RequestParams params = new RequestParams(Config.FIND_HAIR_INFOS);
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("contentId", contentId);
 			CommonCallback<JSONObject> callback = new CommonCallback<JSONObject>() {
 
@@ -222,7 +222,7 @@ public class HairPackageDetail extends BaseActivity implements View.OnClickListe
 		gv_hair_package.setAdapter(new HairPackageDetailAdapter(this, hairDetailInfo.hairInfos));
 		// A rule value of 0 hides the add button entirely. Otherwise its background shows whether
 		// the package is already added.
-		if (ApplicationEx.getInstance_2().getBossInfo().getHairpackageRules() == 0) {
+		if (ApplicationEx.getInstance().getBossInfo().getHairpackageRules() == 0) {
 			btn_add.setVisibility(View.GONE);
 		} else {
 			btn_add.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class HairPackageDetail extends BaseActivity implements View.OnClickListe
 			} else {
 				params = new RequestParams(Config.CANCEL_BRANCH_MOVIE);
 			}
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("type", "2");
 			// The id comes from the loaded details, not from the intent extra used to fetch them.
 			params.addBodyParameter("contentId", hairDetailInfo.contentId);

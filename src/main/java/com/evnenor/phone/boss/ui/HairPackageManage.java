@@ -138,7 +138,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 		ll_sx = findViewById(R.id.ll_sx);
 		LayoutParams params = ll_sx.getLayoutParams();
 		// The filter panel is 80% of the screen width; on a 1080 px wide screen that is 864 px.
-		params.width = (int) (ApplicationEx.getInstance_2().getDeviceInfo()
+		params.width = (int) (ApplicationEx.getInstance().getDeviceInfo()
 				.getScreenWidth() * 0.8);
 		ll_sx.setLayoutParams(params);
 		btn_sx_cancel = (Button) findViewById(R.id.btn_sx_cancel);
@@ -229,7 +229,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 
 	private void initData() {
 		// Rule 0 highlights the "all" option, and any other value highlights the "added" option.
-		if (ApplicationEx.getInstance_2().getBossInfo().getHairpackageRules() == 0) {
+		if (ApplicationEx.getInstance().getBossInfo().getHairpackageRules() == 0) {
 			tv_hairpackage_all.setTextColor(Color.parseColor("#FF679A"));
 			tv_hairpackage_add.setTextColor(Color.parseColor("#333333"));
 		} else {
@@ -248,14 +248,14 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 			hintListLayout();
 			// A request is sent only when the rule actually changes. Tapping the option that is
 			// already active just closes the list.
-			if (ApplicationEx.getInstance_2().getBossInfo()
+			if (ApplicationEx.getInstance().getBossInfo()
 					.getHairpackageRules() == 1) {
 				setDataType(0);
 			}
 			break;
 		case R.id.tv_hairpackage_add:
 			hintListLayout();
-			if (ApplicationEx.getInstance_2().getBossInfo()
+			if (ApplicationEx.getInstance().getBossInfo()
 					.getHairpackageRules() == 0) {
 				setDataType(1);
 			}
@@ -675,7 +675,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 		} else {
 			RequestParams params = new RequestParams(
 					Config.GET_HAIRPACKAGE_INFO);
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			// Every request sends number as the fixed value 3.
 			params.addBodyParameter("number", "3");
@@ -812,7 +812,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 			} else {
 				params = new RequestParams(Config.CANCEL_BRANCH_MOVIE);
 			}
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			// type is always sent as 2 for both add and cancel.
 			params.addBodyParameter("type", "2");
@@ -882,7 +882,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 	private void setDataType(final int hairpackageRules) {
 		RequestParams params = new RequestParams(
 				Config.SET_BRANCH_PROPERTIES);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("hairpackageRules",
 				String.valueOf(hairpackageRules));
@@ -910,7 +910,7 @@ public class HairPackageManage extends BaseActivity implements OnClickListener {
 				loading.setVisibility(View.GONE);
 				int status = arg0.optInt("status");
 				if (status == 200) {
-					ApplicationEx.getInstance_2().getBossInfo()
+					ApplicationEx.getInstance().getBossInfo()
 							.setHairpackageRules(hairpackageRules);
 					initData();
 					mAdapter.notifyDataSetChanged();

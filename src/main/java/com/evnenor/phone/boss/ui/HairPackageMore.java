@@ -189,7 +189,7 @@ public class HairPackageMore extends BaseActivity implements OnClickListener {
 			cancelable.cancel();
 		}
 		RequestParams params = new RequestParams(Config.GET_MORE_HAIRPACKAGE_INFO);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("sortId", sortId);
 		// A filter value of 0 means no filter, and that parameter is left out of the request.
 		if(sexId != 0){
@@ -306,7 +306,7 @@ public class HairPackageMore extends BaseActivity implements OnClickListener {
 		}else{
 			params = new RequestParams(Config.CANCEL_BRANCH_MOVIE);
 		}
-		params.addBodyParameter("userId",  ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId",  ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("type", "2");
 		params.addBodyParameter("contentId", hairPackageInfos.get(positon).getContentId());
 		

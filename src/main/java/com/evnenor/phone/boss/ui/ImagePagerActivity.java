@@ -389,7 +389,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 	private void addSupport() {
 		String url = Config.URL + "WorkSupport/addSupport";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("workId", String.valueOf(workId));

@@ -128,14 +128,14 @@ public class Login extends BaseActivity implements View.OnClickListener{
 						// 登录成功
 						String data = object.optString("data");
 						BossInfo bossInfo = FastJsonTools.getBean(data,BossInfo.class);
-						ApplicationEx.getInstance_2().setBossInfo(bossInfo);
+						ApplicationEx.getInstance().setBossInfo(bossInfo);
 						SPUtils.putSharePre(Login.this, "userIslogin", true);
 						SPUtils.putSharePre(Login.this, "login_username", username);
 						SPUtils.putSharePre(Login.this, "login_password", password);
 						SPUtils.putSharePre(Login.this, "autologin", true);
-						SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userInvitationCode", bossInfo.invitationCode);
-						SPUtils.putSharePre(ApplicationEx.getInstance_2(), "bossstoreName", bossInfo.getBranchName());
-						SPUtils.putSharePre(ApplicationEx.getInstance_2(), "bossstoreAddress", bossInfo.address);
+						SPUtils.putSharePre(ApplicationEx.getInstance(), "userInvitationCode", bossInfo.invitationCode);
+						SPUtils.putSharePre(ApplicationEx.getInstance(), "bossstoreName", bossInfo.getBranchName());
+						SPUtils.putSharePre(ApplicationEx.getInstance(), "bossstoreAddress", bossInfo.address);
 						// 登录成功后需要去连接融云
 						ChatInit.init(Login.this, bossInfo.getRongToken());
 						ChatInit.setUrlInfo(bossInfo.getGroupCode(), bossInfo.getUserId(), Config.ROLE, bossInfo.getBranchId());

@@ -198,7 +198,7 @@ public class MDEvaluate extends BaseActivity implements View.OnClickListener {
 		}
 		String url = Config.URL + "RemarkInfo/findList";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+		params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
 		// page is read here when the request is built. The callback reads the field again later to
 		// choose between replace and append.
 		params.addBodyParameter("pageNo", String.valueOf(page));

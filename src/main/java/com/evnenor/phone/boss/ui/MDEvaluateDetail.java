@@ -198,7 +198,7 @@ public class MDEvaluateDetail extends BaseActivity implements View.OnClickListen
 		String url = Config.URL + "RemarkInfo/findDetail";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("remarkId", String.valueOf(remarkId));
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		RequestCallBack<String> mRequestCallBack = new RequestCallBack<String>() {
 			@Override
 			public void onStart() {

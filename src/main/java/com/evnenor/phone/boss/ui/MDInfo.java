@@ -150,8 +150,8 @@ public class MDInfo extends BaseActivity implements View.OnClickListener {
     private void getData() {
         String url = Config.URL + "PartyBranchInfo/findBranchDetail";
         RequestParams params = new RequestParams();
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
         RequestCallBack<String> callBack = new RequestCallBack<String>() {
             @Override
             public void onStart() {

@@ -538,9 +538,9 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 		MultipartEntity multipartEntity = new MultipartEntity();
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-		map.put("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		map.put("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+		map.put("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+		map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		// The main photo is sent only once it is a remote URL, so an unchanged main photo is
 		// omitted.
 		if (mainPhotoPath != null && !mainPhotoPath.equals("") && (mainPhotoPath.contains("http://") || mainPhotoPath.contains("https://"))) {
@@ -669,7 +669,7 @@ public class MDInfoEdit extends BaseActivity implements View.OnClickListener {
 	private String getFileNmae() {
 		UUID uuid = UUID.randomUUID();
 		String filename = uuid.toString();
-		String path = ApplicationEx.getInstance_2().getDeviceInfo()
+		String path = ApplicationEx.getInstance().getDeviceInfo()
 					.getCachePath() + "image";
 		File dirFile = new File(path);
 		if (!dirFile.exists()) {

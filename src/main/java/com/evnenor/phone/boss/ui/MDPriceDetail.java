@@ -205,7 +205,7 @@ public class MDPriceDetail extends BaseActivity implements View.OnClickListener 
 			String url = Config.URL + "PartyBranchInfo/getServicesAndTariff";
 
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("attrId", attrId);
 			
 			RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -357,7 +357,7 @@ public class MDPriceDetail extends BaseActivity implements View.OnClickListener 
 			String url = Config.URL + "FareList/deleteFareListForBranch";
 
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("serviceId", services.get(position).serviceId);
 			// The delete is requested with deleteStatus "1" for this serviceId.
 			params.addBodyParameter("deleteStatus", "1");

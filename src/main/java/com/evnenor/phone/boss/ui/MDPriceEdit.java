@@ -241,7 +241,7 @@ public class MDPriceEdit extends  BaseActivity implements View.OnClickListener{
 
 		String url = Config.URL + "PartyBranchInfo/getFareList";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
@@ -480,7 +480,7 @@ public class MDPriceEdit extends  BaseActivity implements View.OnClickListener{
 
 			String url = Config.URL + "PartyBranchInfo/addFareList";
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			if(photos!=null && !photos.equals("")){
 				params.addBodyParameter("fareList", photos);
 				System.out.println(photos);
@@ -566,7 +566,7 @@ public class MDPriceEdit extends  BaseActivity implements View.OnClickListener{
 		String fileName;
 		UUID uuid = UUID.randomUUID();
 		fileName = uuid.toString();
-		String dirPath = ApplicationEx.getInstance_2().getDeviceInfo().getCachePath()+"image";
+		String dirPath = ApplicationEx.getInstance().getDeviceInfo().getCachePath()+"image";
 		File dir = new File(dirPath);
 		// The image folder under the cache path is created on first use.
 		if (!dir.exists()){

@@ -190,7 +190,7 @@ public class MDPriceList extends BaseActivity implements View.OnClickListener{
 		String url =Config.URL+"PartyBranchInfo/getServicesAndTariff";
 		
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		// This local callback hides the adapter callback field of the same name within this
 		// method.
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {

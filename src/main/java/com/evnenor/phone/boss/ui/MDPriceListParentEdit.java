@@ -272,7 +272,7 @@ public class MDPriceListParentEdit extends BaseActivity implements View.OnClickL
 		UUID uuid = UUID.randomUUID();
 		String fileName = uuid.toString();
 
-		String path = ApplicationEx.getInstance_2().getDeviceInfo().getCachePath()
+		String path = ApplicationEx.getInstance().getDeviceInfo().getCachePath()
 				+ "image";
 		File file = new File(path);
 		if (!file.exists()) {
@@ -306,7 +306,7 @@ public class MDPriceListParentEdit extends BaseActivity implements View.OnClickL
 		MultipartEntity multipartEntity = new MultipartEntity();
 		
 		Map<String, String> parpam = new HashMap<String, String>();
-		parpam.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		parpam.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		parpam.put("attrName", attrName);
 		
 		if (params != null) {
@@ -403,7 +403,7 @@ public class MDPriceListParentEdit extends BaseActivity implements View.OnClickL
 		String url =Config.URL+"ConfigInfo/deleteConfigInfoForBranch";
 		
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("attrId", attrId);
 		params.addBodyParameter("deleteStatus", "1");
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -470,7 +470,7 @@ public class MDPriceListParentEdit extends BaseActivity implements View.OnClickL
 		MultipartEntity multipartEntity = new MultipartEntity();
 		
 		Map<String, String> parpam = new HashMap<String, String>();
-		parpam.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		parpam.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		parpam.put("attrId", attrId);
 		parpam.put("attrName", attrName);
 		//根据不同的情况传不同的值给服务器

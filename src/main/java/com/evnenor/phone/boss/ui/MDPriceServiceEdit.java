@@ -180,8 +180,8 @@ public class MDPriceServiceEdit extends BaseActivity implements View.OnClickList
 			String url = Config.URL + "ConfigInfo/findByBranch";
 
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-			params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+			params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+			params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
 			params.addBodyParameter("type", "2");
 
 			RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -323,7 +323,7 @@ public class MDPriceServiceEdit extends BaseActivity implements View.OnClickList
 			String url = Config.URL + "FareList/saveFareListForBranch";
 
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("attrId", attrId);
 			params.addBodyParameter("serviceContent", name);
 			params.addBodyParameter("price", String.valueOf(price));
@@ -390,7 +390,7 @@ public class MDPriceServiceEdit extends BaseActivity implements View.OnClickList
 			String url = Config.URL + "FareList/editFareListForBranch";
 
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("attrId", attrId);
 			params.addBodyParameter("serviceId", serviceId);
 			params.addBodyParameter("serviceContent", name);

@@ -165,7 +165,7 @@ public class Management extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void bindEvent() {
 		tv_title.setText("员工管理");
-		tv_branchName.setText(ApplicationEx.getInstance_2().getBossInfo().getBranchName());
+		tv_branchName.setText(ApplicationEx.getInstance().getBossInfo().getBranchName());
 		btn_right.setBackgroundResource(R.drawable.btn_top_add);
 		btn_left.setVisibility(View.VISIBLE);
 		btn_right.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class Management extends BaseActivity implements View.OnClickListener{
 		
 	    String url = new StringBuilder().append(Config.URL).append("UserDetailInfo/findEmployees").toString();
 	    RequestParams params = new RequestParams();
-	    params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+	    params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 	    params.addBodyParameter("type", "1");
 	    params.addBodyParameter("pageNo", String.valueOf(page));
 	    RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -379,10 +379,10 @@ public class Management extends BaseActivity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+		map.put("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
 		map.put("designerUserId", designers.get(position).getUserId());
-		map.put("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		map.put("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+		map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if ((params != null)) {
 			for (Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator(); iterator.hasNext();) {

@@ -366,8 +366,8 @@ public class ManagementAdd extends BaseActivity implements View.OnClickListener 
 
         RequestParams params = new RequestParams(Config.GET_DESIGNER_GRADE);
         // Group and branch come from the logged-in boss info, as in every request here.
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
         params.addBodyParameter("type", "2");
 
         Callback.CommonCallback<JSONObject> callback = new Callback.CommonCallback<JSONObject>() {
@@ -559,9 +559,9 @@ public class ManagementAdd extends BaseActivity implements View.OnClickListener 
         // carries numStr (designerUserId, qiantaiUserId, assistantUserId), and only this one sends
         // level.
         RequestParams params = new RequestParams(Config.ADD_DESIGNER_USER);
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("password", pswStr);
         params.addBodyParameter("name", nameStr);
         params.addBodyParameter("gender", String.valueOf(sex));
@@ -629,9 +629,9 @@ public class ManagementAdd extends BaseActivity implements View.OnClickListener 
      */
     private void addQianTaiData(){
         RequestParams params = new RequestParams(Config.ADD_QIANTAI_USER);
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("password", pswStr);
         params.addBodyParameter("name", nameStr);
         params.addBodyParameter("gender", String.valueOf(sex));
@@ -695,9 +695,9 @@ public class ManagementAdd extends BaseActivity implements View.OnClickListener 
      */
     private void addzhuliData() {
         RequestParams params = new RequestParams(Config.ADD_ASSISTANT_USER);
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("password", pswStr);
         params.addBodyParameter("name", nameStr);
         params.addBodyParameter("gender", String.valueOf(sex));

@@ -378,7 +378,7 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
         String url = "http://api.service.example/evnenor//WorkCollect/addCollect";
         RequestParams params = new RequestParams(url);
 
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("designerUserId", designerId);
         params.addBodyParameter("type", "1");
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<JSONObject>() {
@@ -449,9 +449,9 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
     private void getDesignerInfo() {
         String url = Config.URL + "StyleDesigner/findDesignerDetail";
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
         params.addBodyParameter("designerUserId", userId);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 
         RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
@@ -593,7 +593,7 @@ public class ManagementDetail extends BaseActivity implements View.OnClickListen
     private void addSupport() {
         String url = Config.URL + "WorkSupport/addSupport";
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("type", "2");
         params.addBodyParameter("designerUserId", userId);
 

@@ -253,9 +253,9 @@ public class ManagementEdit extends BaseActivity implements OnClickListener {
 
 	private void getGrade() {
 		RequestParams params = new RequestParams(Config.GET_DESIGNER_GRADE);
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 				.getBossInfo().getGroupCode());
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("branchId", ApplicationEx.getInstance()
 				.getBossInfo().getBranchId());
 		params.addBodyParameter("type", "2");
 		Callback.CommonCallback<JSONObject> callback = new Callback.CommonCallback<JSONObject>() {
@@ -443,7 +443,7 @@ public class ManagementEdit extends BaseActivity implements OnClickListener {
 	 */
 	private void editData(final int flag) {
 		RequestParams params = new RequestParams(Config.EDIT_DESIGNER_DETAIL);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("designerUserId", designerInfo.userId);
 		if (flag == 0) {

@@ -232,7 +232,7 @@ public class ManagementEditItem extends BaseActivity implements
 		
 		MultipartEntity multipartEntity= new MultipartEntity();
 		Map<String,String> map= new HashMap<String, String>();
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		map.put("designerUserId", designerUserId);
 		// The body always carries userId and designerUserId, plus at most one field whose key
 		// depends on flag.

@@ -268,7 +268,7 @@ public class ManagementWorkEdit extends BaseActivity implements View.OnClickList
 	private void editState(final int position, final int state) {
 		String url= Config.URL + "WorkStateInfo/modifyDesignerState";
 		RequestParams params= new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("designerUserId", designerInfo.userId);
 		params.addBodyParameter("state", String.valueOf(state));
 		params.addBodyParameter("date", workTimes.get(position).getNewTime());

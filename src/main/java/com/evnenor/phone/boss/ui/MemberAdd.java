@@ -298,8 +298,8 @@ public class MemberAdd extends BaseActivity implements View.OnClickListener{
 		MultipartEntity multipartEntity = new MultipartEntity();
 		
 		Map<String,String> map=new HashMap<String, String>();
-		map.put("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		map.put("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+		map.put("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		// Optional fields are sent only when set: realName when non-empty, gender when sex is not
 		// 0, tencent when non-empty. mobile is always sent because it was validated before this
 		// call.

@@ -286,7 +286,7 @@ public class MemberAddPhone extends BaseActivity implements View.OnClickListener
 	private void verifyPhone() {
 		String url = Config.URL + "CustomerInfo/getLoadStates";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("mobiles", allPhone);
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -351,9 +351,9 @@ public class MemberAddPhone extends BaseActivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("branchId", ApplicationEx.getInstance_2().getBossInfo()
+		map.put("branchId", ApplicationEx.getInstance().getBossInfo()
 				.getBranchId());
-		map.put("userId", ApplicationEx.getInstance_2().getBossInfo()
+		map.put("userId", ApplicationEx.getInstance().getBossInfo()
 				.getUserId());
 		map.put("realName", contacts.get(position).getName());
 		map.put("mobile", contacts.get(position).getMobile());
@@ -363,7 +363,7 @@ public class MemberAddPhone extends BaseActivity implements View.OnClickListener
 				FileUtil.saveMyBitmap(bitName, contacts.get(position).getPhoto());
 				// Built from the same bitName passed to saveMyBitmap. If saving throws, tempPath
 				// stays empty and no photo part is added.
-				tempPath = ApplicationEx.getInstance_2().getDeviceInfo().getCachePath()
+				tempPath = ApplicationEx.getInstance().getDeviceInfo().getCachePath()
 						+ "image" + File.separator + bitName;
 				FileBody photo = new FileBody(new File(tempPath));
 				multipartEntity.addPart("photo", photo);

@@ -230,7 +230,7 @@ public class MemberDetail extends BaseActivity implements View.OnClickListener {
 		String url = Config.URL + "CustomerInfo/findDetail";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("customerId", customerId);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("pageNo", String.valueOf(page));
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {

@@ -180,7 +180,7 @@ public class MemberSeach extends BaseActivity implements View.OnClickListener {
         }
         String url = Config.URL + "CustomerInfo/findList";
         RequestParams params = new RequestParams();
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
         params.addBodyParameter("keyword", keyword);
         params.addBodyParameter("pageNo", String.valueOf(page));
 

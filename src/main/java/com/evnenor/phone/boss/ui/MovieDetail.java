@@ -162,7 +162,7 @@ public class MovieDetail extends BaseActivity implements View.OnClickListener{
      */
     private void updateUI() {
         // 是否设置了影库
-        if (ApplicationEx.getInstance_2().getBossInfo().getVideoRules()==0){
+        if (ApplicationEx.getInstance().getBossInfo().getVideoRules()==0){
             // With rule 0 every movie is played, so there is no per-movie list to add to and the
             // button is hidden.
             btn_add.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class MovieDetail extends BaseActivity implements View.OnClickListener{
         }else{
              params = new RequestParams(Config.CANCEL_BRANCH_MOVIE);
         }
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());// 用户id
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());// 用户id
         params.addBodyParameter("type","1");// 门店用户
         params.addBodyParameter("contentId",movieInfo.getContentID());// 影片id
         org.xutils.common.Callback.CommonCallback<JSONObject> callback = new org.xutils.common.Callback.CommonCallback<JSONObject>() {

@@ -110,7 +110,7 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
     }
 
     private void initData() {
-        if (ApplicationEx.getInstance_2().getBossInfo().getVideoRules()==0){
+        if (ApplicationEx.getInstance().getBossInfo().getVideoRules()==0){
             // The active rule is shown in pink and the other option in dark grey. Rule 0 is all
             // movies and rule 1 is added movies only.
             tv_movie_all.setTextColor(Color.parseColor("#FF679A"));
@@ -154,7 +154,7 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
                 hintListLayout();
                 // The request is sent only when the rule would actually change. Choosing the
                 // current rule just closes the list.
-                if (ApplicationEx.getInstance_2().getBossInfo().getVideoRules()==1){
+                if (ApplicationEx.getInstance().getBossInfo().getVideoRules()==1){
                     setDataType(0);
                 }
                 break;
@@ -162,7 +162,7 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
                 hintListLayout();
                 // The same rule applies here: nothing is sent if "added movies only" is already
                 // the rule.
-                if (ApplicationEx.getInstance_2().getBossInfo().getVideoRules()==0){
+                if (ApplicationEx.getInstance().getBossInfo().getVideoRules()==0){
                     setDataType(1);
                 }
                 break;
@@ -288,7 +288,7 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
             return;
         }
         RequestParams params = new RequestParams(Config.GET_MOVIE_CLASS);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());// 用户id
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());// 用户id
         org.xutils.common.Callback.CommonCallback<JSONObject> callback = new org.xutils.common.Callback.CommonCallback<JSONObject>() {
 
             @Override
@@ -353,7 +353,7 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
      */
     private void setDataType(final int type){
         RequestParams params = new RequestParams(Config.SET_BRANCH_PROPERTIES);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());// 用户id
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());// 用户id
         params.addBodyParameter("videoRules",String.valueOf(type));
         org.xutils.common.Callback.CommonCallback<JSONObject> callback = new org.xutils.common.Callback.CommonCallback<JSONObject>() {
             @Override
@@ -380,7 +380,7 @@ public class MovieManage extends BaseActivity implements View.OnClickListener {
                 if (result.optInt("status") == 200) {
                     // The cached rule is updated first, so initData highlights the new choice. The
                     // broadcast then lets any screen registered for ACTION_UPDATE_DATA reload.
-                    ApplicationEx.getInstance_2().getBossInfo().setVideoRules(type);
+                    ApplicationEx.getInstance().getBossInfo().setVideoRules(type);
                     initData();
                     // 发送刷新广播
                     Intent mIntent = new Intent(ACTION_UPDATE_DATA);

@@ -130,12 +130,12 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 		case R.id.rl_name:
 			Intent intent = new Intent(MyInfoEdit.this, MyInfoEditItem.class);
 			intent.putExtra("flag", 1);
-			intent.putExtra("content", ApplicationEx.getInstance_2()
+			intent.putExtra("content", ApplicationEx.getInstance()
 					.getBossInfo().getName());
 			startActivity(intent);
 			break;
 		case R.id.rl_sex:
-			sex = ApplicationEx.getInstance_2().getBossInfo().getGender();
+			sex = ApplicationEx.getInstance().getBossInfo().getGender();
 			OtherDialogs.sexChange(this, sex, new OtherDialogs.DialogChange() {
 				@Override
 				public void change(int index) {
@@ -149,7 +149,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 		case R.id.rl_phone:
 			Intent intent2 = new Intent(MyInfoEdit.this, MyInfoEditItem.class);
 			intent2.putExtra("flag", 2);
-			intent2.putExtra("content", ApplicationEx.getInstance_2()
+			intent2.putExtra("content", ApplicationEx.getInstance()
 					.getBossInfo().getMobile());
 			startActivity(intent2);
 			break;
@@ -209,7 +209,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 		mDialog.show();
 		String url = Config.HOST + "/mall/resetPayPasswordForUser";
 		RequestParams params = new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		params.addBodyParameter("newPassword", newword);
 		params.addBodyParameter("verify", getverify(newword));
@@ -265,23 +265,23 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 		ImageLoader
 				.getInstance()
 				.displayImage(
-						ApplicationEx.getInstance_2().getBossInfo().getPhoto(),
+						ApplicationEx.getInstance().getBossInfo().getPhoto(),
 						iv_head);
-		tv_num.setText(ApplicationEx.getInstance_2().getBossInfo().getUserId());
-		tv_level.setText(ApplicationEx.getInstance_2().getBossInfo().getLevel());
-		tv_name.setText(ApplicationEx.getInstance_2().getBossInfo().getName());
-		sex = ApplicationEx.getInstance_2().getBossInfo().getGender();
+		tv_num.setText(ApplicationEx.getInstance().getBossInfo().getUserId());
+		tv_level.setText(ApplicationEx.getInstance().getBossInfo().getLevel());
+		tv_name.setText(ApplicationEx.getInstance().getBossInfo().getName());
+		sex = ApplicationEx.getInstance().getBossInfo().getGender();
 		if (sex == 1) {
 			tv_sex.setText("男");
 		} else if (sex == 2) {
 			tv_sex.setText("女");
 		}
-		tv_phone.setText(ApplicationEx.getInstance_2().getBossInfo().getMobile());
+		tv_phone.setText(ApplicationEx.getInstance().getBossInfo().getMobile());
 		try {
-			refreshUserInfo(new UserInfo(ApplicationEx.getInstance_2()
-					.getBossInfo().getUserId(), ApplicationEx.getInstance_2()
+			refreshUserInfo(new UserInfo(ApplicationEx.getInstance()
+					.getBossInfo().getUserId(), ApplicationEx.getInstance()
 					.getBossInfo().getName(), Uri.parse(ApplicationEx
-					.getInstance_2().getBossInfo().getPhoto())));
+					.getInstance().getBossInfo().getPhoto())));
 		} catch (Exception e) {
 
 		}
@@ -350,7 +350,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 	private String getFileNmae() {
 		UUID picUid = UUID.randomUUID();
 		String strPicUid = picUid.toString();
-		String cacheFileAbPath = ApplicationEx.getInstance_2().getDeviceInfo()
+		String cacheFileAbPath = ApplicationEx.getInstance().getDeviceInfo()
 				.getCachePath()
 				+ "image";
 		File file1 = new File(cacheFileAbPath);
@@ -365,7 +365,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 	private void updateInfo(final int flag) {// 更新信息,flag==1头像，flag==2性别，flag==3职级
 		String url = Config.URL + "User/appEdit";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		if (flag == 1) {
 			params.addBodyParameter("photo", new File(newCapturePhotoPath));
@@ -391,10 +391,10 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 							String us = obj.optString("data");
 							BossInfo user = FastJsonTools.getBean(us,
 									BossInfo.class);
-							ApplicationEx.getInstance_2().setBossInfo(user);
+							ApplicationEx.getInstance().setBossInfo(user);
 							updateUI();
 						} else if (flag == 2) {
-							ApplicationEx.getInstance_2().getBossInfo()
+							ApplicationEx.getInstance().getBossInfo()
 									.setGender(sex);
 							if (sex == 1) {
 								tv_sex.setText("男");
@@ -404,7 +404,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 						} else if (flag == 3) {
 							String attrName = items.get(levelIndex)
 									.getAttrName();
-							ApplicationEx.getInstance_2().getBossInfo()
+							ApplicationEx.getInstance().getBossInfo()
 									.setLevel(attrName);
 							tv_level.setText(attrName);
 						}
@@ -441,9 +441,9 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 	private void getGrade() {
 		String url = Config.URL + "ConfigInfo/findByBranch";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2()
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance()
 				.getBossInfo().getGroupCode());
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("branchId", ApplicationEx.getInstance()
 				.getBossInfo().getBranchId());
 		params.addBodyParameter("type", "2");
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -465,7 +465,7 @@ public class MyInfoEdit extends BaseActivity implements View.OnClickListener {
 								ServiceItem.class);
 						for (int i = 0; i < items.size(); i++) {
 							if (items.get(i).getAttrName()
-									.equals(ApplicationEx.getInstance_2()
+									.equals(ApplicationEx.getInstance()
 											.getBossInfo().getLevel())) {
 								items.get(i).setChoice(true);
 							}

@@ -122,7 +122,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 
 		String url = Config.URL + "User/appEdit";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		if (flag == 1) {
 			params.addBodyParameter("name", result);
@@ -143,10 +143,10 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 					JSONObject obj = new JSONObject(responseInfo.result);
 					if (obj.optInt("status") == 200) {// 成功
 						if (flag == 1) {
-							ApplicationEx.getInstance_2().getBossInfo()
+							ApplicationEx.getInstance().getBossInfo()
 									.setName(result);
 						} else if (flag == 2) {
-							ApplicationEx.getInstance_2().getBossInfo()
+							ApplicationEx.getInstance().getBossInfo()
 									.setMobile(result);
 						}
 						finish();

@@ -109,7 +109,7 @@ public class MyInfoEditPsw extends BaseActivity implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		// The password values come from the fields that onClick fills, so this request must only
 		// be sent after those checks pass.
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("role", Config.ROLE);
 		params.addBodyParameter("oldPassword", password);
 		params.addBodyParameter("newPassword", newPsw);

@@ -186,9 +186,9 @@ public class OldReservationsBill extends BaseActivity implements View.OnClickLis
         }
         String url = Config.URL + "Appointment/queryList";
         RequestParams params = new RequestParams();
-        params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("pageNo", String.valueOf(page));
 
         RequestCallBack<String> callBack = new RequestCallBack<String>() {

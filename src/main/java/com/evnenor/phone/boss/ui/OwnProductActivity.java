@@ -125,7 +125,7 @@ public class OwnProductActivity extends BaseActivity implements View.OnClickList
 			String url = Config.HOST+"/mall/getProprietaryProductListForBoss";
 			RequestParams params = new RequestParams(url);
 
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("pageNo", String.valueOf(pageNo));
 			params.addBodyParameter("pageSize", String.valueOf(pageSize));
 			// get方式请求

@@ -217,7 +217,7 @@ public class OwnProductSettingActivity extends BaseActivity implements View.OnCl
     private void sendData2Net(int count1, int count2) {
         String url = Config.HOST + "/mall/addCommissionRatioForBoss";
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("productId", bean.productId);
         params.addBodyParameter("designerFormula", String.valueOf(count1));
         params.addBodyParameter("assistantFormula", String.valueOf(count2));

@@ -82,7 +82,7 @@ public class OwnSaleActivity extends BaseActivity implements View.OnClickListene
     private void getData() {
         String url = "http://api.shop.example/evnenor//mall/getProprietaryProductAvailableForBoss";
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         x.http().get(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obt) {
@@ -200,7 +200,7 @@ public class OwnSaleActivity extends BaseActivity implements View.OnClickListene
     private void sentSale2Net() {
         String url = Config.HOST + "/mall/addPreferentialPoliciesForBoss";
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+        params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
         params.addBodyParameter("couponAvailable", couponAvailable + "");
         params.addBodyParameter("balanceAvailable", balanceAvailable + "");
         // A double is concatenated with its decimal point, so 0 is sent as "0.0" and 12 as "12.0".

@@ -163,7 +163,7 @@ public class RedBagSetting extends BaseActivity implements View.OnClickListener{
 	private void sendData2Net() {
 		String url ="http://api.server.example/evnenor//mall/setBranchRedPacketsModeForBoss";
 		RequestParams params = new RequestParams(url);
-		params.addBodyParameter("userId",ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId",ApplicationEx.getInstance().getBossInfo().getUserId());
 		if(flag==0){
 			params.addBodyParameter("redPacketsMode","0");
 		}else if(flag==1){

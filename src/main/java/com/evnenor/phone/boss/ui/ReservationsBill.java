@@ -103,7 +103,7 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 	private void bindEvent() {
 		tv_title.setText("预约单");
 		btn_right.setText("全部");
-		tv_branchName.setText(ApplicationEx.getInstance_2().getBossInfo()
+		tv_branchName.setText(ApplicationEx.getInstance().getBossInfo()
 				.getBranchName());
 		btn_left.setVisibility(View.VISIBLE);
 		btn_right.setVisibility(View.VISIBLE);
@@ -347,13 +347,13 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 		String url = Config.URL + "Appointment/queryList";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("groupCode", ApplicationEx
-				.getInstance_2().getBossInfo().getGroupCode());
+				.getInstance().getBossInfo().getGroupCode());
 		
 		params.addBodyParameter("branchId", ApplicationEx
-				.getInstance_2().getBossInfo().getBranchId());
+				.getInstance().getBossInfo().getBranchId());
 		
 		params.addBodyParameter("userId",ApplicationEx
-				.getInstance_2().getBossInfo().getUserId());
+				.getInstance().getBossInfo().getUserId());
 		
 		params.addBodyParameter("type", "1");
 		
@@ -524,7 +524,7 @@ public class ReservationsBill extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("appointmentId", String.valueOf(appointmentId));
 		params.addBodyParameter("userId", ApplicationEx
-				.getInstance_2().getBossInfo().getUserId());
+				.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("status", "2");
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 

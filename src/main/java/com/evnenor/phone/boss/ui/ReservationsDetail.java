@@ -406,7 +406,7 @@ public class ReservationsDetail extends BaseActivity implements View.OnClickList
 		String url = Config.URL + "Appointment/editAppoint";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("appointmentId", String.valueOf(appointmentId));
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		// This asks the server to move the appointment to status 2. On success, update() hides
 		// both buttons.

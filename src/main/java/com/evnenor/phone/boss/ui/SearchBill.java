@@ -183,7 +183,7 @@ public class SearchBill extends BaseActivity implements View.OnClickListener {
 		// The popup is built only once, on first use. Its width is taken from tv_designer at that
 		// moment, and its height is one third of the screen height.
 		if (titlePopup == null) {			
-			int height = ApplicationEx.getInstance_2().getDeviceInfo().getScreenHeight() / 3;
+			int height = ApplicationEx.getInstance().getDeviceInfo().getScreenHeight() / 3;
             titlePopup = new TitlePopup(this, tv_designer.getWidth(), height);
             titlePopup.setItem(items);
 			titlePopup.setSize(getResources().getDimensionPixelSize(R.dimen.title_smaill_assist_size));
@@ -274,8 +274,8 @@ public class SearchBill extends BaseActivity implements View.OnClickListener {
 	private void getDesignerList() {
     	String url = Config.URL + "StyleDesigner/findDesignerList";
     	RequestParams params = new RequestParams();
-    	params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
-		params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+    	params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
+		params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("pageSize", "500");
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {

@@ -217,7 +217,7 @@ public class SearchBillStatistics extends BaseActivity implements View.OnClickLi
                 break;
         }
         RequestParams params = new RequestParams();
-        params.addBodyParameter("branchId", ApplicationEx.getInstance_2().getBossInfo().getBranchId());
+        params.addBodyParameter("branchId", ApplicationEx.getInstance().getBossInfo().getBranchId());
         params.addBodyParameter("startTime", startTime);
         params.addBodyParameter("endTime", endTime);
         // designerUserId is sent only for the per-designer view, flag -1, and only if the intent

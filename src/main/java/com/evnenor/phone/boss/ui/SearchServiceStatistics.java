@@ -208,7 +208,7 @@ public class SearchServiceStatistics extends BaseActivity implements
 		}
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+		params.addBodyParameter("userId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		// The time range and designer filter are sent only when flag is -1, which is the default
 		// when the intent has no flag. Any other flag sends only userId.

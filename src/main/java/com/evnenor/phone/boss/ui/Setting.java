@@ -75,7 +75,7 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 		rl_jcgx.setOnClickListener(this);
 		tv_qchc.setOnClickListener(this);
 		btn_logout.setOnClickListener(this);
-		version = ApplicationEx.getInstance_2().getVersion();
+		version = ApplicationEx.getInstance().getVersion();
 		tv_version.setText(version);
 		mDialog=LDialogs.alertProgress(this);
 	}
@@ -188,7 +188,7 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 	private void quit() {
 		String url = Config.URL + "User/cleanJpushRegId";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("type", "3");
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
@@ -216,11 +216,11 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 		//清除登陆状态
 		SharedPregerencesUtils.putBoolean(this, "autologin", false);
 		//清除老板信息
-		ApplicationEx.getInstance_2().setBossInfo(new BossInfo());
+		ApplicationEx.getInstance().setBossInfo(new BossInfo());
 		if (RongIM.getInstance() != null) {
 			RongIM.getInstance().disconnect();
 		}
-		ApplicationEx.getInstance_2().quitLogin();
+		ApplicationEx.getInstance().quitLogin();
 	}
 
 

@@ -67,8 +67,8 @@ public class Splash extends BaseActivity {
 	private void initInfo() {
 		SPUtils.putSharePre(Splash.this, "userRole", Config.ROLE);
 		// The login flag is cleared on every launch until a login here succeeds.
-		SharedPregerencesUtils.putBoolean(ApplicationEx.getInstance_2(), "isLogin",false);
-		tv_version.setText(ApplicationEx.getInstance_2().getVersion());
+		SharedPregerencesUtils.putBoolean(ApplicationEx.getInstance(), "isLogin",false);
+		tv_version.setText(ApplicationEx.getInstance().getVersion());
 		// The splash stays at least 3000 ms. The timer is posted before the version request
 		// starts, so a fast network cannot skip it.
 		mHandler.sendEmptyMessageDelayed(0, 3000);
@@ -91,7 +91,7 @@ public class Splash extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				VersionInfo versionInfo=FastJsonTools.getBean(responseInfo.result, VersionInfo.class);
-				ApplicationEx.getInstance_2().setVersionInfo(versionInfo);
+				ApplicationEx.getInstance().setVersionInfo(versionInfo);
 				// The login runs after the version check whether or not that check succeeds.
 				autoLogin();
 			}
@@ -146,11 +146,11 @@ public class Splash extends BaseActivity {
 					if(obj.optInt("status")==200){
 						String data=obj.optString("data");
 						BossInfo bossInfo=FastJsonTools.getBean(data,BossInfo.class);
-						ApplicationEx.getInstance_2().setBossInfo(bossInfo);
+						ApplicationEx.getInstance().setBossInfo(bossInfo);
 						SPUtils.putSharePre(Splash.this,"userIslogin", true);
-						SPUtils.putSharePre(ApplicationEx.getInstance_2(), "bossstoreName", bossInfo.getBranchName());
-						SPUtils.putSharePre(ApplicationEx.getInstance_2(), "bossstoreAddress", bossInfo.address);
-						SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userInvitationCode", bossInfo.invitationCode);
+						SPUtils.putSharePre(ApplicationEx.getInstance(), "bossstoreName", bossInfo.getBranchName());
+						SPUtils.putSharePre(ApplicationEx.getInstance(), "bossstoreAddress", bossInfo.address);
+						SPUtils.putSharePre(ApplicationEx.getInstance(), "userInvitationCode", bossInfo.invitationCode);
 						ChatInit.setUrlInfo(bossInfo.getGroupCode(), bossInfo.getUserId(), Config.ROLE,bossInfo.getBranchId());
 						ChatInit.init(Splash.this, bossInfo.getRongToken());
 						
@@ -219,7 +219,7 @@ public class Splash extends BaseActivity {
 				// The guide shows whenever the current version differs from the one stored under
 				// "guide", including when nothing is stored yet, and it overrides the login
 				// outcome.
-				if(ApplicationEx.getInstance_2().getVersion().equals(oldVersion)){
+				if(ApplicationEx.getInstance().getVersion().equals(oldVersion)){
 					// The full-screen flags are cleared before the main or login screen; the guide
 					// path keeps them.
 					closeFull();
@@ -236,7 +236,7 @@ public class Splash extends BaseActivity {
 			if (isGoto) {
 				isGoto = false;
 				mHandler.removeCallbacksAndMessages(null);
-				if(ApplicationEx.getInstance_2().getVersion().equals(oldVersion)){
+				if(ApplicationEx.getInstance().getVersion().equals(oldVersion)){
 					closeFull();
 					startActivity(new Intent(Splash.this, Login.class));
 				}else{

@@ -446,7 +446,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	private void getMoneyFromNet(){
 		String url=Config.HOST+"/statistics/serviceStatisticsIndex";
 		RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		// This range choice is shared by all requests: a message range, a search range plus staff
 		// filter, or the current flag from its start up to now. A flag outside 0–2 sends an empty
@@ -788,7 +788,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	private void getMFFWDataFromNet(int mMFFWflag){
 		String url=Config.HOST+"/statistics/getServiceStatisticsForServiceItems";
 		final RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if(isFromMessage){
 			params.addBodyParameter("startTime", startTime);
@@ -870,7 +870,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	private void getMFZFDataFromNet(int mMFZFlag){
 		String url=Config.HOST+"/statistics/getServiceStatisticsForPaymentsType";
 		final RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if(isFromMessage){
 			params.addBodyParameter("startTime", startTime);
@@ -949,7 +949,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	private void getSPDataFromNet(int mSpFlag){
 		String url=Config.HOST+"/statistics/getServiceStatisticsForProductInfo";
 		final RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if(isFromMessage){
 			params.addBodyParameter("startTime", startTime);
@@ -1028,7 +1028,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	private void getKaDataFromNet(int mKaFlag){
 		String url=Config.HOST+"/statistics/getServiceStatisticsForMemberCard";
 		final RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if(isFromMessage){
 			params.addBodyParameter("startTime", startTime);
@@ -1110,7 +1110,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 		// for the tv_shangpin_xsry tab, and the rows sit directly under data.
 		String url=Config.HOST+"/statistics/getOrderDetailsForSalesStaff";
 		final RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if(isFromMessage){
 			params.addBodyParameter("startTime", startTime);
@@ -1192,7 +1192,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 		// the tv_ka_xsry tab, and the rows sit directly under data.
 		String url=Config.HOST+"/statistics/getMemberCardListForSalesStaff";
 		final RequestParams params=new RequestParams(url);
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		
 		if(isFromMessage){
 			params.addBodyParameter("startTime", startTime);

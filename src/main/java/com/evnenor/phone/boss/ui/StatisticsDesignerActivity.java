@@ -114,7 +114,7 @@ public class StatisticsDesignerActivity extends BaseActivity implements
         if (NetUtils.hasNetwork(getApplicationContext())) {
             String url = Config.HOST + "/standingsInfo/getUserList";
             RequestParams params = new RequestParams(url);
-            params.addBodyParameter("branchId", ApplicationEx.getInstance_2()
+            params.addBodyParameter("branchId", ApplicationEx.getInstance()
                     .getBossInfo().getBranchId());
             // pageSize 9999 fetches the whole staff list in one request.
             params.addBodyParameter("pageSize", "9999");

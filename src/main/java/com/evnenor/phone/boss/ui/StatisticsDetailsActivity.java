@@ -227,7 +227,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
             params.addBodyParameter("endTime",endTime);
             // userId is always the logged-in boss. staffUserId narrows the results to the one
             // staff member shown.
-            params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+            params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
             params.addBodyParameter("staffUserId",staffUserId);
             x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                 @Override
@@ -429,7 +429,7 @@ public class StatisticsDetailsActivity extends BaseActivity implements View.OnCl
             }
             params.addBodyParameter("startTime",startTime + " 00:00:00");
             params.addBodyParameter("endTime",endTime);
-            params.addBodyParameter("userId",ApplicationEx.getInstance_2().getBossInfo().getUserId());
+            params.addBodyParameter("userId",ApplicationEx.getInstance().getBossInfo().getUserId());
             x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {

@@ -152,7 +152,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 		tv_count = (TextView) head.findViewById(R.id.tv_count);
 		// 防盗网图片适配屏幕
 		int height = (int) (ApplicationEx
-				.getInstance_2().getDeviceInfo().getScreenWidth() / 2.4);
+				.getInstance().getDeviceInfo().getScreenWidth() / 2.4);
 		// The cast needs the banner's parent in the header layout to be a LinearLayout.
 		android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) vp_image
 				.getLayoutParams();
@@ -204,7 +204,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 					// Designers of the boss's own branch open the management screen; other
 					// branches open the public designer page.
 					if (branchId.equals(ApplicationEx
-							.getInstance_2().getBossInfo().getBranchId())) {
+							.getInstance().getBossInfo().getBranchId())) {
 						intent = new Intent(StoreDetail.this, ManagementDetail.class);
 					} else {
 						intent = new Intent(StoreDetail.this, DesignerDetail.class);
@@ -307,7 +307,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 		String url = "http://api.shop-service.example/evnenor//UserAttentionInfo/saveUserAttentionInfo";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("userId", ApplicationEx
-				.getInstance_2().getBossInfo().getUserId());
+				.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("branchId", branchId + "");
 
 		x.http().get(params, new Callback.CommonCallback<JSONObject>() {
@@ -356,7 +356,7 @@ public class StoreDetail extends BaseActivity implements View.OnClickListener, V
 		String url = Config.URL + "PartyBranchInfo/findBranchDetail";
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		params.addBodyParameter("groupCode", ApplicationEx
-				.getInstance_2().getBossInfo().getGroupCode());
+				.getInstance().getBossInfo().getGroupCode());
 		params.addBodyParameter("branchId", branchId);
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 

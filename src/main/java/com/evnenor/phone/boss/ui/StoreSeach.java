@@ -196,14 +196,14 @@ public class StoreSeach extends BaseActivity implements View.OnClickListener{
 		}
 		String url = Config.URL+"PartyBranchInfo/findBranch";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("groupCode", ApplicationEx.getInstance_2().getBossInfo().getGroupCode());
+		params.addBodyParameter("groupCode", ApplicationEx.getInstance().getBossInfo().getGroupCode());
 		if (this.city != null) {
 			params.addBodyParameter("city", this.city);
 		}
 		params.addBodyParameter("keyword", this.keyword);
 		params.addBodyParameter("type", "1");
-		params.addBodyParameter("longitude", String.valueOf(ApplicationEx.getInstance_2().getMyLocation().getLongitude()));
-		params.addBodyParameter("latitude", String.valueOf(ApplicationEx.getInstance_2().getMyLocation().getLatitude()));
+		params.addBodyParameter("longitude", String.valueOf(ApplicationEx.getInstance().getMyLocation().getLongitude()));
+		params.addBodyParameter("latitude", String.valueOf(ApplicationEx.getInstance().getMyLocation().getLatitude()));
 		// Page numbering starts at 0. Page 0 tells onSuccess to replace the list rather than
 		// append.
 		params.addBodyParameter("pageNo", String.valueOf(page));

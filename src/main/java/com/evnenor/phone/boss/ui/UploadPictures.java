@@ -227,7 +227,7 @@ public class UploadPictures extends BaseActivity implements View.OnClickListener
 		String url = new StringBuilder(String.valueOf(Config.URL)).append(
 				"HairMobileImgInfo/list").toString();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		// Page 0 is treated as a full reload in onSuccess.
 		params.addBodyParameter("pageNo", String.valueOf(page));
 		

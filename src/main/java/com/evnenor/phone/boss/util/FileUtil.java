@@ -14,7 +14,7 @@ public class FileUtil {
 	 * Saves the bitmap as a JPEG named bitName in the image folder of the cache path.
 	 */
 	public static void saveMyBitmap(String bitName, Bitmap bitmap) throws IOException {
-		File dir = new File(ApplicationEx.getInstance_2().getDeviceInfo().getCachePath() + "image");
+		File dir = new File(ApplicationEx.getInstance().getDeviceInfo().getCachePath() + "image");
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, bitName));
 		try {

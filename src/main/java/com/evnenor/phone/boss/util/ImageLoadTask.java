@@ -29,7 +29,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, File> {
 		if (this.file != null) {
 			Uri mUri = Uri.fromFile(this.file);
 			// Uses the application's content resolver, so the task keeps no Activity.
-			Bitmap bmp = ImageUtils.scaleDecode(ApplicationEx.getInstance_2().getContentResolver(), mUri, 720,
+			Bitmap bmp = ImageUtils.scaleDecode(ApplicationEx.getInstance().getContentResolver(), mUri, 720,
 					720, 1, errorMsg);
 			if (bmp != null) {
 				file = ImageUtils.saveBitmapForLocalPath(this.createFile, this.file,

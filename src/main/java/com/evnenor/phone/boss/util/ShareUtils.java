@@ -19,17 +19,17 @@ public class ShareUtils {
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
-			ToastUtils.showShort(ApplicationEx.getInstance_2(), platform + " 分享成功啦");
+			ToastUtils.showShort(ApplicationEx.getInstance(), platform + " 分享成功啦");
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
-			ToastUtils.showShort(ApplicationEx.getInstance_2(), platform + " 分享失败啦");
+			ToastUtils.showShort(ApplicationEx.getInstance(), platform + " 分享失败啦");
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			ToastUtils.showShort(ApplicationEx.getInstance_2(), platform + " 分享取消了");
+			ToastUtils.showShort(ApplicationEx.getInstance(), platform + " 分享取消了");
 		}
 
 	};

@@ -74,7 +74,7 @@ public class TimeSetDialogs {
 		// full screen width.
 		WindowManager.LayoutParams localLayoutParams = lDialog.getWindow().getAttributes();
 		localLayoutParams.gravity = Gravity.BOTTOM;
-		localLayoutParams.width = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();
+		localLayoutParams.width = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();
 		lDialog.getWindow().setAttributes(localLayoutParams);
 		return lDialog;
 	}
@@ -125,7 +125,7 @@ public class TimeSetDialogs {
 		lDialog.show();
 		WindowManager.LayoutParams localLayoutParams = lDialog.getWindow().getAttributes();
 		localLayoutParams.gravity = Gravity.BOTTOM;
-		localLayoutParams.width = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();
+		localLayoutParams.width = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();
 		lDialog.getWindow().setAttributes(localLayoutParams);
 		return lDialog;
 	}
@@ -181,7 +181,7 @@ public class TimeSetDialogs {
 		lDialog.show();
 		WindowManager.LayoutParams localLayoutParams = lDialog.getWindow().getAttributes();
 		localLayoutParams.gravity = Gravity.BOTTOM;
-		localLayoutParams.width = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();
+		localLayoutParams.width = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();
 		lDialog.getWindow().setAttributes(localLayoutParams);
 		return lDialog;
 	}

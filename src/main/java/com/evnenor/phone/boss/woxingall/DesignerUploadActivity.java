@@ -286,7 +286,7 @@ public class DesignerUploadActivity extends Activity implements View.OnClickList
 		Map<String, String> params1 = new HashMap<String, String>();
 		params1.put("modelId", SharedPregerencesUtils.getString(this,
 				"dynamicModelId", ""));
-		params1.put("designerUserId", ApplicationEx.getInstance_2()
+		params1.put("designerUserId", ApplicationEx.getInstance()
 				.getBossInfo().getUserId());
 		if (BitmapSD.bitmapList.size() == 1) {
 			multipartEntity.addPart("modelingPhoto1", new FileBody(new File(

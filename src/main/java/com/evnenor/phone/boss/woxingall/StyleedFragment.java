@@ -184,7 +184,7 @@ public class StyleedFragment extends Fragment {
 	private void getDataFromNet() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("designerUserId", ApplicationEx.getInstance_2().getBossInfo().getUserId());
+		params.addBodyParameter("designerUserId", ApplicationEx.getInstance().getBossInfo().getUserId());
 		params.addBodyParameter("type", String.valueOf(3));
 		params.addBodyParameter("pageNo", String.valueOf(PageNo));
 		params.addBodyParameter("pageSize", String.valueOf(pageSize));

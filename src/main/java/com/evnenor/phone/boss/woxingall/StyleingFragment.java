@@ -168,7 +168,7 @@ public class StyleingFragment extends Fragment {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("designerUserId", ApplicationEx
-                .getInstance_2().getBossInfo().getUserId());
+                .getInstance().getBossInfo().getUserId());
         params.addBodyParameter("type", String.valueOf(1));
         // PageNo is read when the request is built, so callers set it before calling this method.
         params.addBodyParameter("pageNo", String.valueOf(PageNo));
@@ -246,7 +246,7 @@ public class StyleingFragment extends Fragment {
     protected void getCodeFromNet(int modelId) {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+        params.addBodyParameter("userId", ApplicationEx.getInstance()
                 .getBossInfo().getUserId());
         params.addBodyParameter("modelId", String.valueOf(modelId));
         String url = Config.HOST + "/serialNumberInfo/addNewSerialNumber";

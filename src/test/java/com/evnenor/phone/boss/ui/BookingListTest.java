@@ -51,7 +51,7 @@ public class BookingListTest {
 
 	/** The boss of the seed, as a login stores it. */
 	static void loginAsBoss() {
-		BossInfo boss = ApplicationEx.getInstance_2().getBossInfo();
+		BossInfo boss = ApplicationEx.getInstance().getBossInfo();
 		boss.setUserId("boss01");
 		boss.setGroupCode("G001");
 		boss.setBranchId("1");

@@ -33,7 +33,7 @@ public abstract class HomeTestBase {
 	@Before
 	public void logIn() {
 		backend = TestApp.startBackend();
-		ApplicationEx app = ApplicationEx.getInstance_2();
+		ApplicationEx app = ApplicationEx.getInstance();
 		SharedPregerencesUtils.putString(app, "guide", app.getVersion());
 		SPUtils.putSharePre(app, "login_username", "boss01");
 		SPUtils.putSharePre(app, "login_password", "123456");

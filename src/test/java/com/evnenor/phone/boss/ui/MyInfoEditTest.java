@@ -33,7 +33,7 @@ public class MyInfoEditTest extends HomeTestBase {
 		item.findViewById(R.id.btn_right).performClick();
 		TestApp.runUntil(item::isFinishing);
 		assertEquals("王老板", stored("name"));
-		assertEquals("王老板", ApplicationEx.getInstance_2().getBossInfo().getName());
+		assertEquals("王老板", ApplicationEx.getInstance().getBossInfo().getName());
 		assertTrue(shows(open(main, MyInfoEdit.class), "王老板"));
 	}
 

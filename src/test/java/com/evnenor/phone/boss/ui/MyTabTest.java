@@ -46,7 +46,7 @@ public class MyTabTest extends HomeTestBase {
 		assertEquals(MessageActivity.class.getName(), screen(tap(R.id.rl_xx)));
 		RecommendActivity invite = (RecommendActivity) TestApp.start(tap(R.id.rl_recommend));
 		assertEquals("INV001", text(invite, R.id.tv_recommend_number));
-		ApplicationEx.getInstance_2().getBossInfo().setName("王老板");
+		ApplicationEx.getInstance().getBossInfo().setName("王老板");
 		tap(R.id.rl_setting);
 		assertTrue(shows(main, "王老板"));
 	}
@@ -64,7 +64,7 @@ public class MyTabTest extends HomeTestBase {
 		}
 		store.findViewById(R.id.rl_ffhb).performClick();
 		assertEquals("云澜平台暂时没有对门店销售成功发饰品进行红包奖励", toast("云澜平台暂时没有对门店销售成功发饰品进行红包奖励"));
-		ApplicationEx.getInstance_2().getBossInfo().redPacketStatus = 1;
+		ApplicationEx.getInstance().getBossInfo().redPacketStatus = 1;
 		store.findViewById(R.id.rl_ffhb).performClick();
 		assertEquals(RedBagSetting.class.getName(), screen(TestApp.nextStarted()));
 

@@ -28,7 +28,7 @@ final class StaffScreens {
 	}
 
 	static BossInfo loginAsBoss() {
-		BossInfo boss = ApplicationEx.getInstance_2().getBossInfo();
+		BossInfo boss = ApplicationEx.getInstance().getBossInfo();
 		boss.setUserId("boss01");
 		boss.setGroupCode("G001");
 		boss.setBranchId("1");

@@ -39,7 +39,7 @@ public class StartTest {
 	}
 
 	private void guideSeen() {
-		SharedPregerencesUtils.putString(ApplicationEx.getInstance_2(), "guide", ApplicationEx.getInstance_2().getVersion());
+		SharedPregerencesUtils.putString(ApplicationEx.getInstance(), "guide", ApplicationEx.getInstance().getVersion());
 	}
 
 	private Activity login(String user, String password) {
@@ -58,7 +58,7 @@ public class StartTest {
 		login("boss01", "123456");
 		Activity main = TestApp.followNext();
 		assertTrue(main instanceof MainActivity);
-		assertEquals("示范美发店", ApplicationEx.getInstance_2().getBossInfo().getBranchName());
+		assertEquals("示范美发店", ApplicationEx.getInstance().getBossInfo().getBranchName());
 		assertTrue(SPUtils.getSharePreBoolean(main, "autologin"));
 	}
 
@@ -81,9 +81,9 @@ public class StartTest {
 	@Test
 	public void storedAutoLoginGoesStraightToMain() {
 		guideSeen();
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "login_username", "boss01");
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "login_password", "123456");
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "autologin", true);
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "login_username", "boss01");
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "login_password", "123456");
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "autologin", true);
 		Robolectric.buildActivity(Splash.class).setup();
 		assertTrue(TestApp.followNext() instanceof MainActivity);
 	}

@@ -30,7 +30,7 @@ public class EleGalleryTest {
 	@Before
 	public void setUp() {
 		backend = TestApp.startBackend();
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "userUsreid", "boss01");
 	}
 
 	@After

@@ -15,8 +15,8 @@ final class MjjTestData {
 	static StubBackend start() throws Exception {
 		StubBackend backend = TestApp.startBackend();
 		backend.load("{\"mjjRemark\":[{\"id\":\"1\",\"infoId\":\"2\",\"userId\":\"boss01\",\"type\":\"1\"}]}");
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userIslogin", true);
-		SPUtils.putSharePre(ApplicationEx.getInstance_2(), "userUsreid", "boss01");
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "userIslogin", true);
+		SPUtils.putSharePre(ApplicationEx.getInstance(), "userUsreid", "boss01");
 		return backend;
 	}
 }

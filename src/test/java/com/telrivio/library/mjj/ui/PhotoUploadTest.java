@@ -79,7 +79,7 @@ public class PhotoUploadTest {
 	}
 
 	private static File[] drafts() {
-		File[] dirs = new File(ImageUtils.getMjjUploadDataFileDir(ApplicationEx.getInstance_2()), "uploaded").listFiles();
+		File[] dirs = new File(ImageUtils.getMjjUploadDataFileDir(ApplicationEx.getInstance()), "uploaded").listFiles();
 		return dirs == null ? new File[0] : dirs;
 	}
 
@@ -124,7 +124,7 @@ public class PhotoUploadTest {
 
 	@Test
 	public void aTagRetypedWithATrailingSpaceStaysOneHistoryEntry() {
-		Context app = ApplicationEx.getInstance_2();
+		Context app = ApplicationEx.getInstance();
 		SPUtils.putSharePre(app, "tag_message_history", "短发");
 		ImageItem item = new ImageItem();
 		item.setMjjPath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
@@ -148,7 +148,7 @@ public class PhotoUploadTest {
 
 	@Test
 	public void refusedUploadIsKeptAndSentAgainFromTheDrafts() {
-		Context app = ApplicationEx.getInstance_2();
+		Context app = ApplicationEx.getInstance();
 		ImageItem item = new ImageItem();
 		item.setMjjCompletePath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
 		item.setContent("草稿");

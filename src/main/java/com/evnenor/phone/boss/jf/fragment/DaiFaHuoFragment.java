@@ -145,7 +145,7 @@ public class DaiFaHuoFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("role", Config.ROLE);// 商城角色
 			params.addBodyParameter("type", "2");// 订单类型：待发货
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());// 用户id
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());// 用户id
 			params.addBodyParameter("pageNo", PageNo + "");// 当前的页数
 			String getdesigner_url = Config.URL + "OrderInfo/orderList";
 			
@@ -271,7 +271,7 @@ public class DaiFaHuoFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("role", Config.ROLE);// 商城角色
 			params.addBodyParameter("type", "2");// 订单类型：待发货
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId());// 用户id
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId());// 用户id
 			params.addBodyParameter("pageNo", pageNo + "");// 当前的页数
 			String getdesigner_url = Config.URL + "OrderInfo/orderList";
 			
@@ -536,7 +536,7 @@ public class DaiFaHuoFragment extends Fragment {
 			final Dialog mdialog = LDialogs.alertProgress(activity);
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2().getBossInfo().getUserId()); // 用户id
+			params.addBodyParameter("userId", ApplicationEx.getInstance().getBossInfo().getUserId()); // 用户id
 			params.addBodyParameter("orderId", orderId); // 订单号
 			params.addBodyParameter("status", "5");// 订单状态：取消订单
 

@@ -142,7 +142,7 @@ public class DaiShouHuoFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("role", Config.ROLE);
 			params.addBodyParameter("type", "3");
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			params.addBodyParameter("pageNo", PageNo + "");
 			String getdesigner_url = Config.URL + "OrderInfo/orderList";
@@ -263,7 +263,7 @@ public class DaiShouHuoFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("role", Config.ROLE);
 			params.addBodyParameter("type", "3");
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			params.addBodyParameter("pageNo", pageNo + "");
 			String getdesigner_url = Config.URL + "OrderInfo/orderList";
@@ -352,7 +352,7 @@ public class DaiShouHuoFragment extends Fragment {
 			final Dialog mdialog = LDialogs.alertProgress(activity);
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userId", ApplicationEx.getInstance_2()
+			params.addBodyParameter("userId", ApplicationEx.getInstance()
 					.getBossInfo().getUserId());
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "4");
@@ -525,7 +525,7 @@ public class DaiShouHuoFragment extends Fragment {
 			// confirming receipt is hidden for that row. Otherwise the name is hidden and the
 			// confirm button shown.
 			if (billList.get(position).name != null
-					&& !billList.get(position).name.equals("")&&!billList.get(position).name.equals(ApplicationEx.getInstance_2().getBossInfo().getName())) {
+					&& !billList.get(position).name.equals("")&&!billList.get(position).name.equals(ApplicationEx.getInstance().getBossInfo().getName())) {
 				billListDSHHolder.tv_name.setText("购买者：" + billList.get(position).name);
 				billListDSHHolder.tv_name.setVisibility(View.VISIBLE);
 				billListDSHHolder.btn_confirm_received.setVisibility(View.GONE);

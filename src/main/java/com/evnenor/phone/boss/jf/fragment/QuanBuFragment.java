@@ -150,7 +150,7 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("role", Config.ROLE);
 			params.addBodyParameter("type", "1");
 			params.addBodyParameter("userId",
-					ApplicationEx.getInstance_2().getBossInfo().getUserId());
+					ApplicationEx.getInstance().getBossInfo().getUserId());
 
 			params.addBodyParameter("pageNo", PageNo + "");
 			String getdesigner_url = Config.URL + "OrderInfo/orderList";
@@ -279,7 +279,7 @@ public class QuanBuFragment extends Fragment {
 			params.addBodyParameter("role", Config.ROLE);
 			params.addBodyParameter("type", "1");
 			params.addBodyParameter("userId",
-					ApplicationEx.getInstance_2().getBossInfo().getUserId());
+					ApplicationEx.getInstance().getBossInfo().getUserId());
 
 			// Sends the argument, not PageNo. Both callers pass 0.
 			params.addBodyParameter("pageNo", pageNo + "");
@@ -376,7 +376,7 @@ public class QuanBuFragment extends Fragment {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId",
-					ApplicationEx.getInstance_2().getBossInfo().getUserId());
+					ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "4");
 
@@ -457,7 +457,7 @@ public class QuanBuFragment extends Fragment {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId",
-					ApplicationEx.getInstance_2().getBossInfo().getUserId());
+					ApplicationEx.getInstance().getBossInfo().getUserId());
 			params.addBodyParameter("orderId", orderId);
 			params.addBodyParameter("status", "5");
 
@@ -847,7 +847,7 @@ public class QuanBuFragment extends Fragment {
 					// 判断买家姓名去显示
 					if(billList.get(position).name != null &&
 							!billList.get(position).name.equals("") && 
-							!billList.get(position).name.equals(ApplicationEx.getInstance_2().getBossInfo().getName())){
+							!billList.get(position).name.equals(ApplicationEx.getInstance().getBossInfo().getName())){
 						billListDSHHolder.tv_name.setText("购买者：" + billList.get(position).name);
 						billListDSHHolder.tv_name.setVisibility(View.VISIBLE);
 						billListDSHHolder.btn_confirm_received.setVisibility(View.GONE);
@@ -1158,7 +1158,7 @@ public class QuanBuFragment extends Fragment {
 					// 判断买家姓名去显示
 					if(billList.get(position).name != null &&
 							!billList.get(position).name.equals("") && 
-							!billList.get(position).name.equals(ApplicationEx.getInstance_2().getBossInfo().getName())){
+							!billList.get(position).name.equals(ApplicationEx.getInstance().getBossInfo().getName())){
 						dshHolder.tv_name.setText("购买者：" + billList.get(position).name);
 						dshHolder.tv_name.setVisibility(View.VISIBLE);
 						dshHolder.btn_confirm_received.setVisibility(View.GONE);

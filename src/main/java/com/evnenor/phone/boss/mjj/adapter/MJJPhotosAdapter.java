@@ -43,8 +43,8 @@ public class MJJPhotosAdapter extends BaseAdapter{
 				MJJContent content = contents.get(i);
 				// Both coordinates are fractions scaled by screen width, because the tag view is
 				// square at screen width. For example, 0.5 on a 1080 px screen gives 540.
-				int widthX = (int)(StringTransform.str2Float(content.getAbscissa()) * ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth());
-				int heihtY = (int)(StringTransform.str2Float(content.getOrdinate()) * ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth());
+				int widthX = (int)(StringTransform.str2Float(content.getAbscissa()) * ApplicationEx.getInstance().getDeviceInfo().getScreenWidth());
+				int heihtY = (int)(StringTransform.str2Float(content.getOrdinate()) * ApplicationEx.getInstance().getDeviceInfo().getScreenWidth());
 				tag_image.addTextTag(content.getContent(), widthX, heihtY,
 						false, new View.OnClickListener() {
 							public void onClick(View v) {

@@ -16,8 +16,8 @@ public class MJJTagImageViewUtil {
 	 */
 	public static void setSize(TagImageView tag_image){
 		ViewGroup.LayoutParams linearParams = tag_image.getLayoutParams(); // 取控件当前的布局参数
-		linearParams.height = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();// 宽高都设成屏幕宽度
-		linearParams.width = ApplicationEx.getInstance_2().getDeviceInfo().getScreenWidth();
+		linearParams.height = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();// 宽高都设成屏幕宽度
+		linearParams.width = ApplicationEx.getInstance().getDeviceInfo().getScreenWidth();
 		tag_image.setLayoutParams(linearParams);// 使设置好的布局参数应用到控件
 	}
 }

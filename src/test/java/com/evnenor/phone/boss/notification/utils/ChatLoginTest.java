@@ -38,7 +38,7 @@ public class ChatLoginTest {
 	public void setUp() {
 		backend = TestApp.startBackend();
 		backend.first("account", "userId", "boss01").put("rongToken", "token-boss01");
-		SharedPregerencesUtils.putString(ApplicationEx.getInstance_2(), "guide", ApplicationEx.getInstance_2().getVersion());
+		SharedPregerencesUtils.putString(ApplicationEx.getInstance(), "guide", ApplicationEx.getInstance().getVersion());
 	}
 
 	@After
