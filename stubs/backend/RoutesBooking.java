@@ -8,7 +8,9 @@
  */
 package backend;
 
+import static backend.Route.num;
 import static backend.Route.obj;
+import static backend.Route.str;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -69,18 +71,6 @@ final class RoutesBooking {
         m.put("bookingStat", RoutesBooking::stat);
     }
 
-    private static String s(Object o) {
-        return Route.str(o);
-    }
-
-    private static double d(Object o) {
-        try {
-            return Double.parseDouble(s(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String money(double v) {
         return String.format("%.2f", v);
     }
@@ -95,7 +85,7 @@ final class RoutesBooking {
     private static String branch(StubBackend.Req q, StubBackend b) {
         if (!q.param("branchId").isEmpty()) return q.param("branchId");
         JSONObject a = b.first("account", "userId", q.param("userId"));
-        return a == null ? "" : s(a.get("branchId"));
+        return a == null ? "" : str(a.get("branchId"));
     }
 
     /** A request's repeated parameter (multipart parts of one name arrive joined by commas). */
@@ -112,10 +102,10 @@ final class RoutesBooking {
         String branch = branch(q, b), staff = q.param("staffUserId").isEmpty() ? q.param("designerUserId") : q.param("staffUserId");
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject r : b.all("sale")) {
-            String t = s(r.get("createTime"));
-            if (!branch.isEmpty() && !branch.equals(s(r.get("branchId")))) continue;
-            if (!kind.isEmpty() && !kind.equals(s(r.get("kind")))) continue;
-            if (!staff.isEmpty() && !staff.equals(s(r.get("staffUserId")))) continue;
+            String t = str(r.get("createTime"));
+            if (!branch.isEmpty() && !branch.equals(str(r.get("branchId")))) continue;
+            if (!kind.isEmpty() && !kind.equals(str(r.get("kind")))) continue;
+            if (!staff.isEmpty() && !staff.equals(str(r.get("staffUserId")))) continue;
             if (!from.isEmpty() && t.compareTo(from) < 0) continue;
             if (!to.isEmpty() && t.substring(0, Math.min(t.length(), to.length())).compareTo(to) > 0) continue;
             l.add(r);
@@ -129,19 +119,19 @@ final class RoutesBooking {
 
     private static double sum(List<JSONObject> l, String field) {
         double t = 0;
-        for (JSONObject r : l) t += d(r.get(field));
+        for (JSONObject r : l) t += num(r.get(field));
         return t;
     }
 
     /** Records grouped by a field, in first-seen order. */
     private static Map<String, List<JSONObject>> group(List<JSONObject> l, String field) {
         Map<String, List<JSONObject>> g = new LinkedHashMap<>();
-        for (JSONObject r : l) g.computeIfAbsent(s(r.get(field)), k -> new ArrayList<>()).add(r);
+        for (JSONObject r : l) g.computeIfAbsent(str(r.get(field)), k -> new ArrayList<>()).add(r);
         return g;
     }
 
     private static JSONObject page(JSONArray items, StubBackend.Req q) {
-        int size = (int) d(q.param("pageSize")), no = (int) d(q.param("pageNo"));
+        int size = (int) num(q.param("pageSize")), no = (int) num(q.param("pageNo"));
         if (size <= 0) size = 20;
         JSONArray p = new JSONArray();
         for (int i = no * size; i < Math.min(items.size(), (no + 1) * size); i++) p.add(items.get(i));
@@ -151,14 +141,14 @@ final class RoutesBooking {
     /** The price list of the boss's branch for the cashier: services grouped by attrId / attrName (default: one group). */
     private static Object fares(Route row, StubBackend.Req q, StubBackend b) {
         JSONObject a = b.first("account", "userId", q.param("designerUserId"));
-        String branch = a == null ? "" : s(a.get("branchId"));
+        String branch = a == null ? "" : str(a.get("branchId"));
         Map<String, JSONObject> items = new LinkedHashMap<>();
         for (JSONObject r : b.all(row.kind)) {
-            if (!branch.isEmpty() && !branch.equals(s(r.get("branchId")))) continue;
-            String id = r.containsKey("attrId") ? s(r.get("attrId")) : "0", name = r.containsKey("attrName") ? s(r.get("attrName")) : "美发";
+            if (!branch.isEmpty() && !branch.equals(str(r.get("branchId")))) continue;
+            String id = r.containsKey("attrId") ? str(r.get("attrId")) : "0", name = r.containsKey("attrName") ? str(r.get("attrName")) : "美发";
             JSONObject item = items.computeIfAbsent(id, k -> obj("itemName", name,
                     "hairdressingItem", obj("attrId", k, "attrName", name), "services", new JSONArray()));
-            item.getJSONArray("services").add(obj("serviceId", s(r.get("id")), "serviceContent", s(r.get("name")), "price", s(r.get("price"))));
+            item.getJSONArray("services").add(obj("serviceId", str(r.get("id")), "serviceContent", str(r.get("name")), "price", str(r.get("price"))));
         }
         return new JSONArray(new ArrayList<Object>(items.values()));
     }
@@ -169,19 +159,19 @@ final class RoutesBooking {
         JSONArray both = new JSONArray(), appointments = new JSONArray(), products = new JSONArray();
         List<JSONObject> orders = new ArrayList<>();
         for (JSONObject w : b.all("wigsOrder")) {
-            if (branch.equals(s(w.get("branchId"))) && "0".equals(s(w.get("orderStatus")))
-                    && (designer.isEmpty() || designer.equals(s(w.get("designerUserId"))))) orders.add(w);
+            if (branch.equals(str(w.get("branchId"))) && "0".equals(str(w.get("orderStatus")))
+                    && (designer.isEmpty() || designer.equals(str(w.get("designerUserId"))))) orders.add(w);
         }
         for (JSONObject r : b.all(row.kind)) {
-            if (!branch.equals(s(r.get("branchId"))) || !"2".equals(s(r.get("status")))) continue;
-            if (!designer.isEmpty() && !designer.equals(s(r.get("designerUserId")))) continue;
+            if (!branch.equals(str(r.get("branchId"))) || !"2".equals(str(r.get("status")))) continue;
+            if (!designer.isEmpty() && !designer.equals(str(r.get("designerUserId")))) continue;
             JSONObject item = row.out(r, b);
             item.putIfAbsent("type", r.containsKey("nickName") ? "1" : "2");
             JSONObject w = null;
-            for (JSONObject o : orders) if (s(o.get("appointmentId")).equals(s(r.get("appointmentId")))) w = o;
+            for (JSONObject o : orders) if (str(o.get("appointmentId")).equals(str(r.get("appointmentId")))) w = o;
             if (w != null) {
                 orders.remove(w);
-                item.put("wigsOrderId", s(w.get("wigsOrderId")));
+                item.put("wigsOrderId", str(w.get("wigsOrderId")));
                 item.put("orders", w.get("orders"));
                 both.add(item);
             } else {
@@ -223,7 +213,7 @@ final class RoutesBooking {
     private static JSONObject sale(StubBackend b, String branch, String kind, String staff, String money, String accountType) {
         JSONObject a = b.first("account", "userId", staff);
         Map<String, Object> r = obj("saleId", b.nextId("sale", "saleId"), "branchId", branch, "kind", kind, "staffUserId", staff,
-                "staffName", a == null ? "" : s(a.get("name")), "money", money, "modelingCost", "0",
+                "staffName", a == null ? "" : str(a.get("name")), "money", money, "modelingCost", "0",
                 "accountType", accountType, "createTime", now(0, 0));
         return b.put("sale", r);
     }
@@ -232,15 +222,15 @@ final class RoutesBooking {
     private static JSONObject payAppointment(StubBackend b, String id, String money, String accountType, JSONArray items) {
         JSONObject r = b.first("appointment", "appointmentId", id);
         if (r == null) throw new StubBackend.Fail("预约单不存在");
-        if ("3".equals(s(r.get("status")))) throw new StubBackend.Fail("该预约单已结账");
+        if ("3".equals(str(r.get("status")))) throw new StubBackend.Fail("该预约单已结账");
         r.put("status", 3);
         r.put("monetary", money);
-        r.put("accountType", (int) d(accountType));
+        r.put("accountType", (int) num(accountType));
         r.put("editTime", now(0, 0));
-        JSONObject sale = sale(b, s(r.get("branchId")), "1", s(r.get("designerUserId")), money, accountType);
+        JSONObject sale = sale(b, str(r.get("branchId")), "1", str(r.get("designerUserId")), money, accountType);
         sale.put("appointmentId", id);
-        sale.put("customerId", s(r.get("userId")));
-        sale.put("userName", s(r.get("userName")));
+        sale.put("customerId", str(r.get("userId")));
+        sale.put("userName", str(r.get("userName")));
         sale.put("items", items != null ? items : r.get("consumptonDetails"));
         return sale;
     }
@@ -255,7 +245,7 @@ final class RoutesBooking {
         if (row.path.endsWith("servicecheckout4notreservation")) {
             JSONArray items = requestItems(q);
             if (items.isEmpty()) throw new StubBackend.Fail("请选择服务项目");
-            if (d(q.param("monetary")) <= 0) throw new StubBackend.Fail("请输入正确的金额");
+            if (num(q.param("monetary")) <= 0) throw new StubBackend.Fail("请输入正确的金额");
             JSONObject sale = sale(b, branch(q, b), "1", q.param("designerUserId"), q.param("monetary"), accountType);
             sale.put("customerId", customer);
             sale.put("items", items);
@@ -276,11 +266,11 @@ final class RoutesBooking {
                 JSONArray lines = w.getJSONArray("orders");
                 for (int j = 0; lines != null && j < lines.size(); j++) {
                     JSONObject p = lines.getJSONObject(j);
-                    JSONObject sale = sale(b, s(w.get("branchId")), "2", s(w.get("designerUserId")), s(p.get("totalPrice")), accountType);
+                    JSONObject sale = sale(b, str(w.get("branchId")), "2", str(w.get("designerUserId")), str(p.get("totalPrice")), accountType);
                     sale.put("wigsOrderId", at(id, i));
                     sale.put("modelingCost", j == 0 ? at(cost, i) : "0");
-                    sale.put("customerId", customer.isEmpty() ? s(w.get("userId")) : customer);
-                    sale.put("userName", s(w.getOrDefault("userName", w.get("nickName"))));
+                    sale.put("customerId", customer.isEmpty() ? str(w.get("userId")) : customer);
+                    sale.put("userName", str(w.getOrDefault("userName", w.get("nickName"))));
                     for (String f : new String[] {"productId", "productName", "productPrice", "productAmount", "attributeName", "attributeValue"}) sale.put(f, p.get(f));
                     for (String f : new String[] {"productTypeId", "productTypeName"}) sale.put(f, w.get(f));
                     done.add(sale);
@@ -293,8 +283,8 @@ final class RoutesBooking {
         String[] attrs = many(q, "consumeptionDetails");
         for (String attr : attrs) {
             JSONObject c = b.first("configInfo", "attrId", attr);
-            String name = c == null ? attr : s(c.get("attrName"));
-            items.add(obj("hairdressingItem", attr, "itemName", name, "serviceContent", name, "price", money(d(q.param("monetary")) / attrs.length)));
+            String name = c == null ? attr : str(c.get("attrName"));
+            items.add(obj("hairdressingItem", attr, "itemName", name, "serviceContent", name, "price", money(num(q.param("monetary")) / attrs.length)));
         }
         return row.out(payAppointment(b, q.param("appointmentId"), q.param("monetary"), accountType, items), b);
     }
@@ -319,7 +309,7 @@ final class RoutesBooking {
         JSONArray rows = new JSONArray();
         if (row.path.endsWith("getmoneybydesigner")) {
             for (List<JSONObject> g : group(service, "staffUserId").values()) {
-                rows.add(obj("designerUserId", s(g.get(0).get("staffUserId")), "designerName", s(g.get(0).get("staffName")),
+                rows.add(obj("designerUserId", str(g.get(0).get("staffUserId")), "designerName", str(g.get(0).get("staffName")),
                         "consumers", String.valueOf(g.size()), "money", money(sum(g, "money"))));
             }
         } else if (row.path.endsWith("getmoneybyserviceitem")) {
@@ -329,13 +319,13 @@ final class RoutesBooking {
                 for (int i = 0; l != null && i < l.size(); i++) items.add(l.getJSONObject(i));
             }
             for (List<JSONObject> g : group(items, "serviceContent").values()) {
-                rows.add(obj("serviceItem", s(g.get(0).get("serviceContent")), "services", String.valueOf(g.size()), "money", money(sum(g, "price"))));
+                rows.add(obj("serviceItem", str(g.get(0).get("serviceContent")), "services", String.valueOf(g.size()), "money", money(sum(g, "price"))));
             }
         } else {
             for (JSONObject r : service) {
                 JSONArray l = r.getJSONArray("items");
-                rows.add(obj("appointmentId", s(r.getOrDefault("appointmentId", r.get("saleId"))), "serviceItem", l == null ? "" : names(l),
-                        "designerName", s(r.get("staffName")), "money", s(r.get("money"))));
+                rows.add(obj("appointmentId", str(r.getOrDefault("appointmentId", r.get("saleId"))), "serviceItem", l == null ? "" : names(l),
+                        "designerName", str(r.get("staffName")), "money", str(r.get("money"))));
             }
         }
         return obj("money", money(sum(service, "money")), "count", service.size(), "results", page(rows, q));
@@ -349,20 +339,20 @@ final class RoutesBooking {
         JSONArray rows = new JSONArray();
         if (row.path.endsWith("statsfororder")) {
             for (List<JSONObject> g : group(p, "wigsOrderId").values()) {
-                rows.add(obj("wigsOrderId", s(g.get(0).get("wigsOrderId")), "designerUserId", s(g.get(0).get("staffUserId")),
-                        "designerName", s(g.get(0).get("staffName")), "monetary", money(sum(g, "money")), "totalModelingCost", money(sum(g, "modelingCost")),
-                        "productTypeId", s(g.get(0).get("productTypeId")), "productTypeName", s(g.get(0).get("productTypeName"))));
+                rows.add(obj("wigsOrderId", str(g.get(0).get("wigsOrderId")), "designerUserId", str(g.get(0).get("staffUserId")),
+                        "designerName", str(g.get(0).get("staffName")), "monetary", money(sum(g, "money")), "totalModelingCost", money(sum(g, "modelingCost")),
+                        "productTypeId", str(g.get(0).get("productTypeId")), "productTypeName", str(g.get(0).get("productTypeName"))));
             }
             d.put("orders", page(rows, q));
         } else if (row.path.endsWith("statsforproducts")) {
             for (List<JSONObject> g : group(p, "productTypeName").values()) {
-                rows.add(obj("productTypeName", s(g.get(0).get("productTypeName")), "productTypeNumber", String.valueOf((long) sum(g, "productAmount")),
+                rows.add(obj("productTypeName", str(g.get(0).get("productTypeName")), "productTypeNumber", String.valueOf((long) sum(g, "productAmount")),
                         "productTypeSales", money(sum(g, "money")), "productTypeModelingIncome", money(sum(g, "modelingCost"))));
             }
             d.put("productTypes", rows);
         } else {
             for (List<JSONObject> g : group(p, "staffUserId").values()) {
-                rows.add(obj("designerUserId", s(g.get(0).get("staffUserId")), "designerName", s(g.get(0).get("staffName")),
+                rows.add(obj("designerUserId", str(g.get(0).get("staffUserId")), "designerName", str(g.get(0).get("staffName")),
                         "designerGrossSales", money(sum(g, "money")), "designerModelingIncome", money(sum(g, "modelingCost")),
                         "designerProductNumber", String.valueOf((long) sum(g, "productAmount"))));
             }
@@ -373,7 +363,7 @@ final class RoutesBooking {
 
     /** The payment type code of StatisticsAdapter for a checkout's accountType (0 会员卡, 1 现金, 2 刷卡). */
     private static int paymentsType(Object accountType) {
-        switch (s(accountType)) {
+        switch (str(accountType)) {
             case "0":
                 return 4;
             case "1":
@@ -388,7 +378,7 @@ final class RoutesBooking {
     private static JSONArray staffTotals(List<JSONObject> service) {
         JSONArray l = new JSONArray();
         for (List<JSONObject> g : group(service, "staffUserId").values()) {
-            l.add(obj("staffUserId", s(g.get(0).get("staffUserId")), "staffName", s(g.get(0).get("staffName")), "staffTotalSales", money(sum(g, "money"))));
+            l.add(obj("staffUserId", str(g.get(0).get("staffUserId")), "staffName", str(g.get(0).get("staffName")), "staffTotalSales", money(sum(g, "money"))));
         }
         return l;
     }
@@ -396,17 +386,17 @@ final class RoutesBooking {
     private static JSONArray productLines(List<JSONObject> g) {
         JSONArray l = new JSONArray();
         for (JSONObject r : g) {
-            l.add(obj("productId", s(r.get("productId")), "productName", s(r.get("productName")), "productPrice", s(r.get("productPrice")),
-                    "attributeName", s(r.get("attributeName")), "attributeValue", s(r.get("attributeValue")), "userId", s(r.get("customerId")),
-                    "userName", s(r.get("userName"))));
+            l.add(obj("productId", str(r.get("productId")), "productName", str(r.get("productName")), "productPrice", str(r.get("productPrice")),
+                    "attributeName", str(r.get("attributeName")), "attributeValue", str(r.get("attributeValue")), "userId", str(r.get("customerId")),
+                    "userName", str(r.get("userName"))));
         }
         return l;
     }
 
     private static JSONObject card(JSONObject r) {
-        return obj("cardId", s(r.get("cardId")), "cardNumber", s(r.get("cardNumber")), "userId", s(r.get("customerId")), "userName", s(r.get("userName")),
-                "fee", s(r.get("fee")), "amount", s(r.get("amount")), "giftAmount", s(r.get("giftAmount")), "amountTimes", (int) d(r.get("amountTimes")),
-                "giftTimes", (int) d(r.get("giftTimes")), "availableTimes", (int) d(r.get("availableTimes")));
+        return obj("cardId", str(r.get("cardId")), "cardNumber", str(r.get("cardNumber")), "userId", str(r.get("customerId")), "userName", str(r.get("userName")),
+                "fee", str(r.get("fee")), "amount", str(r.get("amount")), "giftAmount", str(r.get("giftAmount")), "amountTimes", (int) num(r.get("amountTimes")),
+                "giftTimes", (int) num(r.get("giftTimes")), "availableTimes", (int) num(r.get("availableTimes")));
     }
 
     /** The statistics screens: income of the range by kind, staff, payment type, item, product and card. */
@@ -437,10 +427,10 @@ final class RoutesBooking {
                 for (List<JSONObject> g : group(items, "itemName").values()) {
                     JSONArray services = new JSONArray();
                     for (List<JSONObject> sg : group(g, "serviceContent").values()) {
-                        services.add(obj("serviceId", s(sg.get(0).get("serviceId")), "serviceContent", s(sg.get(0).get("serviceContent")),
+                        services.add(obj("serviceId", str(sg.get(0).get("serviceId")), "serviceContent", str(sg.get(0).get("serviceContent")),
                                 "serviceNumber", String.valueOf(sg.size()), "serviceSales", money(sum(sg, "price"))));
                     }
-                    l.add(obj("itemName", s(g.get(0).get("itemName")), "hairdressingItem", s(g.get(0).get("hairdressingItem")),
+                    l.add(obj("itemName", str(g.get(0).get("itemName")), "hairdressingItem", str(g.get(0).get("hairdressingItem")),
                             "itemSales", money(sum(g, "price")), "serviceList", services));
                 }
                 return obj("pageItems", l);
@@ -450,22 +440,22 @@ final class RoutesBooking {
                     JSONArray it = r.getJSONArray("items"), lines = new JSONArray();
                     for (int i = 0; it != null && i < it.size(); i++) {
                         JSONObject x = it.getJSONObject(i);
-                        lines.add(obj("itemName", s(x.get("itemName")), "serviceContent", s(x.get("serviceContent")), "serviceId", s(x.get("serviceId")),
-                                "quantity", 1, "realIncome", s(x.get("price")), "designerUserId", s(r.get("staffUserId"))));
+                        lines.add(obj("itemName", str(x.get("itemName")), "serviceContent", str(x.get("serviceContent")), "serviceId", str(x.get("serviceId")),
+                                "quantity", 1, "realIncome", str(x.get("price")), "designerUserId", str(r.get("staffUserId"))));
                     }
-                    l.add(obj("appointmentId", s(r.getOrDefault("appointmentId", r.get("saleId"))), "editTime", s(r.get("createTime")), "serialNumberList", lines));
+                    l.add(obj("appointmentId", str(r.getOrDefault("appointmentId", r.get("saleId"))), "editTime", str(r.get("createTime")), "serialNumberList", lines));
                 }
                 return obj("pageItems", l);
             case "getservicestatisticsforproductinfo":
                 for (List<JSONObject> g : group(sales(q, b, "2"), "productId").values()) {
                     JSONArray detail = new JSONArray();
                     for (JSONObject r : g) {
-                        detail.add(obj("userId", s(r.get("customerId")), "userName", s(r.get("userName")), "productPrice", s(r.get("productPrice")),
-                                "productAmount", (int) d(r.get("productAmount")), "attributeName", s(r.get("attributeName")),
-                                "attributeValue", s(r.get("attributeValue")), "realIncome", s(r.get("money"))));
+                        detail.add(obj("userId", str(r.get("customerId")), "userName", str(r.get("userName")), "productPrice", str(r.get("productPrice")),
+                                "productAmount", (int) num(r.get("productAmount")), "attributeName", str(r.get("attributeName")),
+                                "attributeValue", str(r.get("attributeValue")), "realIncome", str(r.get("money"))));
                     }
-                    l.add(obj("productId", s(g.get(0).get("productId")), "productName", s(g.get(0).get("productName")),
-                            "productPrice", s(g.get(0).get("productPrice")), "productNumber", String.valueOf((long) sum(g, "productAmount")),
+                    l.add(obj("productId", str(g.get(0).get("productId")), "productName", str(g.get(0).get("productName")),
+                            "productPrice", str(g.get(0).get("productPrice")), "productNumber", String.valueOf((long) sum(g, "productAmount")),
                             "productSales", money(sum(g, "money")), "detailList", detail));
                 }
                 return obj("pageItems", l);
@@ -478,7 +468,7 @@ final class RoutesBooking {
                             "data", obj("salesProductList", productLines(products)));
                 }
                 for (List<JSONObject> g : group(products, "staffUserId").values()) {
-                    l.add(obj("staffUserId", s(g.get(0).get("staffUserId")), "staffName", s(g.get(0).get("staffName")),
+                    l.add(obj("staffUserId", str(g.get(0).get("staffUserId")), "staffName", str(g.get(0).get("staffName")),
                             "salesCount", (long) sum(g, "productAmount"), "salesMoney", money(sum(g, "money")), "salesProductList", productLines(g)));
                 }
                 return obj("data", l);
@@ -488,11 +478,11 @@ final class RoutesBooking {
                     JSONObject first = g.get(0), k = card(first);
                     JSONArray holders = new JSONArray();
                     for (JSONObject r : g) {
-                        holders.add(obj("userId", s(r.get("customerId")), "userName", s(r.get("userName")), "cardNumber", s(r.get("cardNumber")),
+                        holders.add(obj("userId", str(r.get("customerId")), "userName", str(r.get("userName")), "cardNumber", str(r.get("cardNumber")),
                                 "salesUserIdList", new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(
-                                        obj("userId", s(r.get("staffUserId")), "name", s(r.get("staffName")), "type", 1))))));
+                                        obj("userId", str(r.get("staffUserId")), "name", str(r.get("staffName")), "type", 1))))));
                     }
-                    k.put("type", (int) d(first.get("cardType")));
+                    k.put("type", (int) num(first.get("cardType")));
                     k.put("cardSales", money(sum(g, "money")));
                     k.put("cardNumberCount", g.size());
                     k.put("cardNumberList", holders);
@@ -502,8 +492,8 @@ final class RoutesBooking {
             default: // getmembercardlistforsalesstaff
                 for (List<JSONObject> g : group(sales(q, b, "3"), "staffUserId").values()) {
                     JSONArray moneyCards = new JSONArray(), timesCards = new JSONArray();
-                    for (JSONObject r : g) ("1".equals(s(r.get("cardType"))) ? timesCards : moneyCards).add(card(r));
-                    l.add(obj("staffUserId", s(g.get(0).get("staffUserId")), "staffName", s(g.get(0).get("staffName")), "salesCount", g.size(),
+                    for (JSONObject r : g) ("1".equals(str(r.get("cardType"))) ? timesCards : moneyCards).add(card(r));
+                    l.add(obj("staffUserId", str(g.get(0).get("staffUserId")), "staffName", str(g.get(0).get("staffName")), "salesCount", g.size(),
                             "salesMoney", money(sum(g, "money")), "moneyCount", moneyCards.size(), "timesCount", timesCards.size(),
                             "moneyCardList", moneyCards, "timesCardList", timesCards));
                 }

@@ -16,6 +16,7 @@
 package backend;
 
 import static backend.Route.now;
+import static backend.Route.str;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -58,17 +59,13 @@ final class RoutesHair {
             + "{\"x\":80,\"y\":259},{\"x\":239,\"y\":259},{\"x\":105,\"y\":313},{\"x\":212,\"y\":313},"
             + "{\"x\":160,\"y\":66},{\"x\":62,\"y\":125},{\"x\":259,\"y\":125}]";
 
-    private static String s(Object o) {
-        return Route.str(o);
-    }
-
     private static boolean boundTo(JSONObject work, String designer) {
-        return ("," + s(work.get("designerUserIds")) + ",").contains("," + designer + ",");
+        return ("," + str(work.get("designerUserIds")) + ",").contains("," + designer + ",");
     }
 
     private static JSONObject design(StubBackend b, String modelId, String designer) {
         for (JSONObject d : b.all("hairModelDetail")) {
-            if (s(d.get("modelId")).equals(modelId) && s(d.get("designerUserId")).equals(designer)) return d;
+            if (str(d.get("modelId")).equals(modelId) && str(d.get("designerUserId")).equals(designer)) return d;
         }
         return null;
     }
@@ -98,19 +95,19 @@ final class RoutesHair {
 
     /** A design as the detail lists it (DynamicDesigners): the designer and their branch. */
     private static JSONObject designOut(StubBackend b, JSONObject d) {
-        JSONObject a = b.first("account", "userId", s(d.get("designerUserId")));
-        JSONObject br = a == null ? null : b.first("branch", "branchId", s(a.get("branchId")));
+        JSONObject a = b.first("account", "userId", str(d.get("designerUserId")));
+        JSONObject br = a == null ? null : b.first("branch", "branchId", str(a.get("branchId")));
         JSONObject o = new JSONObject(true);
         o.put("designerUserId", d.get("designerUserId"));
         o.put("designerName", a == null ? "" : a.get("name"));
         o.put("designerPhoto", a == null ? "" : a.get("photo"));
-        o.put("designerGender", a == null ? 0 : num(s(a.get("gender")), 0));
+        o.put("designerGender", a == null ? 0 : num(str(a.get("gender")), 0));
         o.put("designerMassage", d.get("message"));
         o.put("designerAddTime", d.get("addTime"));
-        for (int i = 1; i <= 3; i++) o.put("designerModelingPhoto" + i, s(d.get("modelingPhoto" + i)));
+        for (int i = 1; i <= 3; i++) o.put("designerModelingPhoto" + i, str(d.get("modelingPhoto" + i)));
         o.put("branchId", br == null ? "" : br.get("branchId"));
         o.put("branchName", br == null ? "" : br.get("branchName"));
-        o.put("city", br == null ? "" : s(br.get("city")));
+        o.put("city", br == null ? "" : str(br.get("city")));
         return o;
     }
 
@@ -120,7 +117,7 @@ final class RoutesHair {
             boolean designed = "3".equals(q.param("type"));
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject w : b.all("hairModel")) {
-                if (!boundTo(w, designer) || (design(b, s(w.get("modelId")), designer) != null) != designed) continue;
+                if (!boundTo(w, designer) || (design(b, str(w.get("modelId")), designer) != null) != designed) continue;
                 l.add(0, workOut(w));
             }
             int size = Math.max(1, num(q.param("pageSize"), 12)), page = Math.max(0, num(q.param("pageNo"), 0));
@@ -139,7 +136,7 @@ final class RoutesHair {
             JSONObject d = workOut(w);
             JSONArray designs = new JSONArray();
             for (JSONObject x : b.all("hairModelDetail")) {
-                if (s(x.get("modelId")).equals(s(w.get("modelId")))) designs.add(designOut(b, x));
+                if (str(x.get("modelId")).equals(str(w.get("modelId")))) designs.add(designOut(b, x));
             }
             d.put("designList", designs);
             return d;
@@ -149,7 +146,7 @@ final class RoutesHair {
             String designer = q.param("designerUserId");
             if (designer.isEmpty() || !boundTo(w, designer)) throw new StubBackend.Fail("不是您的作品");
             if (q.param("modelingPhoto1").isEmpty()) throw new StubBackend.Fail("请添加图片");
-            JSONObject d = design(b, s(w.get("modelId")), designer);
+            JSONObject d = design(b, str(w.get("modelId")), designer);
             if (d == null) {
                 d = new JSONObject(true);
                 d.put("id", b.nextId("hairModelDetail", "id"));
@@ -164,21 +161,21 @@ final class RoutesHair {
         });
         m.put("hairSerial", (row, q, b) -> {
             JSONObject w = work(b, q.param("modelId"));
-            if (!"1".equals(s(w.get("status")))) throw new StubBackend.Fail("该作品已关闭");
-            if ("1".equals(s(w.get("submitStatus")))) throw new StubBackend.Fail("已获取过串码");
+            if (!"1".equals(str(w.get("status")))) throw new StubBackend.Fail("该作品已关闭");
+            if ("1".equals(str(w.get("submitStatus")))) throw new StubBackend.Fail("已获取过串码");
             JSONObject r = new JSONObject(true);
             r.put("userId", q.param("userId"));
             r.put("modelId", w.get("modelId"));
-            r.put("serialNumber", String.format("SN%04d%04d", num(s(w.get("modelId")), 0), b.all("serialNumber").size() + 1));
+            r.put("serialNumber", String.format("SN%04d%04d", num(str(w.get("modelId")), 0), b.all("serialNumber").size() + 1));
             w.put("submitStatus", 1);
             return b.put("serialNumber", r);
         });
         m.put("hairPackages", (row, q, b) -> {
             JSONObject groups = new JSONObject(true);
             for (JSONObject p : b.all("hairPackage")) {
-                String group = s(p.get("groupCode"));
+                String group = str(p.get("groupCode"));
                 if (!group.isEmpty() && !group.equals(q.param("groupCode"))) continue;
-                String name = s(p.get("sortName")).isEmpty() ? "发型包" : s(p.get("sortName"));
+                String name = str(p.get("sortName")).isEmpty() ? "发型包" : str(p.get("sortName"));
                 JSONArray l = groups.getJSONArray(name);
                 if (l == null) groups.put(name, l = new JSONArray());
                 l.add(packageOut(b, p));
@@ -195,14 +192,14 @@ final class RoutesHair {
     private static JSONObject packageOut(StubBackend b, JSONObject p) {
         JSONArray infos = p.getJSONArray("hairInfos");
         infos = infos == null ? new JSONArray() : infos;
-        if (s(p.get("sdFile")).isEmpty()) {
+        if (str(p.get("sdFile")).isEmpty()) {
             try {
-                long id = Long.parseLong(s(p.get("contentId")));
+                long id = Long.parseLong(str(p.get("contentId")));
                 JSONArray styles = new JSONArray();
                 ByteArrayOutputStream zip = new ByteArrayOutputStream();
                 try (ZipOutputStream z = new ZipOutputStream(zip)) {
                     for (int i = 0; i < infos.size(); i++) {
-                        String hair = s(infos.getJSONObject(i).get("hairId"));
+                        String hair = str(infos.getJSONObject(i).get("hairId"));
                         JSONObject style = new JSONObject(true);
                         style.put("styleId", Long.parseLong(hair));
                         style.put("thumb", "t_" + hair + ".png");

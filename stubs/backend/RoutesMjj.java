@@ -16,6 +16,7 @@
 package backend;
 
 import static backend.Route.now;
+import static backend.Route.str;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -60,10 +61,6 @@ final class RoutesMjj {
         "HairMobileImgInfo/commonImageUpload      mjjImage     mobileImg",
     };
 
-    private static String s(Object o) {
-        return Route.str(o);
-    }
-
     private static int num(String v, int dflt) {
         try {
             return Integer.parseInt(v.trim());
@@ -88,7 +85,7 @@ final class RoutesMjj {
 
     private static boolean follows(StubBackend b, String fan, String user) {
         for (JSONObject c : b.all("mjjConcern")) {
-            if (s(c.get("fansId")).equals(fan) && s(c.get("beConcernedId")).equals(user)) return true;
+            if (str(c.get("fansId")).equals(fan) && str(c.get("beConcernedId")).equals(user)) return true;
         }
         return false;
     }
@@ -102,7 +99,7 @@ final class RoutesMjj {
     private static List<JSONObject> remarks(StubBackend b, String infoId, String type) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject r : b.all("mjjRemark")) {
-            if (s(r.get("infoId")).equals(infoId) && s(r.get("type")).equals(type)) l.add(r);
+            if (str(r.get("infoId")).equals(infoId) && str(r.get("type")).equals(type)) l.add(r);
         }
         return l;
     }
@@ -110,7 +107,7 @@ final class RoutesMjj {
     /** The posts not deleted, newest first. */
     private static List<JSONObject> posts(StubBackend b) {
         List<JSONObject> l = new ArrayList<>();
-        for (JSONObject p : b.all("mjjPhoto")) if (!"1".equals(s(p.get("deleteStatus")))) l.add(0, p);
+        for (JSONObject p : b.all("mjjPhoto")) if (!"1".equals(str(p.get("deleteStatus")))) l.add(0, p);
         return l;
     }
 
@@ -121,14 +118,14 @@ final class RoutesMjj {
 
     /** A post as the wall shows it (MJJPhotosTag), seen by viewer. */
     private static JSONObject tag(StubBackend b, JSONObject p, String viewer) {
-        JSONObject u = user(b, s(p.get("createOperator")));
+        JSONObject u = user(b, str(p.get("createOperator")));
         JSONObject t = new JSONObject(true);
-        t.put("infoId", s(p.get("infoId")));
-        t.put("createOperator", s(p.get("createOperator")));
-        t.put("createOperateName", s(u.get("name")));
-        t.put("photo", s(u.get("photo")));
-        t.put("role", s(u.get("level")));
-        t.put("gender", s(u.get("gender")));
+        t.put("infoId", str(p.get("infoId")));
+        t.put("createOperator", str(p.get("createOperator")));
+        t.put("createOperateName", str(u.get("name")));
+        t.put("photo", str(u.get("photo")));
+        t.put("role", str(u.get("level")));
+        t.put("gender", str(u.get("gender")));
         t.put("authenticationLevel", "0");
         t.put("createDateTime", p.get("createDateTime"));
         t.put("photoMessage", p.get("photoMessage"));
@@ -139,34 +136,34 @@ final class RoutesMjj {
             t.put("contentList", pics.getJSONObject(0).get("contentList"));
         }
         t.put("photoIdCount", String.valueOf(pics == null ? 0 : pics.size()));
-        List<JSONObject> likes = remarks(b, s(p.get("infoId")), "1");
+        List<JSONObject> likes = remarks(b, str(p.get("infoId")), "1");
         t.put("totalLike", String.valueOf(likes.size()));
-        t.put("totalReview", String.valueOf(remarks(b, s(p.get("infoId")), "0").size()));
+        t.put("totalReview", String.valueOf(remarks(b, str(p.get("infoId")), "0").size()));
         String liked = "0";
-        for (JSONObject l : likes) if (s(l.get("userId")).equals(viewer)) liked = "1";
+        for (JSONObject l : likes) if (str(l.get("userId")).equals(viewer)) liked = "1";
         t.put("supportStatus", liked);
-        t.put("followStatus", followStatus(b, viewer, s(p.get("createOperator"))));
+        t.put("followStatus", followStatus(b, viewer, str(p.get("createOperator"))));
         return t;
     }
 
     private static JSONObject remarkOut(StubBackend b, JSONObject r) {
-        JSONObject u = user(b, s(r.get("userId")));
+        JSONObject u = user(b, str(r.get("userId")));
         JSONObject o = new JSONObject(true);
-        o.put("remarkUserId", s(r.get("userId")));
-        o.put("remarkName", s(u.get("name")));
-        o.put("remarkPhoto", s(u.get("photo")));
+        o.put("remarkUserId", str(r.get("userId")));
+        o.put("remarkName", str(u.get("name")));
+        o.put("remarkPhoto", str(u.get("photo")));
         o.put("content", r.get("content"));
         o.put("remarkTime", r.get("remarkTime"));
         o.put("infoId", r.get("infoId"));
-        o.put("supportUserId", s(r.get("userId")));
-        o.put("supportName", s(u.get("name")));
-        o.put("supportPhoto", s(u.get("photo")));
+        o.put("supportUserId", str(r.get("userId")));
+        o.put("supportName", str(u.get("name")));
+        o.put("supportPhoto", str(u.get("photo")));
         return o;
     }
 
     private static JSONObject post(StubBackend b, String infoId) {
         JSONObject p = b.first("mjjPhoto", "infoId", infoId);
-        return p == null || "1".equals(s(p.get("deleteStatus"))) ? null : p;
+        return p == null || "1".equals(str(p.get("deleteStatus"))) ? null : p;
     }
 
     /** A post's pictures whose tags match the tag page's request (label text, store or designer). */
@@ -177,10 +174,10 @@ final class RoutesMjj {
             JSONArray tags = pics.getJSONObject(i).getJSONArray("contentList");
             for (int j = 0; tags != null && j < tags.size(); j++) {
                 JSONObject t = tags.getJSONObject(j);
-                String type = s(t.get("type"));
-                if ("1".equals(type) && s(t.get("content")).equals(q.param("label"))) return true;
-                if ("2".equals(type) && s(t.get("branchId")).equals(q.param("branchId"))) return true;
-                if ("3".equals(type) && s(t.get("content")).equals(q.param("designerUserId"))) return true;
+                String type = str(t.get("type"));
+                if ("1".equals(type) && str(t.get("content")).equals(q.param("label"))) return true;
+                if ("2".equals(type) && str(t.get("branchId")).equals(q.param("branchId"))) return true;
+                if ("3".equals(type) && str(t.get("content")).equals(q.param("designerUserId"))) return true;
             }
         }
         return false;
@@ -191,7 +188,7 @@ final class RoutesMjj {
             String viewer = q.param("userId");
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : posts(b)) {
-                String owner = s(p.get("createOperator"));
+                String owner = str(p.get("createOperator"));
                 if ("2".equals(q.param("type")) && !owner.equals(viewer) && !follows(b, viewer, owner)) continue;
                 l.add(tag(b, p, viewer));
             }
@@ -214,7 +211,7 @@ final class RoutesMjj {
             if (post(b, infoId) == null) throw new StubBackend.Fail("该动态已删除");
             if (userId.isEmpty()) throw new StubBackend.Fail("请先登录");
             if ("1".equals(type)) {
-                for (JSONObject r : remarks(b, infoId, "1")) if (s(r.get("userId")).equals(userId)) throw new StubBackend.Fail("已经点过赞了");
+                for (JSONObject r : remarks(b, infoId, "1")) if (str(r.get("userId")).equals(userId)) throw new StubBackend.Fail("已经点过赞了");
             } else if (q.param("content").trim().isEmpty()) {
                 throw new StubBackend.Fail("评论内容不能为空");
             }
@@ -253,7 +250,7 @@ final class RoutesMjj {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject r : remarks(b, q.param("infoId"), "1")) {
                 JSONObject o = remarkOut(b, r);
-                o.put("followStatus", followStatus(b, q.param("userId"), s(r.get("userId"))));
+                o.put("followStatus", followStatus(b, q.param("userId"), str(r.get("userId"))));
                 l.add(0, o);
             }
             return page(l, q, 20);
@@ -261,7 +258,7 @@ final class RoutesMjj {
         m.put("mjjAtMe", (row, q, b) -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : posts(b)) {
-                if (!("," + s(p.get("friendUserId")) + ",").contains("," + q.param("userId") + ",")) continue;
+                if (!("," + str(p.get("friendUserId")) + ",").contains("," + q.param("userId") + ",")) continue;
                 JSONObject o = tag(b, p, q.param("userId"));
                 o.put("supportUserId", p.get("createOperator"));
                 o.put("supportName", o.get("createOperateName"));
@@ -274,7 +271,7 @@ final class RoutesMjj {
             String userId = q.param("userId"), keyword = q.param("keyword");
             JSONArray sets = new JSONArray();
             for (JSONObject p : posts(b)) {
-                boolean mine = !userId.isEmpty() && userId.equals(s(p.get("createOperator")));
+                boolean mine = !userId.isEmpty() && userId.equals(str(p.get("createOperator")));
                 boolean word = userId.isEmpty() && !keyword.isEmpty() && tagged(p, keyword(q));
                 if (!mine && !word) continue;
                 JSONArray pics = p.getJSONArray("photoIdList");
@@ -286,11 +283,11 @@ final class RoutesMjj {
             }
             int follow = 0, fans = 0;
             for (JSONObject c : b.all("mjjConcern")) {
-                if (s(c.get("fansId")).equals(userId)) follow++;
-                if (s(c.get("beConcernedId")).equals(userId)) fans++;
+                if (str(c.get("fansId")).equals(userId)) follow++;
+                if (str(c.get("beConcernedId")).equals(userId)) fans++;
             }
             JSONObject u = new JSONObject(true);
-            u.put("photo", s(user(b, userId).get("photo")));
+            u.put("photo", str(user(b, userId).get("photo")));
             u.put("followCount", String.valueOf(follow));
             u.put("followedCount", String.valueOf(fans));
             u.put("pictureCount", String.valueOf(sets.size()));
@@ -333,7 +330,7 @@ final class RoutesMjj {
             List<Object> l = new ArrayList<>();
             if ("2".equals(q.param("type"))) {
                 for (JSONObject a : b.all("account")) {
-                    if (!s(a.get("name")).contains(word) && !s(a.get("nickName")).contains(word)) continue;
+                    if (!str(a.get("name")).contains(word) && !str(a.get("nickName")).contains(word)) continue;
                     JSONObject u = new JSONObject(true);
                     u.put("userId", a.get("userId"));
                     u.put("userName", a.get("name"));
@@ -348,9 +345,9 @@ final class RoutesMjj {
                         JSONArray tags = pics.getJSONObject(i).getJSONArray("contentList");
                         for (int j = 0; tags != null && j < tags.size(); j++) {
                             JSONObject t = tags.getJSONObject(j);
-                            String text = "3".equals(s(t.get("type"))) ? s(t.get("designerName")) : s(t.get("content"));
-                            if (text.contains(word) && !seen.contains(s(t.get("type")) + text)) {
-                                seen.add(s(t.get("type")) + text);
+                            String text = "3".equals(str(t.get("type"))) ? str(t.get("designerName")) : str(t.get("content"));
+                            if (text.contains(word) && !seen.contains(str(t.get("type")) + text)) {
+                                seen.add(str(t.get("type")) + text);
                                 l.add(t);
                             }
                         }
@@ -373,7 +370,7 @@ final class RoutesMjj {
         });
         m.put("mjjUnfollow", (row, q, b) -> {
             String fan = q.param("fansId"), user = q.param("beConcernedId");
-            if (!b.all("mjjConcern").removeIf(c -> s(c.get("fansId")).equals(fan) && s(c.get("beConcernedId")).equals(user))) {
+            if (!b.all("mjjConcern").removeIf(c -> str(c.get("fansId")).equals(fan) && str(c.get("beConcernedId")).equals(user))) {
                 throw new StubBackend.Fail("还没有关注");
             }
             return "0";
@@ -384,15 +381,15 @@ final class RoutesMjj {
             String userId = q.param("userId"), viewer = q.param("secondUserId").isEmpty() ? userId : q.param("secondUserId");
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject c : b.all("mjjConcern")) {
-                if (!s(c.get(side)).equals(userId)) continue;
-                String them = s(c.get(other));
+                if (!str(c.get(side)).equals(userId)) continue;
+                String them = str(c.get(other));
                 JSONObject u = user(b, them);
                 JSONObject o = new JSONObject(true);
                 o.put("fansId", c.get("fansId"));
                 o.put("beConcernedId", c.get("beConcernedId"));
-                o.put("fansName", s(user(b, s(c.get("fansId"))).get("name")));
-                o.put("beConcernedName", "fansId".equals(side) ? s(u.get("name")) : "");
-                o.put("photo", s(u.get("photo")));
+                o.put("fansName", str(user(b, str(c.get("fansId"))).get("name")));
+                o.put("beConcernedName", "fansId".equals(side) ? str(u.get("name")) : "");
+                o.put("photo", str(u.get("photo")));
                 o.put("addTime", c.get("addTime"));
                 o.put("concernedState", "fansId".equals(side) ? followStatus(b, userId, them) : followStatus(b, them, userId));
                 o.put("secondConcernedState", followStatus(b, viewer, them));
@@ -406,10 +403,10 @@ final class RoutesMjj {
             for (JSONObject p : posts(b)) if (tagged(p, q)) infos.add(tag(b, p, viewer));
             int fans = 0, mine = 0;
             for (JSONObject a : b.all("mjjAttention")) {
-                boolean same = s(a.get("label")).equals(q.param("label")) && s(a.get("branchId")).equals(q.param("branchId"))
-                        && s(a.get("designerUserId")).equals(q.param("designerUserId"));
+                boolean same = str(a.get("label")).equals(q.param("label")) && str(a.get("branchId")).equals(q.param("branchId"))
+                        && str(a.get("designerUserId")).equals(q.param("designerUserId"));
                 if (same) fans++;
-                if (same && s(a.get("userId")).equals(viewer)) mine++;
+                if (same && str(a.get("userId")).equals(viewer)) mine++;
             }
             JSONObject d = new JSONObject(true);
             String count = String.valueOf(fans), used = String.valueOf(infos.size()), state = mine > 0 ? "1" : "0";
@@ -429,7 +426,7 @@ final class RoutesMjj {
                 d.put("designerUserId", designer.get("userId"));
                 d.put("designerPhoto", designer.get("photo"));
                 d.put("designerBranchId", designer.get("branchId"));
-                JSONObject db = b.first("branch", "branchId", s(designer.get("branchId")));
+                JSONObject db = b.first("branch", "branchId", str(designer.get("branchId")));
                 if (db != null) d.put("designerBranchName", db.get("branchName"));
             }
             d.put("infoList", page(infos, q, 20).get("pageItems"));
@@ -442,8 +439,8 @@ final class RoutesMjj {
         m.put("mjjTagFollow", (row, q, b) -> {
             if (q.param("userId").isEmpty()) throw new StubBackend.Fail("请先登录");
             for (JSONObject a : b.all("mjjAttention")) {
-                if (s(a.get("userId")).equals(q.param("userId")) && s(a.get("label")).equals(q.param("label"))
-                        && s(a.get("branchId")).equals(q.param("branchId")) && s(a.get("designerUserId")).equals(q.param("designerUserId"))) {
+                if (str(a.get("userId")).equals(q.param("userId")) && str(a.get("label")).equals(q.param("label"))
+                        && str(a.get("branchId")).equals(q.param("branchId")) && str(a.get("designerUserId")).equals(q.param("designerUserId"))) {
                     throw new StubBackend.Fail("已经关注过了");
                 }
             }
@@ -454,7 +451,7 @@ final class RoutesMjj {
         m.put("mjjBranches", (row, q, b) -> {
             JSONArray list = new JSONArray();
             for (JSONObject br : b.all("branch")) {
-                if (!s(br.get("branchName")).contains(q.param("keyword"))) continue;
+                if (!str(br.get("branchName")).contains(q.param("keyword"))) continue;
                 JSONObject o = new JSONObject(true);
                 o.put("branchId", br.get("branchId"));
                 o.put("branchName", br.get("branchName"));
@@ -469,9 +466,9 @@ final class RoutesMjj {
         m.put("mjjDesigners", (row, q, b) -> {
             JSONArray list = new JSONArray();
             for (JSONObject a : b.all("account")) {
-                if (!"2".equals(s(a.get("role")))) continue;
-                if (!s(a.get("name")).contains(q.param("keyword"))) continue;
-                JSONObject br = b.first("branch", "branchId", s(a.get("branchId")));
+                if (!"2".equals(str(a.get("role")))) continue;
+                if (!str(a.get("name")).contains(q.param("keyword"))) continue;
+                JSONObject br = b.first("branch", "branchId", str(a.get("branchId")));
                 JSONObject o = new JSONObject(true);
                 o.put("designerUserId", a.get("userId"));
                 o.put("designerName", a.get("name"));
@@ -494,7 +491,7 @@ final class RoutesMjj {
                 JSONObject p = all.getJSONObject(i).clone();
                 boolean got = false;
                 for (JSONObject c : b.all("photoCollection")) {
-                    got |= s(c.get("userId")).equals(q.param("userId")) && s(c.get("address")).equals(s(p.get("address")));
+                    got |= str(c.get("userId")).equals(q.param("userId")) && str(c.get("address")).equals(str(p.get("address")));
                 }
                 p.put("collectStatus", got ? "1" : "0");
                 pics.add(p);
@@ -506,13 +503,13 @@ final class RoutesMjj {
         m.put("mjjCollect", (row, q, b) -> {
             if (q.param("userId").isEmpty() || q.param("address").isEmpty()) throw new StubBackend.Fail("缺少参数");
             for (JSONObject c : b.all("photoCollection")) {
-                if (s(c.get("userId")).equals(q.param("userId")) && s(c.get("address")).equals(q.param("address"))) throw new StubBackend.Fail("已经收藏过了");
+                if (str(c.get("userId")).equals(q.param("userId")) && str(c.get("address")).equals(q.param("address"))) throw new StubBackend.Fail("已经收藏过了");
             }
             String name = "";
             for (JSONObject album : b.all("coolAlbum")) {
                 JSONArray pics = album.getJSONArray("pictureList");
                 for (int i = 0; pics != null && i < pics.size(); i++) {
-                    if (s(pics.getJSONObject(i).get("address")).equals(q.param("address"))) name = s(pics.getJSONObject(i).get("name"));
+                    if (str(pics.getJSONObject(i).get("address")).equals(q.param("address"))) name = str(pics.getJSONObject(i).get("name"));
                 }
             }
             JSONObject c = new JSONObject(true);
@@ -558,11 +555,11 @@ final class RoutesMjj {
                 JSONObject br = b.first("branch", "branchId", f[i + 3]);
                 t.put("type", "2");
                 t.put("branchId", f[i + 3]);
-                t.put("content", br == null ? f[i + 3] : s(br.get("branchName")));
+                t.put("content", br == null ? f[i + 3] : str(br.get("branchName")));
             } else if ("4".equals(f[i])) {
                 t.put("type", "3");
                 t.put("content", f[i + 3]);
-                t.put("designerName", s(user(b, f[i + 3]).get("name")));
+                t.put("designerName", str(user(b, f[i + 3]).get("name")));
             } else {
                 t.put("type", "1");
                 t.put("content", f[i + 3]);
