@@ -73,10 +73,10 @@ public class DbUtils {
         }
         Field id = idField(entityType);
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(entityType) + " (");
-        sql.append(q(id)).append(isAuto(id) ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " " + sqlType(id) + " PRIMARY KEY");
+        sql.append(column(id)).append(isAuto(id) ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " " + sqlType(id) + " PRIMARY KEY");
         for (Field f : columns(entityType)) {
             if (!f.equals(id)) {
-                sql.append(", ").append(q(f)).append(' ').append(sqlType(f));
+                sql.append(", ").append(column(f)).append(' ').append(sqlType(f));
             }
         }
         try {
@@ -129,7 +129,7 @@ public class DbUtils {
     public void update(Object entity) throws DbException {
         createTableIfNotExist(entity.getClass());
         try {
-            database.update(table(entity.getClass()), values(entity, false), q(idField(entity.getClass())) + " = ?",
+            database.update(table(entity.getClass()), values(entity, false), column(idField(entity.getClass())) + " = ?",
                     new String[] { key(entity) });
         } catch (RuntimeException e) {
             throw new DbException(e);
@@ -139,7 +139,7 @@ public class DbUtils {
     public void delete(Object entity) throws DbException {
         createTableIfNotExist(entity.getClass());
         try {
-            database.delete(table(entity.getClass()), q(idField(entity.getClass())) + " = ?", new String[] { key(entity) });
+            database.delete(table(entity.getClass()), column(idField(entity.getClass())) + " = ?", new String[] { key(entity) });
         } catch (RuntimeException e) {
             throw new DbException(e);
         }
@@ -191,7 +191,7 @@ public class DbUtils {
         return "\"" + type.getName().replace('.', '_') + "\"";
     }
 
-    private static String q(Field f) {
+    private static String column(Field f) {
         return "\"" + f.getName() + "\"";
     }
 
