@@ -182,8 +182,7 @@ public class VideoDetailFragment extends Fragment {
 		iv_videodetail_load.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// "mounted" is the value of Environment.MEDIA_MOUNTED.
-				if ("mounted".equals(Environment.getExternalStorageState())) {
+				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					// 外部存储已挂载
 					if (DownLoadNetUtil.isLoad(activity)) {
 						download(downloadManager, result);

@@ -704,10 +704,10 @@ public class EditAddActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Request codes match the "flag" extras sent in onClick: 1 to 4 and 6 to
+		// Request codes match the "flag" extras sent in onClick: 1 to 4 and 6 to
 		// 9 come from EditItemActivity, 5, 10 and 11 from LianXingUI, and 0 from
 		// ImageGridActivity. A cancelled or empty result leaves every field as it was.
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
 			case 0:
 				newCapturePhotoPath = data.getStringExtra("result");
