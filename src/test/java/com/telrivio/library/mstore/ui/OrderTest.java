@@ -55,12 +55,17 @@ public class OrderTest {
 		return a;
 	}
 
-	@Test
-	public void reviewOfADoneOrderIsStored() {
+	/** Opens done order 5 and its review screen. */
+	private static Activity reviewOfDoneOrder() {
 		Activity order = open(MStoreBillDetailsUI.class, "5");
 		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("已完成")));
 		order.findViewById(R.id.iv_billdetails_bill_recommend).performClick();
-		Activity review = TestApp.followNext();
+		return TestApp.followNext();
+	}
+
+	@Test
+	public void reviewOfADoneOrderIsStored() {
+		Activity review = reviewOfDoneOrder();
 		EditText text = (EditText) review.findViewById(R.id.et_billpj);
 		text.setText("太短了");
 		review.findViewById(R.id.iv_billpj_tjpj).performClick();
@@ -82,10 +87,7 @@ public class OrderTest {
 
 	@Test
 	public void clearedReviewIsNotSubmitted() {
-		Activity order = open(MStoreBillDetailsUI.class, "5");
-		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(order).contains("已完成")));
-		order.findViewById(R.id.iv_billdetails_bill_recommend).performClick();
-		Activity review = TestApp.followNext();
+		Activity review = reviewOfDoneOrder();
 		EditText text = (EditText) review.findViewById(R.id.et_billpj);
 		text.setText("洗完头发很顺滑，味道也很好闻，下次还买");
 		text.setText("");
