@@ -131,6 +131,10 @@ public class ReservationsDetail extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		// Until a detail has loaded there is no appointment to call, cashier or confirm.
+		if (reservationsInfo == null && v.getId() != R.id.btn_left) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_left:
 			// The caller always gets RESULT_OK with a status. It uses the loaded status if the

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -158,5 +159,14 @@ public class BookingListTest {
 		TestApp.runUntil(() -> row(today, 0).contains("再次叫号"));
 		assertTrue(row(today, 0).contains("再次叫号"));
 		assertEquals("叫号成功", TestApp.latestToast());
+	}
+
+	@Test
+	public void callingWhenTheDetailFailedToLoadSendsNothing() {
+		Intent intent = new Intent().putExtra("appointmentId", 9).putExtra("flag", true);
+		Activity detail = Robolectric.buildActivity(ReservationsDetail.class, intent).setup().get();
+		assertTrue(TestApp.runUntil(() -> "获取数据失败".equals(TestApp.latestToast())));
+		detail.findViewById(R.id.btn_send).performClick();
+		assertEquals("获取数据失败", TestApp.latestToast());
 	}
 }
