@@ -100,8 +100,7 @@ public class PieChartView extends View {
 	}
 
 	public void setPieDatas(List<PieChartData> pieDatas) {
-		// The size is read only here, so drawing and touch tests center on the size the view had
-		// at this call.
+		// onSizeChanged keeps this size current when the view is laid out or resized later.
 		baseWidth = getWidth();
 		baseHeight = getHeight();
 		// Stops any grow or rotate animation still running for the previous data.
@@ -111,6 +110,13 @@ public class PieChartView extends View {
 		angleScale = 0;
 		itemPostion = -1;
 		refreshItemsAngs();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		baseWidth = w;
+		baseHeight = h;
 	}
 
 	public void setRadius(float radius) {

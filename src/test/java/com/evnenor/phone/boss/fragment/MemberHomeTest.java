@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,5 +110,28 @@ public class MemberHomeTest {
 		assertTrue(TestApp.runUntil(() -> !"共3人".equals(total(main))));
 		chooseDesigners(main);
 		assertTrue(TestApp.runUntil(() -> "共3人".equals(total(main))));
+	}
+
+	@Test
+	public void chartLoadedByARetryAfterStartingOfflineTakesATapAtItsCentre() {
+		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_member).performClick();
+		assertTrue(TestApp.runUntil(() -> main.findViewById(R.id.view_member_netmessage) != null
+				&& main.findViewById(R.id.view_member_netmessage).getVisibility() == View.VISIBLE));
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		main.findViewById(R.id.view_member_netmessage).findViewById(R.id.tv_netmessage_retry).performClick();
+		assertTrue(TestApp.runUntil(() -> "总人数3人".equals(total(main))));
+
+		// The chart got its slices while it had never been laid out; a tap on the ring below its centre picks 男.
+		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
+		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f + ring, 0);
+		assertTrue(TestApp.runUntil(() -> {
+			pie.dispatchTouchEvent(tap);
+			return "男人数2人".equals(total(main));
+		}));
 	}
 }
