@@ -244,6 +244,9 @@ public class MembertFragment extends BaseFragment {
 			x.http().get(params, new org.xutils.common.Callback.CommonCallback<JSONObject>() {
 				@Override
 				public void onSuccess(JSONObject obt) {
+					if (isRequestBackOnFragmentClose(MembertFragment.this)) {
+						return;
+					}
 					if (obt.optInt("status")==200) {
 						ptrg_member.setVisibility(View.VISIBLE);
 						JSONObject object = obt.optJSONObject("data");
@@ -272,6 +275,9 @@ public class MembertFragment extends BaseFragment {
 				}
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (isRequestBackOnFragmentClose(MembertFragment.this)) {
+						return;
+					}
 					ptrg_member.setVisibility(View.GONE);
 					view_member_netmessage.setVisibility(View.VISIBLE);
 					view_member_netmessage.showNetError(getResources().getString(R.string.data_error));

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StubBackend;
 
@@ -55,5 +56,15 @@ public class MemberFilterTest {
 		filter.findViewById(R.id.tv_queding).performClick();
 		assertTrue(TestApp.runUntil(() -> MemberTesting.shows(list, "小刚") && !MemberTesting.shows(list, "小明")
 				&& !MemberTesting.shows(list, "小红")));
+	}
+
+	@Test
+	public void listLeftWhileItsLoadIsRunningTakesTheFailureQuietly() {
+		ActivityController<MemberListUI> list = Robolectric.buildActivity(MemberListUI.class);
+		synchronized (backend) { // the backend answers nothing until the list is gone, then fails
+			list.setup().pause().stop().destroy();
+			backend.stop();
+		}
+		TestApp.stop(backend);
 	}
 }
