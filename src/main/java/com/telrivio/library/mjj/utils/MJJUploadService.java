@@ -223,21 +223,24 @@ public class MJJUploadService extends Service {
 		@Override
 		protected String doInBackground(String... params) {
 			// Each image is copied and its path rewritten to the copy before the items are saved
-			// and temp files cleared. A failed copy is only logged; the path is rewritten anyway.
+			// and temp files cleared. A failed copy keeps the image's own path, and then the temp
+			// files are kept too.
 			File fileAll = ImageUtils.getMjjUploadImageFileDir(getApplicationContext());
+			boolean copied = true;
 			for (int i = 0; i < picList.size(); i++) {
 				ImageItem imageItem = picList.get(i);
 				File file = new File(imageItem.getMjjCompletePath());
 				try {
 					FileUtils.copyFileToDirectory(new File(imageItem.getMjjCompletePath()), fileAll);
+					String path = new File(fileAll, file.getName()).getAbsolutePath();
+					imageItem.setMjjCompletePath(path);
 				} catch (IOException e) {
+					copied = false;
 					e.printStackTrace();
 				}
-				String path = new File(fileAll, file.getName()).getAbsolutePath();
-				imageItem.setMjjCompletePath(path);
 			}
 			MJJUploadService.this.storeImageItemToStr(picList, dirPath);
-			MJJUploadService.clearTempImage(getApplication());
+			if (copied) MJJUploadService.clearTempImage(getApplication());
 			String str = null;
 			try {
 				// Without network str stays null and the batch counts as failed.

@@ -171,4 +171,17 @@ public class PhotoUploadTest {
 		assertEquals("草稿", backend.all("mjjPhoto").get(2).getString("photoMessage"));
 		assertEquals(0, drafts().length);
 	}
+
+	@Test
+	public void aPictureThatCannotBeCopiedIsUploadedFromWhereItIs() {
+		Context app = ApplicationEx.getInstance();
+		ImageItem item = new ImageItem();
+		item.setMjjCompletePath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
+		new File(ImageUtils.getMjjUploadImageFileDir(app), new File(item.getMjjCompletePath()).getName()).mkdirs();
+		ArrayList<ImageItem> list = new ArrayList<>();
+		list.add(item);
+		service(new Intent(app, MJJUploadService.class).putParcelableArrayListExtra(MJJUploadService.PICLSIT, list));
+		TestApp.runUntil(() -> backend.all("mjjPhoto").size() == 3 || drafts().length == 1);
+		assertEquals(3, backend.all("mjjPhoto").size());
+	}
 }
