@@ -1,9 +1,9 @@
 package com.telrivio.library.mjj.bean;
 
-/**
- * Unlike the other remark and support beans, this is not Serializable.
- */
-public class MJJRemark {
+import java.io.Serializable;
+
+public class MJJRemark implements Serializable {
+	private static final long serialVersionUID = 1L;
 	public String remarkUserId;
 	public String remarkName;
 	public String remarkPhoto;
