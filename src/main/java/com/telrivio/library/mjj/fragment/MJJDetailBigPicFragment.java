@@ -139,15 +139,15 @@ public class MJJDetailBigPicFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_baocunsb));
+				ToastUtils.showShort(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.mjj_baocunsb));
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				// Scans the same path the download targeted so the saved picture is listed by the
-				// media store.
-				MediaScannerConnection.scanFile(getActivity(), new String[] { getFileName(picPath) }, null, null);
-				ToastUtils.showShort(getActivity(), getResources().getString(R.string.mjj_baocuncg));
+				// media store. The application context is used, as the user may have left the screen.
+				MediaScannerConnection.scanFile(BaseApplication.getInstance(), new String[] { getFileName(picPath) }, null, null);
+				ToastUtils.showShort(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.mjj_baocuncg));
 			}
 		});
 	}

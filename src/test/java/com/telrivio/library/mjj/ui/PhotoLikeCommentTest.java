@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
@@ -29,12 +31,14 @@ import backend.StubBackend;
 public class PhotoLikeCommentTest {
 
 	private StubBackend backend;
+	private ActivityController<MJJPhotosDetail> controller;
 	private MJJPhotosDetail detail;
 
 	@Before
 	public void setUp() throws Exception {
 		backend = MjjTestData.start();
-		detail = Robolectric.buildActivity(MJJPhotosDetail.class, new Intent().putExtra("photoId", "1")).setup().get();
+		controller = Robolectric.buildActivity(MJJPhotosDetail.class, new Intent().putExtra("photoId", "1")).setup();
+		detail = controller.get();
 		TestApp.runUntil(() -> detail.photosDetail != null);
 	}
 
@@ -88,5 +92,15 @@ public class PhotoLikeCommentTest {
 		TestApp.runUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, backend.all("mjjRemark").size());
+	}
+
+	@Test
+	public void savingThePictureThenLeavingShowsTheResult() {
+		View picture = detail.findViewById(R.id.tag_image);
+		TestApp.runUntil(() -> picture.findViewById(R.id.mjj_photos_image) != null);
+		picture.findViewById(R.id.mjj_photos_image).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(TestApp.runUntil(() -> "图片保存失败".equals(TestApp.latestToast())));
 	}
 }
