@@ -108,13 +108,16 @@ public class MJJPhotosBigFragment extends BaseFragment implements OnClickListene
 	}
 
 	/**
-	 * Handles a like made elsewhere for the big photo. It marks this photo liked and adds one to
-	 * the count locally, so "12" becomes "13", then redraws.
+	 * Handles a like made elsewhere for the big photo. When the broadcast's infoId is this photo's,
+	 * it marks this photo liked and adds one to the count locally, so "12" becomes "13", then redraws.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (!TextUtils.equals(mjjPhotosTag.getInfoId(), intent.getStringExtra("infoId"))) {
+				return;
+			}
 			// 执行更新操作
 			mjjPhotosTag.setSupportStatus("1");
 			mjjPhotosTag.setTotalLike(String.valueOf((TextUtils.isEmpty(mjjPhotosTag.getTotalLike()) ? 0 : Integer.valueOf(mjjPhotosTag.getTotalLike())) + 1));

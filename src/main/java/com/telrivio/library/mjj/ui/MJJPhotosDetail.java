@@ -658,6 +658,7 @@ private void addSupper() {
 				setResult(RESULT_OK, intent);
 				String action = "com.evnenor.phone.customer.bigSupport.Refresh";
 				Intent intentTag = new Intent(action);
+				intentTag.putExtra("infoId", photoId);
 				sendBroadcast(intentTag);
 
 				Intent intentHome = new Intent("com.evnenor.phone.customer.fragment.updatehome.action");

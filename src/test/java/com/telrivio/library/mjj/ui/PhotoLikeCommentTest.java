@@ -2,8 +2,11 @@ package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +15,9 @@ import android.widget.TextView;
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
+import com.telrivio.library.mjj.bean.MJJPhotosTag;
 import com.telrivio.library.mjj.bean.MJJRemark;
+import com.telrivio.library.mjj.fragment.MJJPhotosBigFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** A like and a comment on a photo's detail screen are stored and shown, two comments both in the comments screen; an empty comment is refused. */
+/**
+ * A like and a comment on a photo's detail screen are stored and shown, two comments both in the
+ * comments screen; an empty comment is refused; the wall's big pictures count the like only on that photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoLikeCommentTest {
 
@@ -102,5 +110,20 @@ public class PhotoLikeCommentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		controller.pause().stop().destroy();
 		assertTrue(TestApp.runUntil(() -> "图片保存失败".equals(TestApp.latestToast())));
+	}
+
+	@Test
+	public void likeIsCountedOnlyOnThatPhotoInTheWallsBigPictures() {
+		MJJHomeActivity home = Robolectric.buildActivity(MJJHomeActivity.class).setup().get();
+		home.findViewById(R.id.btn_left_bigtorsmall).performClick();
+		FragmentManager pages = home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+		assertTrue(TestApp.runUntil(() -> pages.getFragments() != null && pages.getFragments().size() == 2 && pages.getFragments().get(1).isResumed()));
+		MJJPhotosTag other = (MJJPhotosTag) pages.getFragments().get(1).getArguments().getSerializable(MJJPhotosBigFragment.PHOTOMODE);
+		detail.findViewById(R.id.ll_dz).performClick();
+		TestApp.runUntil(() -> "1".equals(detail.photosDetail.totalLike));
+		detail.findViewById(R.id.btn_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", other.getInfoId());
+		assertEquals("1", other.getTotalLike());
 	}
 }
