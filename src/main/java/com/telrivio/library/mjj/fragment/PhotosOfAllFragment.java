@@ -416,8 +416,9 @@ public class PhotosOfAllFragment extends BaseFragment {
 	}
 
 	/**
-	 * An empty list hides both views and shows the empty message. Otherwise only the message view
-	 * is hidden, and the grid and pager keep their current visibility.
+	 * An empty list hides both views and shows the empty message. Otherwise the message view is
+	 * hidden, and if a failed or empty load hid both views, the one of the current mode comes back:
+	 * the pager while "isBigPicMode" is stored true, else the grid.
 	 */
 	private void noData() {
 		if (photosTags.size() < 1) {
@@ -426,6 +427,9 @@ public class PhotosOfAllFragment extends BaseFragment {
 			gv_photos.setVisibility(View.GONE);
 			lv_viewpager.setVisibility(View.GONE);
 		} else {
+			if (gv_photos.getVisibility() != View.VISIBLE && lv_viewpager.getVisibility() != View.VISIBLE) {
+				(SPUtils.getSharePreBoolean(getActivity(), "isBigPicMode") ? lv_viewpager : gv_photos).setVisibility(View.VISIBLE);
+			}
 			view_photos_message.setVisibility(View.GONE);
 		}
 	}

@@ -3,6 +3,7 @@ package com.telrivio.library.mjj.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -19,9 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.HostMap;
 import backend.StubBackend;
 
-/** The photo wall lists the stored posts newest first, with likes; following a poster is stored; a user's page. */
+/** The photo wall lists the stored posts newest first, with likes, also when retried after a failed load; following a poster is stored; a user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
 
@@ -86,5 +88,18 @@ public class PhotoWallTest {
 		TestApp.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
 		assertEquals("1", ((TextView) page.findViewById(R.id.photo_num)).getText().toString());
 		assertEquals("1", ((TextView) page.findViewById(R.id.fans_num)).getText().toString());
+	}
+
+	@Test
+	public void wallShowsThePhotosWhenALoadFailedAndRetrySucceeds() {
+		HostMap.install(1);
+		MJJHomeActivity home = Robolectric.buildActivity(MJJHomeActivity.class).setup().get();
+		View message = home.findViewById(R.id.view_photos_message);
+		TestApp.runUntil(() -> message.getVisibility() == View.VISIBLE);
+		HostMap.install(backend.getPort());
+		message.performClick();
+		PullToRefreshGridView grid = (PullToRefreshGridView) home.findViewById(R.id.lv_photos);
+		TestApp.runUntil(() -> grid.getRefreshableView().getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, grid.getVisibility());
 	}
 }
