@@ -320,7 +320,8 @@ public class PhotosOfAllFragment extends BaseFragment {
 	/**
 	 * Requests page number "page" with pageSize items. userId is sent only when logged in with a
 	 * non-empty stored id. onFinished runs after both success and error, so the loading image and
-	 * both refresh indicators always stop there.
+	 * both refresh indicators always stop there. An answer or error that comes after the fragment
+	 * has left its activity is dropped.
 	 */
 	private void getData() {
 		if (NetUtils.hasNetwork(getActivity())) {
@@ -340,6 +341,9 @@ public class PhotosOfAllFragment extends BaseFragment {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (isRequestBackOnFragmentClose(PhotosOfAllFragment.this)) {
+						return;
+					}
 					// Any request error hides both lists and shows the data-error message.
 					gv_photos.setVisibility(View.GONE);
 					lv_viewpager.setVisibility(View.GONE);
@@ -357,6 +361,9 @@ public class PhotosOfAllFragment extends BaseFragment {
 
 				@Override
 				public void onSuccess(String result) {
+					if (isRequestBackOnFragmentClose(PhotosOfAllFragment.this)) {
+						return;
+					}
 					LogUtils.i(result);
 					procressData(result);
 				}

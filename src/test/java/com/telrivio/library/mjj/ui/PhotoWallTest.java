@@ -1,6 +1,7 @@
 package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,17 +14,24 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.telrivio.library.R;
 import com.telrivio.library.mjj.bean.MJJPhotosTag;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.HostMap;
 import backend.StubBackend;
 
-/** The photo wall lists the stored posts newest first, with likes, also when retried after a failed load; following a poster is stored; a user's page. */
+/**
+ * The photo wall lists the stored posts newest first, with likes, also when retried after a failed
+ * load, and leaving it while its load fails is safe; following a poster is stored; a user's page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
 
@@ -101,5 +109,18 @@ public class PhotoWallTest {
 		PullToRefreshGridView grid = (PullToRefreshGridView) home.findViewById(R.id.lv_photos);
 		TestApp.runUntil(() -> grid.getRefreshableView().getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, grid.getVisibility());
+	}
+
+	@Test
+	public void leavingTheWallWhileItsLoadFailsIsSafe() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		HostMap.install(server.getLocalPort());
+		ActivityController<MJJHomeActivity> home = Robolectric.buildActivity(MJJHomeActivity.class).setup();
+		View progress = home.get().findViewById(R.id.photos_progress);
+		Socket load = server.accept();
+		home.pause().stop().destroy();
+		server.close();
+		load.close();
+		assertTrue(TestApp.runUntil(() -> progress.getVisibility() == View.GONE));
 	}
 }
