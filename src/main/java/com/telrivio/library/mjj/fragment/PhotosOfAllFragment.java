@@ -587,6 +587,9 @@ public class PhotosOfAllFragment extends BaseFragment {
 			@Override
 			public void onSuccess(String arg0) {
 				hideLoading(photos_progress, progress_image);
+				if (isRequestBackOnFragmentClose(PhotosOfAllFragment.this)) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(arg0);
 					int resultCode = object.optInt("status");

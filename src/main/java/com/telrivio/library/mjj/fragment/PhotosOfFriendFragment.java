@@ -504,6 +504,9 @@ public class PhotosOfFriendFragment extends BaseFragment {
             @Override
             public void onSuccess(String arg0) {
                 hideLoading(photos_progress, progress_image);
+                if (isRequestBackOnFragmentClose(PhotosOfFriendFragment.this)) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(arg0);
                     int status = object.optInt("status");
