@@ -385,7 +385,7 @@ public class BillListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_quxiaoddsb));
+                ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddsb));
             }
 
             @Override
@@ -396,7 +396,7 @@ public class BillListFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject obt) {
                 if (obt.optInt("status") == 200) {
-                    ToastUtils.showShort(mActivity, getActivity().getResources().getString(R.string.msc_quxiaoddcg));
+                    ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddcg));
                     bList.get(position).setStatus(3);
                     adapter.updateList(bList);
                 } else {
@@ -405,7 +405,7 @@ public class BillListFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorMsg))
                         ToastUtils.showShort(mActivity, errorMsg);
                     else
-                        ToastUtils.showShort(mActivity, getActivity().getResources().getString(R.string.msc_quxiaoddsb));
+                        ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddsb));
                 }
             }
         });

@@ -96,6 +96,20 @@ public class OrderTest {
 	}
 
 	@Test
+	public void cancelAnsweredAfterLeavingTheOrderListShowsItsToast() throws Exception {
+		backend.load("{\"order\":[{\"orderId\":\"8\",\"userId\":\"boss01\",\"status\":0,\"payMethod\":2,\"productList\":[]}]}");
+		org.robolectric.android.controller.ActivityController<MStoreBillUI> list = Robolectric.buildActivity(MStoreBillUI.class).setup();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(list.get()).contains("取消订单")));
+		TestApp.byText(list.get().getWindow().getDecorView(), "取消订单").performClick();
+		synchronized (backend) { // the answer waits until the list is left
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_confirm).performClick();
+			list.pause().stop().destroy();
+		}
+		assertTrue(TestApp.runUntil(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(3, backend.first("order", "orderId", "8").getIntValue("status"));
+	}
+
+	@Test
 	public void refundRequestedPurchaseShowsItsStatusAfterThePayTime() throws Exception {
 		backend.load("{\"purchase\":[{\"orderId\":\"P9\",\"bossUserId\":\"boss01\",\"payMethod\":1,\"branchSettlementStatus\":4,\"branchOrderStatus\":0,"
 				+ "\"periods\":1800,\"orderDate\":\"2024-01-01 10:00:00\",\"productName\":\"专业剪发梳\",\"productList\":[{\"productName\":\"专业剪发梳\",\"productAmount\":1}]}]}");
