@@ -159,7 +159,7 @@ public class BillListFragment extends BaseFragment {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ptrg_base.setVisibility(View.GONE);
                     view_base_netmessage.setVisibility(View.VISIBLE);
-                    view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+                    view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                 }
 
                 @Override
@@ -180,7 +180,7 @@ public class BillListFragment extends BaseFragment {
                             bList.clear();
                         }
                         else if(bl.size()<1){
-                            ToastUtils.showShort(mActivity, getResources().getString(R.string.data_nomore));
+                            ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.data_nomore));
                         }
                         bList.addAll(bl);
                         adapter.updateList(bList);
@@ -189,7 +189,7 @@ public class BillListFragment extends BaseFragment {
                     } else {
                         ptrg_base.setVisibility(View.GONE);
                         view_base_netmessage.setVisibility(View.VISIBLE);
-                        view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+                        view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                     }
                 }
 
@@ -206,7 +206,7 @@ public class BillListFragment extends BaseFragment {
         if (bList.size() < 1) {
             ptrg_base.setVisibility(View.GONE);
             view_base_netmessage.setVisibility(View.VISIBLE);
-            view_base_netmessage.showEmpty(getResources().getString(R.string.data_no));
+            view_base_netmessage.showEmpty(mActivity.getResources().getString(R.string.data_no));
         } else {
             ptrg_base.setVisibility(View.VISIBLE);
             view_base_netmessage.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class BillListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_shouhuosb));
+                ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_shouhuosb));
             }
 
             @Override
@@ -350,7 +350,7 @@ public class BillListFragment extends BaseFragment {
                         adapter.updateList(bList);
                     }
                 } else {
-                    ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_shouhuosb));
+                    ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_shouhuosb));
                 }
             }
 

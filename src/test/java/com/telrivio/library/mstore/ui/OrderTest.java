@@ -110,6 +110,18 @@ public class OrderTest {
 	}
 
 	@Test
+	public void emptyOrderListLeftBeforeItLoadsStaysQuiet() {
+		com.telrivio.library.utils.SPUtils.putSharePre(RuntimeEnvironment.getApplication(), "userUsreid", "m2");
+		View message;
+		synchronized (backend) { // the answer waits until the list is left
+			org.robolectric.android.controller.ActivityController<MStoreBillUI> list = Robolectric.buildActivity(MStoreBillUI.class).setup();
+			message = list.get().findViewById(R.id.view_base_netmessage);
+			list.pause().stop().destroy();
+		}
+		assertTrue(TestApp.runUntil(() -> TestApp.byText(message, "暂无数据") != null));
+	}
+
+	@Test
 	public void refundRequestedPurchaseShowsItsStatusAfterThePayTime() throws Exception {
 		backend.load("{\"purchase\":[{\"orderId\":\"P9\",\"bossUserId\":\"boss01\",\"payMethod\":1,\"branchSettlementStatus\":4,\"branchOrderStatus\":0,"
 				+ "\"periods\":1800,\"orderDate\":\"2024-01-01 10:00:00\",\"productName\":\"专业剪发梳\",\"productList\":[{\"productName\":\"专业剪发梳\",\"productAmount\":1}]}]}");
