@@ -306,7 +306,7 @@ public class MStoreMemberCardUI  extends BaseActivity implements View.OnClickLis
 					i--;
 				}else{
 					String cardType = ml.get(i).getCardType();
-					if(cardType.equals("1") && !cardType.equals(pickupBranchId)){
+					if(cardType.equals("1") && !ml.get(i).getBranchId().equals(pickupBranchId)){
 						ml.remove(i);
 						i--;
 					}

@@ -1,6 +1,7 @@
 package com.telrivio.library.mstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -136,6 +137,18 @@ public class MallTest {
 		assertTrue(TestApp.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, backend.first("order", "userId", "boss01").getIntValue("status"));
 		assertTrue(TestApp.followNext() instanceof MStoreBillDetailsUI);
+	}
+
+	@Test
+	public void memberCardsForAnOrderAreTheGroupCardsAndThePickupStoresCards() throws Exception {
+		backend.load("{\"card\":[{\"userId\":\"boss01\",\"cardNumber\":\"C21\",\"cardType\":\"1\",\"branchId\":\"2\",\"cardStatus\":1,\"isShopping\":1,\"amount\":\"100\",\"fee\":\"100\"},"
+				+ "{\"userId\":\"boss01\",\"cardNumber\":\"C11\",\"cardType\":\"1\",\"branchId\":\"1\",\"cardStatus\":1,\"isShopping\":1,\"amount\":\"100\",\"fee\":\"100\"},"
+				+ "{\"userId\":\"boss01\",\"cardNumber\":\"C01\",\"cardType\":\"0\",\"branchId\":\"1\",\"cardStatus\":1,\"isShopping\":1,\"amount\":\"100\",\"fee\":\"100\"}]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreMemberCardUI.class).putExtra("pickupBranchId", "2").putExtra("allPrice", "98");
+		Activity cards = Robolectric.buildActivity(MStoreMemberCardUI.class, i).setup().get();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(cards).contains("NO.C01")));
+		assertTrue(TestApp.visibleTexts(cards).contains("NO.C21"));
+		assertFalse(TestApp.visibleTexts(cards).contains("NO.C11"));
 	}
 
 	@Test
