@@ -63,7 +63,9 @@ public class MStoreGoodDetailsUI extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: setTabFragment adds the tabs' fragments anew, with the
+		// product id, and the screen works on those.
+		super.onCreate(null);
 		setContentView(R.layout.mstore_goodsdetailsui);
 		initUI();
 		bindEvent();

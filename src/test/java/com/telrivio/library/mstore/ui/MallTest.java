@@ -89,6 +89,19 @@ public class MallTest {
 	}
 
 	@Test
+	public void goodsPageShowsItsGoodsAgainAfterItIsRecreated() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreGoodDetailsUI.class).putExtra("productId", "101").putExtra("productType", "1");
+		org.robolectric.android.controller.ActivityController<MStoreGoodDetailsUI> goods = Robolectric.buildActivity(MStoreGoodDetailsUI.class, i).setup();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(goods.get()).contains("丝滑洗发水")));
+		goods.get().findViewById(R.id.tv_gooddetails_details).performClick();
+		goods.recreate();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(goods.get()).contains("丝滑洗发水")));
+		assertEquals(1, java.util.Collections.frequency(TestApp.visibleTexts(goods.get()), "商品参数"));
+		goods.get().findViewById(R.id.tv_gooddetails_details).performClick();
+		assertTrue(TestApp.runUntil(() -> TestApp.visibleTexts(goods.get()).contains("温和配方，每天可用")));
+	}
+
+	@Test
 	public void goodsPicturesStartAtTheFirstAndCountOneByOne() throws Exception {
 		backend.load("{\"product\":[{\"productId\":\"301\",\"productName\":\"多图梳\",\"productType\":\"1\",\"productPic\":\"http://img.example/a.jpg\","
 				+ "\"detailPicture1\":\"http://img.example/b.jpg\",\"detailPicture2\":\"http://img.example/c.jpg\",\"productPrice\":\"10\",\"attributeList\":[]}]}");
