@@ -248,7 +248,7 @@ public class VideoDetailsActivity extends BaseActivity implements
 			}
 		};
 
-		HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, baseUrl, params,
+		httpHandler = HttpTaskManager.getInstance().send(HttpRequest.HttpMethod.POST, baseUrl, params,
 				callBack);
 	}
 
