@@ -33,7 +33,9 @@ public class NewloadActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: setTabload adds the tabs' fragments anew and the screen
+		// works on those.
+		super.onCreate(null);
 		setContentView(R.layout.mclass_activityloadui);
 		initUI();
 		bindEvent();

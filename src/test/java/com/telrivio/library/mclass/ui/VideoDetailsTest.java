@@ -121,6 +121,14 @@ public class VideoDetailsTest {
 	}
 
 	@Test
+	public void rotatedCacheScreenShowsOnlyTheChosenList() {
+		Activity load = Robolectric.buildActivity(NewloadActivity.class).setup().recreate().get();
+		load.findViewById(R.id.tv_new_load_loaded).performClick();
+		assertTrue(MclassTests.shows(load, "暂无已缓存的视频"));
+		assertFalse(TestApp.visibleTexts(load).contains("暂无正在缓存的视频"));
+	}
+
+	@Test
 	public void downloadWaitsForWifi() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity details = open("101", "基础剪发入门");

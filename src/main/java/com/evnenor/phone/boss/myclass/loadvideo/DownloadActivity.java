@@ -57,7 +57,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: init() builds the pager's fragments anew and the
+        // screen works on those.
+        super.onCreate(null);
         setContentView(R.layout.activity_downloadvideo);
         fragmentManager = getSupportFragmentManager();
         init();
