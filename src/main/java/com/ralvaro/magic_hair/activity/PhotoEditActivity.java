@@ -285,6 +285,11 @@ public class PhotoEditActivity extends BaseActivity implements
 			outState.putBoolean(KEY_IMAGE_FLIPPED, mFlipped);
 			outState.putInt(KEY_ORIENTATION, mOrientation);
 
+			// Rotations and crops live only in the bitmap, so it is saved and reloaded instead of
+			// the original.
+			Uri edited = saveCurrentImage();
+			if (edited != null)
+				mImgUri = edited;
 			if (mImgUri != null)
 				outState.putString(KEY_IMG_URI, mImgUri.toString());
 		}

@@ -182,6 +182,26 @@ public class StylePackageDownloadTest {
 	}
 
 	@Test
+	public void photoEditKeepsARotationAcrossRecreation() throws IOException {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upright.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		org.robolectric.android.controller.ActivityController<PhotoEditActivity> edit = Robolectric
+				.buildActivity(PhotoEditActivity.class, new Intent().setData(Uri.fromFile(photo))).setup();
+		assertTrue(TestApp.runUntil(() -> edit.get().findViewById(R.id.romote_button).isEnabled()));
+		edit.get().findViewById(R.id.romote_button).performClick();
+		edit.get().findViewById(R.id.photo_edit_rotate_right).performClick();
+		edit.recreate();
+		assertTrue(TestApp.runUntil(() -> edit.get().findViewById(R.id.romote_button).isEnabled()));
+		edit.get().findViewById(R.id.right_btn_text).performClick();
+		Bitmap next = BitmapFactory.decodeFile(Uri.parse(TestApp.nextStarted()
+				.getStringExtra("base_image_uri")).getPath());
+		assertEquals(480, next.getWidth());
+		assertEquals(360, next.getHeight());
+	}
+
+	@Test
 	public void contourEditorWithoutAPhotoCloses() {
 		HairContourEditorActivity editor = Robolectric.buildActivity(HairContourEditorActivity.class, new Intent())
 				.create().get();
