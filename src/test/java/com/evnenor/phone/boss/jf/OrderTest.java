@@ -97,6 +97,19 @@ public class OrderTest {
 	}
 
 	@Test
+	public void ownShippedOrderInARecycledRowKeepsItsReceiptButton() {
+		com.evnenor.phone.boss.ApplicationEx.getInstance().getBossInfo().setName("王店长");
+		JfTests.load(backend, "{'jfOrder':[{'orderId':'1','userId':'boss01','name':'李明','status':3,'products':[{'productName':'发片'}]},"
+				+ "{'orderId':'2','userId':'boss01','name':'王店长','status':3,'products':[{'productName':'发片'}]}]}");
+		Activity bills = Robolectric.buildActivity(BillActivity.class).setup().get();
+		assertTrue(JfTests.shows(bills, "购买者：李明"));
+		android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) bills.findViewById(R.id.ptrg_bill_all)).getRefreshableView();
+		android.view.View own = rows.getAdapter().getView(1, rows.getAdapter().getView(2, null, rows), rows);
+		assertEquals(android.view.View.VISIBLE, own.findViewById(R.id.btn_confirm_received).getVisibility());
+		assertEquals(android.view.View.INVISIBLE, own.findViewById(R.id.tv_name).getVisibility());
+	}
+
+	@Test
 	public void orderNeedsAnAddress() {
 		Activity buy = buyNow();
 		assertTrue(TestApp.runUntil(() -> "请设置收货地址".equals(TestApp.latestToast())));

@@ -1162,6 +1162,9 @@ public class QuanBuFragment extends Fragment {
 						dshHolder.tv_name.setText("购买者：" + billList.get(position).name);
 						dshHolder.tv_name.setVisibility(View.VISIBLE);
 						dshHolder.btn_confirm_received.setVisibility(View.GONE);
+					} else {
+						dshHolder.tv_name.setVisibility(View.INVISIBLE);
+						dshHolder.btn_confirm_received.setVisibility(View.VISIBLE);
 					}
 					
 					dshHolder.btn_find_wuliu
