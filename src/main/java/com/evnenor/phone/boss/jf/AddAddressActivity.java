@@ -189,9 +189,9 @@ public class AddAddressActivity extends JFBaseActivity implements View.OnClickLi
 						&& receiverPhone != null&& ! receiverPhone.equals("")
 						&& receiverAddress != null&& ! receiverAddress.equals("")) {
 					
-					// The phone must be exactly 11 digits: a 1 followed by 3, 5 or 8. For example,
-					// "13800000000" passes and "14800000000" does not.
-					if(!receiverPhone.matches("[1][358]\\d{9}")){//验证电话号码的方法
+					// The phone must be exactly 11 digits: a 1 followed by 3 to 9. For example,
+					// "13800000000" passes and "12800000000" does not.
+					if(!receiverPhone.matches("[1][3-9]\\d{9}")){//验证电话号码的方法
 						ToastUtil.show(this, "请输入正确的手机号码");
 					}else{
 						// Lengths are counted in characters after trimming. These bounds match the

@@ -303,9 +303,9 @@ public class EditAddressActivity extends JFBaseActivity implements View.OnClickL
 			if (TextUtils.isEmpty(recArea)) {
 				ToastUtil.show(EditAddressActivity.this, "收货地址的区域不能为空");
 			} else if (recName != null && !recName.equals("") && recPhone != null && !recPhone.equals("") && recAddress != null && !recAddress.equals("")) {
-				// Accepts exactly 11 digits starting with 1 and then 3, 5 or 8, e.g.
+				// Accepts exactly 11 digits starting with 1 and then 3 to 9, e.g.
 				// "13812345678".
-				if (!recPhone.matches("[1][358]\\d{9}")) {
+				if (!recPhone.matches("[1][3-9]\\d{9}")) {
 					ToastUtil.show(EditAddressActivity.this, "请输入正确的手机号码");
 				} else if (recName.length() < 2 || recName.length() > 10) {
 						ToastUtil.show(EditAddressActivity.this, "姓名长度在2—10位以内");

@@ -114,6 +114,21 @@ public class AddressTest {
 	}
 
 	@Test
+	public void mobileNumbersOfEveryCarrierAreSaved() {
+		Activity add = fill("张三", "17712345678", "幸福路一号院");
+		pickArea(add);
+		add.findViewById(R.id.btn_addaddress_save).performClick();
+		assertTrue(TestApp.runUntil(add::isFinishing));
+		int id = backend.first("jfAddress", "usertel", "17712345678").getIntValue("id");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class).putExtra("id", id).putExtra("user_name", "张三")
+				.putExtra("user_phone", "19912345678").putExtra("user_address", "北京市 北京市 东城区-幸福路一号院-");
+		Activity edit = Robolectric.buildActivity(EditAddressActivity.class, intent).setup().get();
+		edit.findViewById(R.id.btn_addaddress_save).performClick();
+		assertTrue(TestApp.runUntil(edit::isFinishing));
+		assertEquals("19912345678", backend.first("jfAddress", "id", String.valueOf(id)).getString("usertel"));
+	}
+
+	@Test
 	public void savingChecksTheFieldsFirst() {
 		Activity add = fill("张三", "", "幸福路一号院");
 		add.findViewById(R.id.btn_addaddress_save).performClick();
