@@ -159,14 +159,17 @@ public class LianXingUI extends BaseActivity implements View.OnClickListener {
                     lianxing = mList.get(position).name ;
                 }else {
                     mList.get(position).isSelected = false ;
+                    lianxing = null ;
                 }
                 // The result is sent and the screen closes straight after the redraw.
                 mAdapter.notifyDataSetChanged();
                 Intent intent= new Intent();
                 intent.putExtra("lianxing",lianxing);
                 // Example: tapping the third cell (position 2) returns lian = 3, the id of the
-                // third entry.
-                intent.putExtra("lian",position+1);
+                // third entry. A cleared shape returns neither a name nor lian.
+                if(lianxing != null){
+                    intent.putExtra("lian",position+1);
+                }
                 setResult(RESULT_OK,intent);
                 finish();
             }

@@ -2,11 +2,14 @@ package com.telrivio.library.member.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.StubBackend;
 
@@ -56,6 +60,24 @@ public class MemberAddTest {
 		((EditText) search.findViewById(R.id.et_member_search)).setText("芳芳");
 		search.findViewById(R.id.ib_member_search).performClick();
 		assertTrue(TestApp.runUntil(() -> MemberTesting.shows(search, "13912345678")));
+	}
+
+	@Test
+	public void faceShapePickedThenClearedIsNotSaved() {
+		Activity form = Robolectric.buildActivity(EditAddActivity.class).setup().get();
+		for (int tap = 0; tap < 2; tap++) {
+			form.findViewById(R.id.rl_edit_add_lianxing).performClick();
+			ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
+			Activity shapes = TestApp.start(next.intent);
+			GridView grid = (GridView) shapes.findViewById(R.id.gv_lianxing);
+			grid.performItemClick(null, 1, 0);
+			shadowOf(form).receiveResult(next.intent, shadowOf(shapes).getResultCode(), shadowOf(shapes).getResultIntent());
+		}
+		MemberTesting.fill(form, R.id.rl_edit_add_nickname, "芳芳");
+		MemberTesting.fill(form, R.id.rl_edit_add_phone, "13912345678");
+		form.findViewById(R.id.tv_right).performClick();
+		assertTrue(TestApp.runUntil(form::isFinishing));
+		assertNull(backend.first("member", "mobile", "13912345678").get("face"));
 	}
 
 	@Test
