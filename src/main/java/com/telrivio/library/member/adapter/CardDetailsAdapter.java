@@ -137,6 +137,7 @@ public class CardDetailsAdapter extends BaseAdapter {
                     }
                     holder.tv_content.setText(services.toString());
                 }
+                holder.tv_ye_title.setText("");
                 // The number is appended as-is, so no rounding or formatting is applied.
                 holder.tv_ye_content.setText(cList.get(position).currentBalance + mContext.getString(R.string.dsjt_yuan));
                 holder.tv_store_title.setText(mContext.getString(R.string.hy_xiaofeimd));
@@ -145,12 +146,15 @@ public class CardDetailsAdapter extends BaseAdapter {
                 holder.tv_card_name.setVisibility(View.GONE);
                 holder.tv_title.setText(mContext.getString(R.string.hy_shangpinxf) + "：");
                 holder.tv_content.setText(mContext.getString(R.string.hy_xiaofei) + cList.get(position).currentPrice + mContext.getString(R.string.dsjt_yuan));
+                holder.tv_ye_title.setText("");
                 holder.tv_ye_content.setText(cList.get(position).currentBalance + mContext.getString(R.string.dsjt_yuan));
                 holder.tv_store_title.setText(mContext.getString(R.string.hy_xiaofeimd));
                 break;
             case 4:
                 holder.ll_card_yue.setVisibility(View.VISIBLE);
                 holder.tv_card_name.setVisibility(View.VISIBLE);
+                // This type has no label, so a recycled row's label is cleared.
+                holder.tv_card_name.setText("");
                 holder.tv_title.setText(mContext.getString(R.string.msc_shoujihao) + "：");
                 holder.tv_content.setText(cList.get(position).mobile);
                 holder.tv_ye_title.setText(mContext.getString(R.string.dsjt_xm) + "：");
@@ -195,6 +199,7 @@ public class CardDetailsAdapter extends BaseAdapter {
                 // This empty text replaces any content left in the row, since this case shows
                 // nothing there.
                 holder.tv_content.setText("");
+                holder.tv_ye_title.setText("");
                 holder.tv_ye_content.setText(cList.get(position).currentBalance + mContext.getString(R.string.dsjt_yuan));
                 holder.tv_store_title.setText(mContext.getString(R.string.hy_caozuomd));
                 break;

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnenor.phone.boss.testsupport.TestApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 
 import org.junit.After;
@@ -21,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.StubBackend;
 
-/** Follow-up visits from the member's details: one added shows in the list, and can be edited. */
+/** Follow-up visits from the member's details: one added shows in the list, and can be edited; the card's records. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberVisitTest {
 
@@ -74,6 +78,18 @@ public class MemberVisitTest {
 		assertTrue(TestApp.runUntil(() -> MemberTesting.shows(details, "13900000001")));
 		details.findViewById(R.id.iv_member_details_ems).performClick();
 		assertEquals("smsto:13900000001", shadowOf(details).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void cardRecordInARecycledRowShowsNoLabelOfTheRecordBefore() throws Exception {
+		backend.load("{\"cardDeal\":[{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":1,\"mobile\":\"13900000001\",\"userName\":\"小红\",\"addTime\":\"3\"},"
+				+ "{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":4,\"addTime\":\"2\"},{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":3,\"currentBalance\":\"680\",\"addTime\":\"1\"}]}");
+		Activity records = Robolectric.buildActivity(MemberCardDetailsUI.class, new Intent().putExtra("userId", "m1").putExtra("cardNumber", "C9")).setup().get();
+		ListView list = ((PullToRefreshListView) records.findViewById(R.id.ptrg_base)).getRefreshableView();
+		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("", ((TextView) list.getAdapter().getView(2, row, list).findViewById(R.id.tv_card_name)).getText().toString());
+		assertEquals("", ((TextView) list.getAdapter().getView(3, row, list).findViewById(R.id.tv_ye_title)).getText().toString());
 	}
 
 	@Test
