@@ -83,13 +83,17 @@ public class MemberVisitTest {
 	@Test
 	public void cardRecordInARecycledRowShowsNoLabelOfTheRecordBefore() throws Exception {
 		backend.load("{\"cardDeal\":[{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":1,\"mobile\":\"13900000001\",\"userName\":\"小红\",\"addTime\":\"3\"},"
-				+ "{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":4,\"addTime\":\"2\"},{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":3,\"currentBalance\":\"680\",\"addTime\":\"1\"}]}");
+				+ "{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":4,\"addTime\":\"2\"},{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":3,\"currentBalance\":\"680\",\"addTime\":\"1\"},"
+				+ "{\"userId\":\"m1\",\"cardNumber\":\"C9\",\"type\":5,\"addTime\":\"0\"}]}");
 		Activity records = Robolectric.buildActivity(MemberCardDetailsUI.class, new Intent().putExtra("userId", "m1").putExtra("cardNumber", "C9")).setup().get();
 		ListView list = ((PullToRefreshListView) records.findViewById(R.id.ptrg_base)).getRefreshableView();
-		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3));
+		assertTrue(TestApp.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("", ((TextView) list.getAdapter().getView(2, row, list).findViewById(R.id.tv_card_name)).getText().toString());
 		assertEquals("", ((TextView) list.getAdapter().getView(3, row, list).findViewById(R.id.tv_ye_title)).getText().toString());
+		View freeze = list.getAdapter().getView(4, null, list);
+		assertEquals(View.GONE, ((View) freeze.findViewById(R.id.tv_title).getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) freeze.findViewById(R.id.tv_store_title).getParent()).getVisibility());
 	}
 
 	@Test
