@@ -53,6 +53,7 @@ public class MJJFocusAndFans extends BaseActivity implements MJJFocusOrFansAdapt
 	private int page=0;
 	private int totalPage = 1;
 	private int pageSize;
+	private int totalResult = -1;
 	private ArrayList<MJJFocusOrFansInfo> photosTags;
 
 	private boolean isCurrentUser; // 是否当前用户
@@ -70,7 +71,7 @@ public class MJJFocusAndFans extends BaseActivity implements MJJFocusOrFansAdapt
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.mjj_sup_back) {
-		    if(isCurrentUser){
+		    if(isCurrentUser && "0".equals(type)){
 		        Intent intent=new Intent();
                 intent.putExtra("gz_num", getGzNum());
                 setResult(6, intent);
@@ -88,6 +89,7 @@ public class MJJFocusAndFans extends BaseActivity implements MJJFocusOrFansAdapt
 	private int getGzNum(){
 	    int num=0;
 	    if(photosTags!=null){
+	        num=totalResult-photosTags.size(); // rows not loaded yet are still followed; -1 (no count) until a first page came
 	        for(int i=0;i<photosTags.size();i++){
 	            if(photosTags.get(i).concernedState.equals("1") || photosTags.get(i).concernedState.equals("2")){
 	                num++;
@@ -158,6 +160,7 @@ private void getData() {
 									pageItems, MJJFocusOrFansInfo.class);
 							if(page==0){
 								photosTags.clear();
+								totalResult = data.optInt("totalResult");
 							}else if(page !=0 && pts.size() ==0){//当下次加载没有数据时
 								handler.sendEmptyMessage(0);
 							}

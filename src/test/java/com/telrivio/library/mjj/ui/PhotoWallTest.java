@@ -2,15 +2,18 @@ package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.mjj.bean.MJJPhotosTag;
 
@@ -30,7 +33,8 @@ import backend.StubBackend;
 
 /**
  * The photo wall lists the stored posts newest first, with likes, also when retried after a failed
- * load, and leaving it while its load fails is safe; following a poster is stored; a user's page.
+ * load, and leaving it while its load fails is safe; following a poster is stored; a user's page;
+ * the own follow list gives back the whole follow count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallTest {
@@ -79,6 +83,28 @@ public class PhotoWallTest {
 		focus.performClick();
 		TestApp.runUntil(() -> !"关注成功".equals(TestApp.latestToast()));
 		assertEquals(0, backend.all("mjjConcern").size());
+	}
+
+	@Test
+	public void ownFollowListGivesBackAllFollowsNotOnePage() throws Exception {
+		StringBuilder follows = new StringBuilder();
+		for (int i = 0; i < 21; i++) follows.append(i == 0 ? "" : ",").append("{\"fansId\":\"boss01\",\"beConcernedId\":\"u" + i + "\"}");
+		backend.load("{\"mjjConcern\":[" + follows + "]}");
+		Intent intent = new Intent().putExtra("type", "0").putExtra("userid", "boss01");
+		MJJFocusAndFans list = Robolectric.buildActivity(MJJFocusAndFans.class, intent).setup().get();
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		TestApp.runUntil(() -> rows.getCount() >= 20);
+		list.findViewById(R.id.mjj_sup_back).performClick();
+		assertEquals(21, shadowOf(list).getResultIntent().getIntExtra("gz_num", -1));
+	}
+
+	@Test
+	public void ownFollowListThatFailedToLoadGivesBackNoCount() {
+		HostMap.install(1);
+		MJJFocusAndFans list = Robolectric.buildActivity(MJJFocusAndFans.class, new Intent().putExtra("type", "0").putExtra("userid", "boss01")).setup().get();
+		TestApp.runUntil(() -> list.findViewById(R.id.view_sup_netmessage).getVisibility() == View.VISIBLE);
+		list.findViewById(R.id.mjj_sup_back).performClick();
+		assertEquals(-1, shadowOf(list).getResultIntent().getIntExtra("gz_num", -1));
 	}
 
 	@Test
