@@ -1055,6 +1055,10 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 							// skipped, and the rest are still restored.
 							if (tagList != null) {
 								for (int i = 0; i < tagList.size(); i++) {
+									StoreListVo store = new StoreListVo();
+									store.setBranchId(tagList.get(i).getTagStoreId());
+									MJJTagDesinger designer = new MJJTagDesinger();
+									designer.designerUserId = tagList.get(i).getTagStoreId();
 
 									try {
 										activity.tag_image.addMoveTextTag(
@@ -1062,7 +1066,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 												(int) (Float.parseFloat(tagList.get(i).getTagX()) * BaseApplication.getInstance().getScreenWidth()),
 												(int) (Float.parseFloat(tagList.get(i).getTagY()) * BaseApplication.getInstance().getScreenWidth()),
 												activity,
-												tagList.get(i).getTagStoreId());
+												tagList.get(i).getTagId() == 2 ? store : tagList.get(i).getTagId() == 4 ? designer : "");
 									} catch (Exception e) {
 										// 简单保护，跳过无法解析的标签
 									}

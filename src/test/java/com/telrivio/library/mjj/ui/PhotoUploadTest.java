@@ -25,6 +25,7 @@ import com.evnenor.phone.boss.testsupport.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrivio.library.R;
 import com.telrivio.library.mjj.bean.ImageItem;
+import com.telrivio.library.mjj.bean.MJJTagBean;
 import com.telrivio.library.mjj.core.FilterHelper;
 import com.telrivio.library.mjj.utils.ImageUtils;
 import com.telrivio.library.mjj.utils.MJJUploadService;
@@ -136,6 +137,29 @@ public class PhotoUploadTest {
 		((EditText) page(editor, R.id.tag_list).findViewById(R.id.et_content)).setText("短发 ");
 		page(editor, R.id.tag_list).findViewById(R.id.btn_right).performClick();
 		assertEquals("短发", SPUtils.getSharePreStr(app, "tag_message_history"));
+	}
+
+	@Test
+	public void aStoreTagKeepsItsStoreWhenThePictureIsLeftAgain() {
+		Context app = ApplicationEx.getInstance();
+		ArrayList<ImageItem> list = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			list.add(new ImageItem());
+			list.get(i).setMjjPath(ImageUtils.saveBitmapForMjj(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ""));
+		}
+		MJJTagBean store = new MJJTagBean();
+		store.setTagId(2);
+		store.setTagStoreId("s9");
+		store.setTagText("中心店");
+		store.setTagX("0.1");
+		store.setTagY("0.1");
+		list.get(0).getTagList().add(store);
+		MJJPhotosUploading editor = Robolectric.buildActivity(MJJPhotosUploading.class, new Intent().putParcelableArrayListExtra("mjjList", list)).setup().get();
+		TestApp.runUntil(() -> editor.tag_image.getTagViewList() != null && editor.tag_image.getTagViewList().size() == 1);
+		((AdapterView<?>) editor.findViewById(R.id.mjj_select_listview)).performItemClick(null, 1, 1);
+		TestApp.runUntil(() -> editor.currentpicPosition == 1);
+		assertEquals(2, editor.mjjList.get(0).getTagList().get(0).getTagId());
+		assertEquals("s9", editor.mjjList.get(0).getTagList().get(0).getTagStoreId());
 	}
 
 	@Test
