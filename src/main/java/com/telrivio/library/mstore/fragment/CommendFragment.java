@@ -163,6 +163,9 @@ public class CommendFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (isRequestBackOnFragmentClose(CommendFragment.this)) {
+					return;
+				}
 				// This hides the whole list, including pages that were already loaded.
 				ptrg_base.setVisibility(View.GONE);
 				view_base_netmessage.setVisibility(View.VISIBLE);
@@ -179,6 +182,9 @@ public class CommendFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(JSONObject obt) {
+				if (isRequestBackOnFragmentClose(CommendFragment.this)) {
+					return;
+				}
 				// status is read from the JSON body. If it is missing, optInt gives 0 and the
 				// response goes to the error branch.
 				if(obt.optInt("status")==200){

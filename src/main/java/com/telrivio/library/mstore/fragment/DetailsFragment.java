@@ -110,6 +110,9 @@ public class DetailsFragment extends BaseFragment {
 				
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (isRequestBackOnFragmentClose(DetailsFragment.this)) {
+						return;
+					}
 					mlv_details_commend.setVisibility(View.GONE);
 					view_details_commend.setVisibility(View.VISIBLE);
 					view_details_commend.showNetError(getResources().getString(R.string.data_error));
@@ -123,6 +126,9 @@ public class DetailsFragment extends BaseFragment {
 				
 				@Override
 				public void onSuccess(JSONObject obt) {
+					if (isRequestBackOnFragmentClose(DetailsFragment.this)) {
+						return;
+					}
 					// status is read from the JSON body. A missing value gives 0 and is shown as
 					// an error.
 					if(obt.optInt("status")==200){

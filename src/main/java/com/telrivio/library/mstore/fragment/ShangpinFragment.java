@@ -157,6 +157,9 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (isRequestBackOnFragmentClose(ShangpinFragment.this)) {
+                        return;
+                    }
                     dragLayout.setVisibility(View.GONE);
                     ll_shangpin_buy.setVisibility(View.GONE);
                     view_sp_fragment.setVisibility(View.VISIBLE);
@@ -172,6 +175,9 @@ public class ShangpinFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onSuccess(JSONObject obt) {
+                    if (isRequestBackOnFragmentClose(ShangpinFragment.this)) {
+                        return;
+                    }
                     // A missing status reads as 0 through optInt, so it is shown as a data error
                     // like any status other than 200.
                     if (obt.optInt("status") == 200) {

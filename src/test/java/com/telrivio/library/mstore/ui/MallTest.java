@@ -102,6 +102,24 @@ public class MallTest {
 	}
 
 	@Test
+	public void goodsPageLeftBeforeItsTabsLoadStaysQuiet() throws Exception {
+		backend.load("{\"product\":[{\"productId\":\"301\",\"productName\":\"多图梳\",\"productType\":\"1\",\"productPrice\":\"10\",\"attributeList\":[]}]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreGoodDetailsUI.class).putExtra("productId", "301").putExtra("productType", "1");
+		android.view.View details, reviews;
+		synchronized (backend) { // the answers wait until the page is left
+			org.robolectric.android.controller.ActivityController<MStoreGoodDetailsUI> page = Robolectric.buildActivity(MStoreGoodDetailsUI.class, i).setup();
+			page.get().findViewById(R.id.tv_gooddetails_details).performClick();
+			page.get().findViewById(R.id.tv_gooddetails_commend).performClick();
+			page.get().getSupportFragmentManager().executePendingTransactions();
+			details = page.get().findViewById(R.id.details_progress);
+			reviews = page.get().findViewById(R.id.base_progress);
+			page.pause().stop().destroy();
+		}
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(TestApp.runUntil(() -> !loading.isShowing() && details.getVisibility() == android.view.View.GONE && reviews.getVisibility() == android.view.View.GONE));
+	}
+
+	@Test
 	public void goodsPicturesStartAtTheFirstAndCountOneByOne() throws Exception {
 		backend.load("{\"product\":[{\"productId\":\"301\",\"productName\":\"多图梳\",\"productType\":\"1\",\"productPic\":\"http://img.example/a.jpg\","
 				+ "\"detailPicture1\":\"http://img.example/b.jpg\",\"detailPicture2\":\"http://img.example/c.jpg\",\"productPrice\":\"10\",\"attributeList\":[]}]}");
