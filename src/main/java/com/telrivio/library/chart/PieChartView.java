@@ -519,6 +519,7 @@ public class PieChartView extends View {
 					rotateStartAng = 0;
 					piegraphHandler.removeCallbacks(rotateRunnable);
 					resetStartAngle(rotateEndAng);
+					invalidate();
 					isRotating = false;
 
 					if (onPieChartSelectedListener != null) {
@@ -535,6 +536,7 @@ public class PieChartView extends View {
 					rotateStartAng = 0;
 					piegraphHandler.removeCallbacks(rotateRunnable);
 					resetStartAngle(rotateEndAng);
+					invalidate();
 					isRotating = false;
 
 					if (onPieChartSelectedListener != null) {

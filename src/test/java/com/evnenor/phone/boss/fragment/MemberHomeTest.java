@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.evnenor.phone.boss.aer.R;
 import com.evnenor.phone.boss.testsupport.TestApp;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowView;
 
 import backend.StubBackend;
 
@@ -133,5 +138,23 @@ public class MemberHomeTest {
 			pie.dispatchTouchEvent(tap);
 			return "男人数2人".equals(total(main));
 		}));
+	}
+
+	@Test
+	public void pieTurnedByATapIsRedrawnWhereItStops() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_member).performClick();
+		assertTrue(TestApp.runUntil(() -> "总人数3人".equals(total(main))));
+		View filter = main.findViewById(R.id.tv_shaixuan); // disabled while the chart animates
+		assertTrue(TestApp.runUntil(filter::isEnabled));
+		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
+		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
+		pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f + ring, 0));
+		ShadowView shadow = Shadows.shadowOf(pie);
+		for (int i = 0; i < 1000 && !filter.isEnabled(); i++) {
+			shadow.clearWasInvalidated();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		}
+		assertTrue(filter.isEnabled() && shadow.wasInvalidated()); // the step that ends the turn redraws it
 	}
 }
