@@ -489,6 +489,13 @@ public class PieChartView extends View {
 				|| getTotal() <= 0) {
 			return;
 		}
+		// A grow-in still running ends at full size first, so the turn is taken from the final
+		// angles and no later grow tick overwrites them.
+		if (angleScale < 1) {
+			piegraphHandler.removeCallbacks(initRunnable);
+			angleScale = 1;
+			refreshAngle(angleScale);
+		}
 		rotateEndAng = getLastrotateStartAngle(position);
 		itemPostion = position;
 		// rotateStartAng is only the animated offset. It runs from 0 toward rotateEndAng.

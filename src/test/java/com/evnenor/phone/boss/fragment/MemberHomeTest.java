@@ -157,4 +157,17 @@ public class MemberHomeTest {
 		}
 		assertTrue(filter.isEnabled() && shadow.wasInvalidated()); // the step that ends the turn redraws it
 	}
+
+	@Test
+	public void sliceChosenWhileThePieGrowsInEndsAtTheBottom() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_member).performClick();
+		assertTrue(TestApp.runUntil(() -> "总人数3人".equals(total(main))));
+		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
+		pie.setShowItem(1); // 女, while the pie still grows in
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // both animations end
+		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
+		pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f - ring, 0));
+		assertEquals("男人数2人", total(main)); // the ring's top is 男 once 女 has turned to the bottom
+	}
 }
