@@ -25,9 +25,9 @@ public class EditItemActivity extends BaseActivity implements
 	private int flag;
 	/**
 	 * matches() must cover the whole string, so this accepts exactly 11 digits starting with 1 and
-	 * then 3, 5 or 8. For example, "13812345678" passes and "12812345678" fails.
+	 * then 3 to 9. For example, "13812345678" passes and "12812345678" fails.
 	 */
-	private String Phone_match = "[1][358]\\d{9}";
+	private String Phone_match = "[1][3-9]\\d{9}";
 
 	private TextView tv_edit_item_sort;
 	private EditText et_sort;

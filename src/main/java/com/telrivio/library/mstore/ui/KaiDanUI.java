@@ -129,7 +129,7 @@ public class KaiDanUI extends BaseActivity implements View.OnClickListener {
 	private double yeprice = 0.0d;// 余额抵扣金额
 	private String customerId = "";// 选择的预约会员
 
-	private String phoneMatch = "[1][358]\\d{9}";
+	private String phoneMatch = "[1][3-9]\\d{9}";
 
 	// 服务项目id序列(分隔符“`”)
 	private String hairdressingItem = "";

@@ -85,7 +85,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements View.OnClickLis
 	private ConfirmBillAdapter adapter;
 	private boolean isCoupon;
 	private List<YHQItem> yList = new ArrayList<YHQItem>();
-	private String phoneMatch ="[1][358]\\d{9}";
+	private String phoneMatch ="[1][3-9]\\d{9}";
 	private TextView tv_confirm_bill_change;
 	float tempprice = 0;
 	private boolean isYHQ = false;

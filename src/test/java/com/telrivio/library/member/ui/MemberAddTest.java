@@ -111,6 +111,14 @@ public class MemberAddTest {
 	}
 
 	@Test
+	public void phoneNumberStartingWith177IsTaken() {
+		Activity item = Robolectric.buildActivity(EditItemActivity.class, new Intent().putExtra("flag", 2)).setup().get();
+		((EditText) item.findViewById(R.id.et_sort)).setText("17712345678");
+		item.findViewById(R.id.tv_right).performClick();
+		assertEquals("17712345678", org.robolectric.Shadows.shadowOf(item).getResultIntent().getStringExtra("content"));
+	}
+
+	@Test
 	public void mobileAlreadyAMemberIsRefusedWithServerMessage() {
 		MemberTesting.member(backend, "u1", "阿明", "mobile", "13900000001");
 		Activity form = Robolectric.buildActivity(EditAddActivity.class).setup().get();

@@ -128,6 +128,18 @@ public class CashierTest {
 		assertTrue(backend.all("appointment").isEmpty());
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void walkInBillTakesAPhoneStartingWith199() {
+		KaiDanUI bill = openBill(new ActivityController[1]);
+		bill.findViewById(R.id.ll_boss_kd_sanke).performClick();
+		((EditText) bill.findViewById(R.id.et_boss_kdsn_phone)).setText("19912345678");
+		Bimp.BKList.add(JSON.parseObject("{\"serviceId\":\"1\",\"serviceContent\":\"洗剪吹\",\"price\":\"38\",\"discount\":\"38\",\"servicecount\":1}",
+				com.telrivio.library.store.bean.StorePriceService.class));
+		bill.findViewById(R.id.iv_boss_kd_buy).performClick();
+		assertTrue(TestApp.runUntil(() -> backend.first("appointment", "userTelephone", "19912345678") != null));
+	}
+
 	private Activity pendingBill() throws Exception {
 		backend.load(BILL);
 		Activity cashier = Robolectric.buildActivity(BossShouYinUI.class).setup().get();

@@ -68,6 +68,16 @@ public class MallTest {
 	}
 
 	@Test
+	public void contactPhoneStartingWith177IsTaken() {
+		Activity confirm = confirm();
+		confirm.findViewById(R.id.rl_confirm_bill_lianxi).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		((EditText) phone.findViewById(R.id.et_cb_phonenum)).setText("17712345678");
+		phone.findViewById(R.id.iv_cb_phonenum).performClick();
+		assertTrue(TestApp.visibleTexts(confirm).contains("17712345678"));
+	}
+
+	@Test
 	public void goodsAddedToTheCartShowInConfirmOrderWithTheirSum() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MStoreGoodDetailsUI.class).putExtra("productId", "101").putExtra("productType", "1");
 		Activity goods = Robolectric.buildActivity(MStoreGoodDetailsUI.class, i).setup().get();
