@@ -186,7 +186,7 @@ public class BossBillFragment extends BaseFragment{
 				public void onError(Throwable arg0, boolean arg1) {
 					ptrg_base.setVisibility(View.GONE);
 		    		view_base_netmessage.setVisibility(View.VISIBLE);
-					view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+					view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
 				}
 				@Override
 				public void onFinished() {
@@ -203,7 +203,7 @@ public class BossBillFragment extends BaseFragment{
 						if(pageNo == 0){
 							BBBList.clear();
 						}else if(list.size()<1){
-							ToastUtils.showShort(mActivity, getResources().getString(R.string.data_nomore));
+							ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.data_nomore));
 						}
 						BBBList.addAll(list);
 						
@@ -216,7 +216,7 @@ public class BossBillFragment extends BaseFragment{
 			    		if(!TextUtils.isEmpty(errorMsg)){
 			    			view_base_netmessage.showNetError(errorMsg);
 			    		}else{
-			    			view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+			    			view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
 			    		}
 					}
 				}
@@ -323,7 +323,7 @@ public class BossBillFragment extends BaseFragment{
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_fahuosb));
+				ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_fahuosb));
 			}
 			@Override
 			public void onFinished() {
@@ -343,10 +343,10 @@ public class BossBillFragment extends BaseFragment{
 					}else if(!TextUtils.isEmpty(resultMessage)){
 						ToastUtils.showShort(mActivity, resultMessage);
 					}else{
-						ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_fahuosb));
+						ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_fahuosb));
 					}
 				}else{
-					ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_fahuosb));
+					ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_fahuosb));
 				}
 			}
 		});
@@ -396,7 +396,7 @@ public class BossBillFragment extends BaseFragment{
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_quxiaoddsb));
+				ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddsb));
 			}
 			@Override
 			public void onFinished() {
@@ -412,7 +412,7 @@ public class BossBillFragment extends BaseFragment{
 	        		if(!TextUtils.isEmpty(errorMsg)){
 	        			ToastUtils.showShort(mActivity, errorMsg);
 	        		}else{
-	        			ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_quxiaoddsb));
+	        			ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddsb));
 	        		}
 				}
 			}
