@@ -199,7 +199,7 @@ public class BossBuyFragment extends BaseFragment {
                 public void onError(Throwable arg0, boolean arg1) {
                     ptrg_base.setVisibility(View.GONE);
                     view_base_netmessage.setVisibility(View.VISIBLE);
-                    view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+                    view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public class BossBuyFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorMsg)) {
                         view_base_netmessage.showNetError(errorMsg);
                     }else{
-                        view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+                        view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
                     }
                 }
                 }
@@ -343,7 +343,7 @@ public class BossBuyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_shouhuosb));
+                ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_shouhuosb));
             }
 
             @Override
@@ -361,7 +361,7 @@ public class BossBuyFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(mActivity, errorMsg);
                     }else{
-                        ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_shouhuosb));
+                        ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_shouhuosb));
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class BossBuyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_quxiaoddsb));
+                ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddsb));
             }
 
             @Override
@@ -457,7 +457,7 @@ public class BossBuyFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showShort(mActivity, errorMsg);
                     }else{
-                        ToastUtils.showShort(mActivity, getResources().getString(R.string.msc_quxiaoddsb));
+                        ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.msc_quxiaoddsb));
                     }
                 }
             }

@@ -134,6 +134,18 @@ public class OrderTest {
 	}
 
 	@Test
+	public void purchaseListLeftBeforeItsLoadFailsShowsTheFailure() {
+		View message;
+		synchronized (backend) { // the backend answers nothing until the list is left, then fails
+			org.robolectric.android.controller.ActivityController<MStoreBossBuyUI> list = Robolectric.buildActivity(MStoreBossBuyUI.class).setup();
+			message = list.get().findViewById(R.id.view_base_netmessage);
+			list.pause().stop().destroy();
+			backend.stop();
+		}
+		assertTrue(TestApp.runUntil(() -> TestApp.byText(message, "获取数据失败") != null));
+	}
+
+	@Test
 	public void refundRequestedPurchaseShowsItsStatusAfterThePayTime() throws Exception {
 		backend.load("{\"purchase\":[{\"orderId\":\"P9\",\"bossUserId\":\"boss01\",\"payMethod\":1,\"branchSettlementStatus\":4,\"branchOrderStatus\":0,"
 				+ "\"periods\":1800,\"orderDate\":\"2024-01-01 10:00:00\",\"productName\":\"专业剪发梳\",\"productList\":[{\"productName\":\"专业剪发梳\",\"productAmount\":1}]}]}");
