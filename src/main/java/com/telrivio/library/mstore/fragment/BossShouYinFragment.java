@@ -237,7 +237,7 @@ public class BossShouYinFragment extends BaseFragment {
 				public void onError(Throwable arg0, boolean arg1) {
 					ptrg_base.setVisibility(View.GONE);
 					view_base_netmessage.setVisibility(View.VISIBLE);
-					view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+					view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
 				}
 
 				@Override
@@ -261,7 +261,7 @@ public class BossShouYinFragment extends BaseFragment {
 						if(pageNo == 0){
 							bsyList.clear();
 						} else if(bl.size()<1){
-							ToastUtils.showShort(mActivity, getResources().getString(R.string.data_nomore));
+							ToastUtils.showShort(mActivity, mActivity.getResources().getString(R.string.data_nomore));
 						}
 						bsyList.addAll(bl);
 						bsyAdapter.updateList(bsyList);
@@ -271,7 +271,7 @@ public class BossShouYinFragment extends BaseFragment {
 					}else{
 						ptrg_base.setVisibility(View.GONE);
 						view_base_netmessage.setVisibility(View.VISIBLE);
-						view_base_netmessage.showNetError(getResources().getString(R.string.data_error));
+						view_base_netmessage.showNetError(mActivity.getResources().getString(R.string.data_error));
 					}
 				}
 			});
@@ -287,7 +287,7 @@ public class BossShouYinFragment extends BaseFragment {
 		if(bsyList.size()<1){
 			ptrg_base.setVisibility(View.GONE);
 			view_base_netmessage.setVisibility(View.VISIBLE);
-			view_base_netmessage.showEmpty(getResources().getString(R.string.msc_nokehufuwu));
+			view_base_netmessage.showEmpty(mActivity.getResources().getString(R.string.msc_nokehufuwu));
 		}else{
 			ptrg_base.setVisibility(View.VISIBLE);
 			view_base_netmessage.setVisibility(View.GONE);

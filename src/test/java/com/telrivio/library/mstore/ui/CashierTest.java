@@ -140,6 +140,17 @@ public class CashierTest {
 		assertTrue(TestApp.runUntil(() -> backend.first("appointment", "userTelephone", "19912345678") != null));
 	}
 
+	@Test
+	public void emptyCashierListLeftBeforeItLoadsStaysQuiet() {
+		View message;
+		synchronized (backend) { // the answer waits until the list is left
+			ActivityController<BossShouYinUI> cashier = Robolectric.buildActivity(BossShouYinUI.class).setup();
+			message = cashier.get().findViewById(R.id.view_base_netmessage);
+			cashier.pause().stop().destroy();
+		}
+		assertTrue(TestApp.runUntil(() -> TestApp.byText(message, "暂无客户服务") != null));
+	}
+
 	private Activity pendingBill() throws Exception {
 		backend.load(BILL);
 		Activity cashier = Robolectric.buildActivity(BossShouYinUI.class).setup().get();
