@@ -58,6 +58,12 @@ public class MemberHomeTest {
 		return ((TextView) screen.findViewById(R.id.tv_allmember)).getText().toString();
 	}
 
+	/** A tap on the pie's ring straight below its centre (side 1) or above it (side -1). */
+	private static MotionEvent ringTap(Activity main, PieChartView pie, int side) {
+		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
+		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f + side * ring, 0);
+	}
+
 	@Test
 	public void memberTabCountsTheBranchsMembers() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -132,8 +138,7 @@ public class MemberHomeTest {
 
 		// The chart got its slices while it had never been laid out; a tap on the ring below its centre picks 男.
 		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
-		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
-		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f + ring, 0);
+		MotionEvent tap = ringTap(main, pie, 1);
 		assertTrue(TestApp.runUntil(() -> {
 			pie.dispatchTouchEvent(tap);
 			return "男人数2人".equals(total(main));
@@ -148,8 +153,7 @@ public class MemberHomeTest {
 		View filter = main.findViewById(R.id.tv_shaixuan); // disabled while the chart animates
 		assertTrue(TestApp.runUntil(filter::isEnabled));
 		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
-		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
-		pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f + ring, 0));
+		pie.dispatchTouchEvent(ringTap(main, pie, 1));
 		ShadowView shadow = Shadows.shadowOf(pie);
 		for (int i = 0; i < 1000 && !filter.isEnabled(); i++) {
 			shadow.clearWasInvalidated();
@@ -166,8 +170,7 @@ public class MemberHomeTest {
 		PieChartView pie = (PieChartView) main.findViewById(R.id.pcv_member);
 		pie.setShowItem(1); // 女, while the pie still grows in
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // both animations end
-		float ring = (main.getResources().getDimension(R.dimen.base_170) + main.getResources().getDimension(com.telrivio.library.R.dimen.base_76)) / 2;
-		pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f - ring, 0));
+		pie.dispatchTouchEvent(ringTap(main, pie, -1));
 		assertEquals("男人数2人", total(main)); // the ring's top is 男 once 女 has turned to the bottom
 	}
 }

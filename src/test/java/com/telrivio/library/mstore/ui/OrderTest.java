@@ -121,27 +121,26 @@ public class OrderTest {
 		assertTrue(TestApp.runUntil(() -> TestApp.byText(message, "暂无数据") != null));
 	}
 
-	@Test
-	public void bossOrderListLeftBeforeItsLoadFailsShowsTheFailure() {
-		View message;
-		synchronized (backend) { // the backend answers nothing until the list is left, then fails
-			org.robolectric.android.controller.ActivityController<MStoreBossStorageUI> list = Robolectric.buildActivity(MStoreBossStorageUI.class).setup();
-			message = list.get().findViewById(R.id.view_base_netmessage);
+	/** Opens the list screen, leaves it while the backend answers nothing, then lets the load fail. */
+	private View messageOfListLeftBeforeItsLoadFails(Class<? extends Activity> screen) {
+		synchronized (backend) {
+			org.robolectric.android.controller.ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
+			View message = list.get().findViewById(R.id.view_base_netmessage);
 			list.pause().stop().destroy();
 			backend.stop();
+			return message;
 		}
+	}
+
+	@Test
+	public void bossOrderListLeftBeforeItsLoadFailsShowsTheFailure() {
+		View message = messageOfListLeftBeforeItsLoadFails(MStoreBossStorageUI.class);
 		assertTrue(TestApp.runUntil(() -> TestApp.byText(message, "获取数据失败") != null));
 	}
 
 	@Test
 	public void purchaseListLeftBeforeItsLoadFailsShowsTheFailure() {
-		View message;
-		synchronized (backend) { // the backend answers nothing until the list is left, then fails
-			org.robolectric.android.controller.ActivityController<MStoreBossBuyUI> list = Robolectric.buildActivity(MStoreBossBuyUI.class).setup();
-			message = list.get().findViewById(R.id.view_base_netmessage);
-			list.pause().stop().destroy();
-			backend.stop();
-		}
+		View message = messageOfListLeftBeforeItsLoadFails(MStoreBossBuyUI.class);
 		assertTrue(TestApp.runUntil(() -> TestApp.byText(message, "获取数据失败") != null));
 	}
 
